@@ -1,0 +1,897 @@
+package com.welrelor.lyrical.videomaker.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.welrelor.lyrical.ly.R;
+import com.welrelor.lyrical.videomaker.Model.EffectClass;
+import com.welrelor.lyrical.videomaker.Service.ResponseData;
+import com.welrelor.lyrical.videomaker.Service.VideoStatusService;
+import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.res.dimen.AppDirs;
+import app.res.dimen.ApiCall;
+import app.res.dimen.ApiCallback;
+import common.ApiClient;
+import app.res.dimen.ApiResponse;
+import app.res.dimen.AppState;
+import common.BaseActivity;
+import common.ClickCounter;
+import app.res.dimen.DownloadRequest;
+import common.GlideOptions;
+import app.res.dimen.HttpClientFactory;
+import app.res.dimen.HttpRequestBuilder;
+import common.IntentKeys;
+import app.res.dimen.NetworkMonitor;
+import app.res.dimen.NetworkStateListener;
+import common.NetworkUtils;
+import common.ZipUtils;
+
+public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implements NetworkStateListener {
+    public List<EffectClass> effects = new ArrayList<>();
+    public NativeAdLayout adLayout;
+    EffectAdapter adapter;
+    boolean hasEffects;
+    boolean loading = false;
+    ImageView backButton;
+    ImageView categoryImage;
+    TextView categoryText;
+    LinearLayout progressContainer;
+    RecyclerView recyclerView;
+    RelativeLayout noInternetLayout;
+
+    UnifiedNativeAdView admobAdView;
+    private GridLayoutManager gridLayoutManager;
+    private NativeAd facebookAd;
+    private UnifiedNativeAd admobAd;
+    private SwipeRefreshLayout swipeRefresh;
+    private ImageView loadingImage;
+    NetworkMonitor networkMonitor;
+
+    public ParticlelyCategoryWiseActivityHasTag() {
+        SortOrder.HOT.getValue();
+    }
+
+    private void initViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.rv_frame_list);
+        progressContainer = (LinearLayout) findViewById(R.id.lv_progress_container);
+        loadingImage = (ImageView) findViewById(R.id.loadingImg);
+        noInternetLayout = findViewById(R.id.rv_no_internet);
+        backButton = findViewById(R.id.imgBack);
+    }
+
+    @Override
+    public void onNetworkChanged(boolean isConnected) {
+        if (isConnected) {
+            if (adapter != null && adapter.getItemCount() == 0) {
+                loadEffects(AppState.DEFAULT_TAG);
+                Collections.shuffle(effects);
+            }
+        } else {
+            showProgress();
+        }
+    }
+
+    void hideProgress() {
+        progressContainer.setVisibility(View.GONE);
+    }
+
+    void loadEffects(String tag_name) {
+        if (AppDirs.hasInternet(this)) {
+            if (loading) {
+                return;
+            }
+            showProgress();
+            loading = true;
+            ApiCall<ResponseData<List<EffectClass>>> effectsList =
+                    ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(tag_name);
+            effectsList.enqueue(new ApiCallback<ResponseData<List<EffectClass>>>() {
+                @Override
+                public void onFailure(ApiCall<ResponseData<List<EffectClass>>> call, Throwable t) {
+                    loading = false;
+                    Log.d("TAG", "ResponseData = " + t.toString());
+                }
+
+                @Override
+                public void onResponse(ApiCall<ResponseData<List<EffectClass>>> call,
+                                       ApiResponse<ResponseData<List<EffectClass>>> response) {
+                    try {
+                        hideProgress();
+                        loading = false;
+                        if (response.isSuccessful()) {
+                            if (recyclerView.getVisibility() == View.GONE) {
+                                noInternetLayout.setVisibility(View.GONE);
+                            }
+                            boolean hasEffects = !response.body().getData().isEmpty();
+                            ParticlelyCategoryWiseActivityHasTag.this.hasEffects = hasEffects;
+                            effects = response.body().getData();
+                            if (hasEffects) {
+                                Collections.shuffle(effects);
+                                adapter.setEffects(effects);
+                            } else {
+                                Collections.shuffle(effects);
+                                adapter.addEffects(effects);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return;
+        }
+        recyclerView.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.GONE);
+        final Dialog dialog = new Dialog(this, R.style.ios_sheet_style);
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.dialog_nointernet_new);
+        dialog.setCancelable(false);
+        ((LinearLayout) dialog.findViewById(R.id.dialog_ll)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                loadEffects(AppState.DEFAULT_TAG);
+            }
+        });
+        dialog.show();
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                if (i != 4) {
+                    return false;
+                }
+                dialog.dismiss();
+                onBackPressed();
+                return true;
+            }
+        });
+    }
+
+    void showProgress() {
+        recyclerView.setVisibility(View.GONE);
+        progressContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_wise);
+        categoryImage = (ImageView) findViewById(R.id.catImg);
+        categoryText = (TextView) findViewById(R.id.catTxt);
+        ((RequestBuilder) Glide.with(this)
+                .load(AppState.CATEGORY_IMAGE_URL)
+                .a(GlideOptions.DEFAULT_OPTIONS))
+                .into(categoryImage);
+        categoryText.setText(AppState.CATEGORY_TITLE);
+        initViews();
+        recyclerView.setVisibility(View.GONE);
+        Glide.with(this).load(Integer.valueOf(R.raw.loading)).into(loadingImage);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setColorSchemeResources(R.color.notification_color);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Collections.shuffle(ParticlelyCategoryWiseActivityHasTag.this.effects);
+                ParticlelyCategoryWiseActivityHasTag.this.setupRecyclerView();
+                ParticlelyCategoryWiseActivityHasTag.this.recyclerView.setVisibility(View.GONE);
+                ParticlelyCategoryWiseActivityHasTag.this.swipeRefresh.setRefreshing(false);
+            }
+        });
+
+        // Back Button Listener
+        backButton.setOnClickListener(view -> {
+            onBackPressed();
+        });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setupRecyclerView();
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+    void setupRecyclerView() {
+        gridLayoutManager = new GridLayoutManager(this, 8);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+
+            // every fifth cell is an ad spanning the whole row
+            @Override
+            public int getSpanSize(int i) {
+                if (i % 5 == 4) {
+                    return 8;
+                }
+                return 4;
+            }
+        });
+        recyclerView.setLayoutManager(gridLayoutManager);
+        adapter = new EffectAdapter(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public enum SortOrder {
+        NEWEST(3),
+        HOT(2),
+        RANDOM(1),
+        OLDEST(4);
+
+        int value;
+
+        SortOrder(int i) {
+            this.value = i;
+        }
+
+        public int getValue() {
+            return this.value;
+        }
+    }
+
+    public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        Context context;
+        EffectClass selectedEffect;
+        EffectClass downloadingEffect;
+        int taskId;
+        DownloadRequest downloader;
+        RoundedHorizontalProgressBar progressBar;
+        TextView progressText;
+        String outputPath;
+        Dialog progressDialog;
+        boolean downloadActive = true;
+        String folderName = "";
+        private int viewTypeAd = 1;
+        private int viewTypeItem = 0;
+        private List<EffectClass> items = new ArrayList<>();
+        private List<EffectClass> displayedItems = new ArrayList<>();
+
+        public EffectAdapter(Context context) {
+            BaseActivity.Mode mode = BaseActivity.Mode.NONE;
+            this.context = context;
+        }
+
+        private int computeHeight(int width, int height) {
+            if (width == 540) {
+                return (height * 16) / 9;
+            }
+            return (height * 9) / 16;
+        }
+
+        private void populateAdmobAd(UnifiedNativeAd nativeAd, FrameLayout frameLayout) {
+            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(ParticlelyCategoryWiseActivityHasTag.this)
+                    .inflate(R.layout.google_native_ad_container, null)
+                    .findViewById(R.id.native_ad_container);
+            admobAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, unifiedNativeAdView);
+            frameLayout.removeAllViews();
+            frameLayout.addView(admobAdView);
+            admobAdView.setMediaView((MediaView) admobAdView.findViewById(R.id.ad_media));
+            admobAdView.setHeadlineView(admobAdView.findViewById(R.id.ad_headline));
+            admobAdView.setBodyView(admobAdView.findViewById(R.id.ad_body));
+            admobAdView.setCallToActionView(admobAdView.findViewById(R.id.ad_call_to_action));
+            admobAdView.setIconView(admobAdView.findViewById(R.id.ad_app_icon));
+            admobAdView.setPriceView(admobAdView.findViewById(R.id.ad_price));
+            admobAdView.setStarRatingView(admobAdView.findViewById(R.id.ad_stars));
+            admobAdView.setStoreView(admobAdView.findViewById(R.id.ad_store));
+            admobAdView.setAdvertiserView(admobAdView.findViewById(R.id.ad_advertiser));
+            ((TextView) admobAdView.getHeadlineView()).setText(nativeAd.e());
+            if (nativeAd.c() == null) {
+                admobAdView.getBodyView().setVisibility(View.INVISIBLE);
+            } else {
+                admobAdView.getBodyView().setVisibility(View.VISIBLE);
+                ((TextView) admobAdView.getBodyView()).setText(nativeAd.c());
+            }
+            if (nativeAd.d() == null) {
+                admobAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+            } else {
+                admobAdView.getCallToActionView().setVisibility(View.VISIBLE);
+                ((Button) admobAdView.getCallToActionView()).setText(nativeAd.d());
+            }
+            if (nativeAd.f() == null) {
+                admobAdView.getIconView().setVisibility(View.GONE);
+            } else {
+                ((ImageView) admobAdView.getIconView()).setImageDrawable(nativeAd.f().a());
+                admobAdView.getIconView().setVisibility(View.VISIBLE);
+            }
+            if (nativeAd.h() == null) {
+                admobAdView.getPriceView().setVisibility(View.INVISIBLE);
+            } else {
+                admobAdView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView) admobAdView.getPriceView()).setText(nativeAd.h());
+            }
+            if (nativeAd.j() == null) {
+                admobAdView.getStoreView().setVisibility(View.INVISIBLE);
+            } else {
+                admobAdView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView) admobAdView.getStoreView()).setText(nativeAd.j());
+            }
+            if (nativeAd.i() == null) {
+                admobAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar) admobAdView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                admobAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+            if (nativeAd.b() == null) {
+                admobAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+            } else {
+                ((TextView) admobAdView.getAdvertiserView()).setText(nativeAd.b());
+                admobAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+            }
+            admobAdView.setNativeAd(nativeAd);
+            VideoController videoController = nativeAd.k();
+            if (videoController.a()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+
+                });
+            }
+        }
+
+        @SuppressLint({"Range"})
+        private boolean hasStoragePermission() {
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public void populateFacebookAd(NativeAd nativeAd, RelativeLayout relativeLayout) {
+            try {
+                nativeAd.unregisterView();
+                NativeAdLayout adView = (NativeAdLayout) LayoutInflater.from(ParticlelyCategoryWiseActivityHasTag.this)
+                        .inflate(R.layout.facebook_native_ad_container, null)
+                        .findViewById(R.id.native_ad_container);
+                LinearLayout inflate = (LinearLayout) LayoutInflater.from(ParticlelyCategoryWiseActivityHasTag.this)
+                        .inflate(R.layout.facebook_native, adView, false);
+                relativeLayout.removeAllViews();
+                relativeLayout.addView(inflate);
+                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
+                AdOptionsView adOptionsView = new AdOptionsView(ParticlelyCategoryWiseActivityHasTag.this, nativeAd, adView);
+                linearLayout.removeAllViews();
+                linearLayout.addView(adOptionsView, 0);
+                AdIconView itemView = (AdIconView) inflate.findViewById(R.id.native_ad_icon);
+                TextView textView = (TextView) inflate.findViewById(R.id.native_ad_title);
+                com.facebook.ads.MediaView itemView2 = (com.facebook.ads.MediaView) inflate.findViewById(R.id.native_ad_media);
+                TextView textView2 = (TextView) inflate.findViewById(R.id.native_ad_social_context);
+                TextView textView3 = (TextView) inflate.findViewById(R.id.native_ad_body);
+                TextView textView4 = (TextView) inflate.findViewById(R.id.native_ad_sponsored_label);
+                Button button = (Button) inflate.findViewById(R.id.native_ad_call_to_action);
+                textView.setText(nativeAd.getAdvertiserName());
+                textView3.setText(nativeAd.getAdBodyText());
+                textView2.setText(nativeAd.getAdSocialContext());
+                button.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                button.setText(nativeAd.getAdCallToAction());
+                textView4.setText(nativeAd.getSponsoredTranslation());
+                ArrayList<View> arrayList = new ArrayList<>();
+                arrayList.add(textView);
+                arrayList.add(button);
+                nativeAd.registerViewForInteraction(inflate, itemView2, itemView, arrayList);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void addEffects(List<EffectClass> effectClasss) {
+            items.addAll(effectClasss);
+            displayedItems.clear();
+            displayedItems.addAll(items);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            if (i % 5 == 4) {
+                return viewTypeAd;
+            }
+            return viewTypeItem;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            RecyclerView.ViewHolder onCreateViewHolder = null;
+            if (i == viewTypeItem) {
+                onCreateViewHolder = new EffectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_home_video_list, viewGroup, false));
+            } else if (i == viewTypeAd) {
+                onCreateViewHolder = new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_recyclerview_ad, viewGroup, false));
+            }
+            return onCreateViewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int viweType = getItemViewType(position);
+            if (viweType == viewTypeItem) {
+                EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                int i3 = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) context, 16.0F);
+                ViewGroup.LayoutParams layoutParams = effectViewHolder.thumbImage.getLayoutParams();
+                selectedEffect = items.get(position);
+                ((Activity) context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
+                selectedEffect.getVideo_url();
+                layoutParams.height = computeHeight(selectedEffect.getWidth(), i3);
+                effectViewHolder.thumbImage.setLayoutParams(layoutParams);
+                selectedEffect.getWidth();
+                ((RequestBuilder) Glide.with(context).load(selectedEffect.getImage_url())
+                        .a(GlideOptions.DEFAULT_OPTIONS))
+                        .into(effectViewHolder.thumbImage);
+                effectViewHolder.nameText.setText(selectedEffect.getName());
+                effectViewHolder.noImageText.setText(Integer.toString(selectedEffect.getNo_of_image()));
+                effectViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View view) {
+                        ClickCounter.count++;
+                        if (ClickCounter.count == 2) {
+                            ClickCounter.count = 0;
+                            GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyCategoryWiseActivityHasTag.this, new GoogleAdHelper.AdCloseCallback() {
+                                @Override
+                                public void onAdDismissed() {
+                                    ((ParticlelyCategoryWiseActivityHasTag) context).previewEffect(EffectAdapter.this.items.get(position), "");
+                                }
+                            });
+
+                        } else {
+                            ((ParticlelyCategoryWiseActivityHasTag) context).previewEffect(EffectAdapter.this.items.get(position), "");
+                        }
+                    }
+                });
+                int i4 = position % 5;
+
+                if (i4 == 0) {
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg);
+                } else if (i4 == 1) {
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg2);
+                } else if (i4 == 2) {
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg3);
+                } else if (i4 == 3) {
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg4);
+                } else if (i4 == 4) {
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg5);
+                }
+
+                effectViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        selectedEffect = items.get(position);
+                        downloadingEffect = items.get(position);
+                        prepareDownloadDialog();
+
+                        OutputFileTask outputFileTask = new OutputFileTask();
+                        outputFileTask.execute(new Void[0]);
+
+                        checkPermissionAndPlay();
+                    }
+
+                });
+            } else if (viweType == viewTypeAd) {
+                final AdViewHolder adViewHolder = (AdViewHolder) holder;
+                if (ThemeResources.enabledFlag) {
+                    ThemeResources.enabledFlag = false;
+                    try {
+                        facebookAd = new NativeAd(ParticlelyCategoryWiseActivityHasTag.this, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
+                        facebookAd.setAdListener(new NativeAdListener() {
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+                                adViewHolder.labelLayout.setVisibility(View.GONE);
+                                adViewHolder.adContainer.setVisibility(View.VISIBLE);
+                                adViewHolder.adPlaceholder.setVisibility(View.GONE);
+                                adViewHolder.mutedCheckBox.setVisibility(View.GONE);
+                                if (facebookAd != null && facebookAd == ad) {
+                                    populateFacebookAd(ParticlelyCategoryWiseActivityHasTag.this.facebookAd, adViewHolder.adContainer);
+                                }
+
+                            }
+
+                            @Override
+                            public void onError(Ad ad, AdError adError) {
+                                adViewHolder.mutedCheckBox.setVisibility(View.GONE);
+                                adViewHolder.labelLayout.setVisibility(View.VISIBLE);
+                                adViewHolder.adPlaceholder.setVisibility(View.GONE);
+                                adViewHolder.adContainer.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onMediaDownloaded(Ad ad) {
+
+                            }
+                        });
+                        facebookAd.loadAd();
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                ThemeResources.enabledFlag = true;
+                AdLoader.Builder ainBuilder = new AdLoader.Builder(ParticlelyCategoryWiseActivityHasTag.this, "ca-app-pub-0000000000000000/0000000000");
+                ainBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                    @Override
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                        if (ThemeResources.enabledFlag) {
+                            if (admobAd != null) {
+                                admobAd.a();
+                            }
+                            adViewHolder.mutedCheckBox.setVisibility(View.VISIBLE);
+                            admobAd = nativeAd;
+                            adViewHolder.labelLayout.setVisibility(View.GONE);
+                            adViewHolder.adContainer.setVisibility(View.GONE);
+                            adViewHolder.adPlaceholder.setVisibility(View.VISIBLE);
+                            populateAdmobAd(nativeAd, adViewHolder.adPlaceholder);
+                        }
+                    }
+                });
+                VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                videoOptionsBuilder.a(adViewHolder.mutedCheckBox.isChecked());
+                VideoOptions videoOptions = videoOptionsBuilder.build();
+                NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
+                nativeAdOptionsBuilder.setVideoOptions(videoOptions);
+                ainBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
+                ainBuilder.withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        adViewHolder.mutedCheckBox.setVisibility(View.GONE);
+                        adViewHolder.labelLayout.setVisibility(View.VISIBLE);
+                        adViewHolder.adPlaceholder.setVisibility(View.GONE);
+                        adViewHolder.adContainer.setVisibility(View.GONE);
+                    }
+                }).build().loadAd(new AdRequest.Builder().build());
+            }
+        }
+
+        public void setEffects(List<EffectClass> list) {
+            items = list;
+            this.displayedItems.clear();
+            this.displayedItems.addAll(items);
+            notifyDataSetChanged();
+        }
+
+        public void startDownload() {
+            ApiCall<ResponseData> clickCount =
+                    ApiClient.getInstance().create(VideoStatusService.class).videoCount(this.selectedEffect.getId());
+            clickCount.enqueue(new ApiCallback<ResponseData>() {
+                @Override
+                public void onResponse(ApiCall<ResponseData> call, ApiResponse<ResponseData> response) {
+
+                }
+
+                @Override
+                public void onFailure(ApiCall<ResponseData> call, Throwable t) {
+                    Log.e("spideronerror: ", t.getMessage());
+                }
+            });
+            if (new File(AppDirs.getEffectsDir((Activity) this.context) + this.folderName).exists()) {
+                openEffect(this.selectedEffect);
+                return;
+            }
+            this.progressDialog.show();
+            new DownloadTask(this.selectedEffect.getAsset_url(), AppDirs.getTempDir((Activity) this.context) + this.folderName, this.progressText, this.selectedEffect.getAssets_size(), this.progressBar, this.progressDialog).execute(new String[0]);
+        }
+
+        void checkPermissionAndPlay() {
+            if (hasStoragePermission()) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
+                    startDownload();
+                    return;
+                }
+                final Dialog dialog1 = new Dialog(context, R.style.ios_sheet_style);
+                dialog1.requestWindowFeature(1);
+                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog1.setContentView(R.layout.dialog_nointernet_new);
+                LinearLayout parent = (LinearLayout) dialog1.findViewById(R.id.dialog_ll);
+                parent.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        dialog1.dismiss();
+                        checkPermissionAndPlay();
+                    }
+                });
+                dialog1.show();
+                return;
+            }
+            Toast.makeText(this.context, this.context.getString(R.string.no_permission_text), Toast.LENGTH_SHORT).show();
+        }
+
+        public void prepareDownloadDialog() {
+            if (this.selectedEffect != null) {
+                DownloadRequest.Builder builder = new DownloadRequest.Builder();
+                builder.setContext(this.context);
+                builder.setHttpClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
+                builder.setThreads(3);
+                this.downloader = builder.build();
+                this.progressDialog = new Dialog(this.context, R.style.ios_sheet_style);
+                this.progressDialog.requestWindowFeature(1);
+                this.progressDialog.setContentView(R.layout.download_dialog_neww);
+                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.progressDialog.setCanceledOnTouchOutside(false);
+                this.progressDialog.setCancelable(false);
+                this.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        EffectAdapter.this.downloader.cancel(EffectAdapter.this.taskId);
+                    }
+                });
+                TextView textView = (TextView) this.progressDialog.findViewById(R.id.tv_effect_name);
+                this.progressBar = (RoundedHorizontalProgressBar) this.progressDialog.findViewById(R.id.rh_progress_bar);
+                this.progressText = (TextView) this.progressDialog.findViewById(R.id.download_progress);
+                textView.setText(this.downloadingEffect.getName());
+                this.progressText = (TextView) this.progressDialog.findViewById(R.id.download_progress);
+                this.progressDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View view) {
+                        EffectAdapter.this.downloadActive = false;
+                        EffectAdapter.this.progressDialog.cancel();
+                    }
+                });
+            }
+        }
+
+        @SuppressLint("StaticFieldLeak")
+        class DownloadTask extends AsyncTask<String, String, String> {
+
+            String filePath;
+            String fileUrl;
+            TextView percentText;
+            int totalSize;
+            RoundedHorizontalProgressBar progressBar;
+            Dialog dialog;
+
+            DownloadTask(String fileUrl, String filePath, TextView textView, int totalSize, RoundedHorizontalProgressBar roundedHorizontalProgressBar, Dialog dialog) {
+                this.filePath = filePath;
+                this.fileUrl = fileUrl;
+                this.percentText = textView;
+                this.totalSize = totalSize;
+                this.progressBar = roundedHorizontalProgressBar;
+                this.dialog = dialog;
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+                try {
+                    URL url = new URL(this.fileUrl);
+                    URLConnection openConnection = url.openConnection();
+                    openConnection.connect();
+                    openConnection.getContentLength();
+                    InputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
+                    OutputStream fileOutputStream = new FileOutputStream(this.filePath);
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
+                    while (true) {
+                        int read = bufferedInputStream.read(buffer);
+                        if (read == -1 || !EffectAdapter.this.downloadActive) {
+                            break;
+                        }
+                        total += (long) read;
+                        publishProgress(new String[]{"" + (int) ((100L * total) / this.totalSize)});
+                        fileOutputStream.write(buffer, 0, read);
+                    }
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    bufferedInputStream.close();
+                    return null;
+                } catch (Exception e) {
+                    Log.e("Error: ", e.getMessage());
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+
+                if (!new File(this.filePath).exists() || !EffectAdapter.this.downloadActive) {
+                    if (new File(this.filePath).exists()) {
+                        EffectAdapter.this.downloadActive = true;
+                        this.progressBar.setProgress(0);
+                        this.percentText.setText("0 %");
+                        new File(this.filePath).delete();
+                        this.dialog.dismiss();
+                    }
+                } else {
+                    try {
+                        ZipUtils.unzip(this.filePath, AppDirs.getEffectsDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName + File.separator);
+                        Log.d("DELETED ", " " + new File(this.filePath).delete());
+                        if (!NetworkChecker.getInstance().isNetworkConnected(ParticlelyCategoryWiseActivityHasTag.this)) {
+                            openEffect(selectedEffect);
+                        } else if (ThemeResources.enabledFlag) {
+                            GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyCategoryWiseActivityHasTag.this, new GoogleAdHelper.AdCloseCallback() {
+                                @Override
+                                public void onAdDismissed() {
+                                    ThemeResources.enabledFlag = false;
+                                    ParticlelyCategoryWiseActivityHasTag.this.openEffect(EffectAdapter.this.selectedEffect);
+                                }
+                            });
+                        } else {
+                            FacebookAdHelper.getInstance().showAdWithLoader(ParticlelyCategoryWiseActivityHasTag.this, new FacebookAdHelper.InterstitialCloseCallback() {
+                                @Override
+                                public void onAdClosed() {
+                                    ThemeResources.enabledFlag = true;
+                                    ParticlelyCategoryWiseActivityHasTag.this.openEffect(EffectAdapter.this.selectedEffect);
+                                }
+                            });
+                        }
+                        this.dialog.dismiss();
+                    } catch (Error e) {
+                        Log.e("IOEXCEPTION: ", e.toString());
+                    }
+                }
+            }
+
+            @Override
+            protected void onProgressUpdate(String... values) {
+                try {
+                    if (Integer.parseInt(values[0]) <= 100) {
+                        this.progressBar.setProgress(Integer.parseInt(values[0]));
+                        this.percentText.setText(Integer.parseInt(values[0]) + "%");
+                    } else {
+                        this.progressBar.setProgress(100);
+                        this.percentText.setText("100%");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                StringBuilder sb = new StringBuilder();
+                sb.append("===>>>>");
+                sb.append(Integer.parseInt(values[0]));
+                Log.d("Downloading Progress", sb.toString());
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+        }
+
+        class EffectViewHolder extends RecyclerView.ViewHolder {
+            ImageView thumbImage;
+            TextView nameText;
+            ImageView downloadButton;
+            RelativeLayout background;
+            TextView noImageText;
+            ImageView loadingImage;
+
+            EffectViewHolder(View view) {
+                super(view);
+                thumbImage = (ImageView) view.findViewById(R.id.iv_theme_image);
+                downloadButton = (ImageView) view.findViewById(R.id.downloadvid);
+                loadingImage = (ImageView) view.findViewById(R.id.loadingImg);
+                Glide.with(EffectAdapter.this.context).load(Integer.valueOf(R.raw.loading)).into(loadingImage);
+                nameText = (TextView) view.findViewById(R.id.tv_theme_name);
+                background = (RelativeLayout) view.findViewById(R.id.bgmian);
+                noImageText = (TextView) view.findViewById(R.id.no_image);
+            }
+        }
+
+        private class OutputFileTask extends AsyncTask<Void, Void, Void> {
+            OutputFileTask() {
+            }
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                if (EffectAdapter.this.downloadingEffect != null) {
+                    EffectAdapter effectAdapter = EffectAdapter.this;
+                    effectAdapter.folderName = AppDirs.getFolderName(effectAdapter.downloadingEffect.getAsset_url());
+                    File file = new File(AppDirs.getEffectsDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName);
+                    if (file.exists()) {
+                        File[] listFiles = file.listFiles();
+                        int length = listFiles.length;
+                        int i = 0;
+                        while (true) {
+                            if (i >= length) {
+                                break;
+                            }
+                            File file2 = listFiles[i];
+                            if (file2.getName().equals("output.mp4")) {
+                                EffectAdapter.this.outputPath = file2.getAbsolutePath();
+                                break;
+                            }
+                            i++;
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+            }
+
+        }
+
+        public class AdViewHolder extends RecyclerView.ViewHolder {
+            private FrameLayout adPlaceholder;
+            private CheckBox mutedCheckBox;
+
+            public RelativeLayout labelLayout;
+            public Button rateButton;
+            public RelativeLayout adContainer;
+
+            AdViewHolder(View view) {
+                super(view);
+                labelLayout = (RelativeLayout) view.findViewById(R.id.tvLabel);
+                adContainer = (RelativeLayout) view.findViewById(R.id.rlAdvertisement);
+                rateButton = (Button) view.findViewById(R.id.rateapp);
+                mutedCheckBox = (CheckBox) view.findViewById(R.id.cb_start_muted);
+                rateButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        ParticlelyCategoryWiseActivityHasTag.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(ParticlelyCategoryWiseActivityHasTag.this.getPackageName()).toString())));
+                    }
+                });
+                adLayout = (NativeAdLayout) view.findViewById(R.id.native_ad_container);
+                adPlaceholder = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+            }
+        }
+    }
+}
