@@ -44,23 +44,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.BaseActivity;
+import app.res.dimen.BaseActivity;
 import app.res.dimen.NetworkMonitor;
 import app.res.dimen.NetworkStateListener;
-import common.IntentKeys;
-import app.res.dimen.ApiCall;
+import app.res.dimen.IntentKeys;
+import retrofit2.Call;
 import app.res.dimen.AppDirs;
-import common.ApiClient;
-import app.res.dimen.ApiCallback;
-import common.ZipUtils;
-import common.ClickCounter;
-import common.GlideOptions;
+import app.res.dimen.ApiClient;
+import retrofit2.Callback;
+import app.res.dimen.ZipUtils;
+import app.res.dimen.ClickCounter;
+import app.res.dimen.GlideOptions;
 import app.res.dimen.HttpRequestBuilder;
 import app.res.dimen.DownloadRequest;
 import app.res.dimen.HttpClientFactory;
-import app.res.dimen.ApiResponse;
+import retrofit2.Response;
 import app.res.dimen.AppState;
-import common.NetworkUtils;
+import app.res.dimen.NetworkUtils;
 
 /**
  * Lists the effects of the category held in AppState. It reacts to connectivity changes, and it
@@ -144,15 +144,15 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             if (!isFetching) {
                 showProgress();
                 isFetching = true;
-                ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(getListFromCategory).enqueue(new ApiCallback<ResponseData<List<EffectClass>>>() {
+                ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(getListFromCategory).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseData<List<EffectClass>>> call, Throwable t) {
+                    public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
                         isFetching = false;
                         Log.d("TAG", "ResponseData = " + t.toString());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseData<List<EffectClass>>> call, ApiResponse<ResponseData<List<EffectClass>>> response) {
+                    public void onResponse(Call<ResponseData<List<EffectClass>>> call, Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             // The progress container is hidden only on a response. After onFailure
                             // the loading view stays up and the list stays gone.
@@ -433,13 +433,13 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         public void startDownload() {
             // The count call fires before either branch, so a count is sent even when the effect
             // is already on disk. Its response is ignored.
-            ApiClient.getInstance().create(VideoStatusService.class).videoCount(this.currentEffect.getId()).enqueue(new ApiCallback<ResponseData>() {
+            ApiClient.getInstance().create(VideoStatusService.class).videoCount(this.currentEffect.getId()).enqueue(new Callback<ResponseData>() {
                 @Override
-                public void onResponse(ApiCall<ResponseData> call, ApiResponse<ResponseData> response) {
+                public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ResponseData> call, Throwable t) {
+                public void onFailure(Call<ResponseData> call, Throwable t) {
                     Log.e("spideronerror: ", t.getMessage());
                 }
             });

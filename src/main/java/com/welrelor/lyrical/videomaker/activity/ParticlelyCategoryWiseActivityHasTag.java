@@ -67,22 +67,22 @@ import java.util.Collections;
 import java.util.List;
 
 import app.res.dimen.AppDirs;
-import app.res.dimen.ApiCall;
-import app.res.dimen.ApiCallback;
-import common.ApiClient;
-import app.res.dimen.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import app.res.dimen.ApiClient;
+import retrofit2.Response;
 import app.res.dimen.AppState;
-import common.BaseActivity;
-import common.ClickCounter;
+import app.res.dimen.BaseActivity;
+import app.res.dimen.ClickCounter;
 import app.res.dimen.DownloadRequest;
-import common.GlideOptions;
+import app.res.dimen.GlideOptions;
 import app.res.dimen.HttpClientFactory;
 import app.res.dimen.HttpRequestBuilder;
-import common.IntentKeys;
+import app.res.dimen.IntentKeys;
 import app.res.dimen.NetworkMonitor;
 import app.res.dimen.NetworkStateListener;
-import common.NetworkUtils;
-import common.ZipUtils;
+import app.res.dimen.NetworkUtils;
+import app.res.dimen.ZipUtils;
 
 public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implements NetworkStateListener {
     public List<EffectClass> effects = new ArrayList<>();
@@ -140,18 +140,18 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             }
             showProgress();
             loading = true;
-            ApiCall<ResponseData<List<EffectClass>>> effectsList =
+            Call<ResponseData<List<EffectClass>>> effectsList =
                     ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(tag_name);
-            effectsList.enqueue(new ApiCallback<ResponseData<List<EffectClass>>>() {
+            effectsList.enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                 @Override
-                public void onFailure(ApiCall<ResponseData<List<EffectClass>>> call, Throwable t) {
+                public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
                     loading = false;
                     Log.d("TAG", "ResponseData = " + t.toString());
                 }
 
                 @Override
-                public void onResponse(ApiCall<ResponseData<List<EffectClass>>> call,
-                                       ApiResponse<ResponseData<List<EffectClass>>> response) {
+                public void onResponse(Call<ResponseData<List<EffectClass>>> call,
+                                       Response<ResponseData<List<EffectClass>>> response) {
                     try {
                         hideProgress();
                         loading = false;
@@ -616,16 +616,16 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         }
 
         public void startDownload() {
-            ApiCall<ResponseData> clickCount =
+            Call<ResponseData> clickCount =
                     ApiClient.getInstance().create(VideoStatusService.class).videoCount(this.selectedEffect.getId());
-            clickCount.enqueue(new ApiCallback<ResponseData>() {
+            clickCount.enqueue(new Callback<ResponseData>() {
                 @Override
-                public void onResponse(ApiCall<ResponseData> call, ApiResponse<ResponseData> response) {
+                public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
 
                 }
 
                 @Override
-                public void onFailure(ApiCall<ResponseData> call, Throwable t) {
+                public void onFailure(Call<ResponseData> call, Throwable t) {
                     Log.e("spideronerror: ", t.getMessage());
                 }
             });

@@ -64,10 +64,10 @@ import app.res.dimen.BaseActivity;
 import app.res.dimen.NetworkMonitor;
 import app.res.dimen.NetworkStateListener;
 import app.res.dimen.IntentKeys;
-import app.res.dimen.ApiCall;
+import retrofit2.Call;
 import app.res.dimen.AppDirs;
 import app.res.dimen.ApiClient;
-import app.res.dimen.ApiCallback;
+import retrofit2.Callback;
 import app.res.dimen.ZipUtils;
 import app.res.dimen.GlideOptions;
 import app.res.dimen.HttpRequestBuilder;
@@ -75,7 +75,7 @@ import app.res.dimen.JsonParser;
 import app.res.dimen.DownloadRequest;
 import app.res.dimen.HttpClientFactory;
 import app.res.dimen.CategoryModel;
-import app.res.dimen.ApiResponse;
+import retrofit2.Response;
 import app.res.dimen.AppState;
 import app.res.dimen.NetworkUtils;
 
@@ -161,9 +161,9 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         loadingLayout.setVisibility(View.VISIBLE);
         ApiClient.getInstance().create(VideoStatusService.class)
                 .getVideoList("catname.json")
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         categoryList.clear();
                         rowsView.setVisibility(View.VISIBLE);
                         loadingLayout.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         loadingLayout.setVisibility(View.GONE);
                     }
                 });
@@ -209,9 +209,9 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 showProgress();
                 loadingEffects = true;
                 ApiClient.getInstance().create(VideoStatusService.class)
-                        .getEffectsList(categoryName).enqueue(new ApiCallback<ResponseData<List<EffectClass>>>() {
+                        .getEffectsList(categoryName).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     @Override
-                    public void onResponse(ApiCall<ResponseData<List<EffectClass>>> call, ApiResponse<ResponseData<List<EffectClass>>> response) {
+                    public void onResponse(Call<ResponseData<List<EffectClass>>> call, Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             hideProgress();
                             loadingEffects = false;
@@ -235,7 +235,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResponseData<List<EffectClass>>> call, Throwable t) {
+                    public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
                         loadingEffects = false;
                         Log.d("TAG", "ResponseData = " + t.toString());
                     }
@@ -586,14 +586,14 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             ApiClient.getInstance()
                     .create(VideoStatusService.class)
                     .videoCount(selectedEffect.getId())
-                    .enqueue(new ApiCallback<ResponseData>() {
+                    .enqueue(new Callback<ResponseData>() {
                         @Override
-                        public void onResponse(ApiCall<ResponseData> call, ApiResponse<ResponseData> response) {
+                        public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
 
                         }
 
                         @Override
-                        public void onFailure(ApiCall<ResponseData> call, Throwable t) {
+                        public void onFailure(Call<ResponseData> call, Throwable t) {
                             try {
                                 Log.e("spideronerror: ", t.getMessage());
                             } catch (Exception e) {

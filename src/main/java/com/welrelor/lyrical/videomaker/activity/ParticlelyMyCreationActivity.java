@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.res.dimen.AppDirs;
-import common.BaseActivity;
+import app.res.dimen.BaseActivity;
 import common.VideoAdapter;
 
 public class ParticlelyMyCreationActivity extends BaseActivity {

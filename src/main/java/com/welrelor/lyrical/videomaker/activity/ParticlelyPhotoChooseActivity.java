@@ -35,7 +35,7 @@ import com.welrelor.lyrical.videomaker.Model.SelectionData;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.BaseActivity;
+import app.res.dimen.BaseActivity;
 
 public class ParticlelyPhotoChooseActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 

@@ -32,11 +32,11 @@ import java.io.IOException;
 
 import app.res.dimen.StartupHelper;
 import app.res.dimen.PlaybackController;
-import common.BaseActivity;
+import app.res.dimen.BaseActivity;
 import app.res.dimen.PlaybackError;
 import app.res.dimen.Timeline;
 import app.res.dimen.PlayerFactory;
-import common.IntentKeys;
+import app.res.dimen.IntentKeys;
 import app.res.dimen.AppDirs;
 import app.res.dimen.Allocator;
 import app.res.dimen.ExtractorMediaSource;

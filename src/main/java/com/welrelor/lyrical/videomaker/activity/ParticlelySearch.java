@@ -49,23 +49,23 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseActivity;
+import app.res.dimen.BaseActivity;
 import app.res.dimen.NetworkMonitor;
 import app.res.dimen.NetworkStateListener;
-import common.IntentKeys;
-import app.res.dimen.ApiCall;
+import app.res.dimen.IntentKeys;
+import retrofit2.Call;
 import app.res.dimen.AppDirs;
-import common.ApiClient;
-import app.res.dimen.ApiCallback;
-import common.ZipUtils;
-import common.ClickCounter;
-import common.GlideOptions;
+import app.res.dimen.ApiClient;
+import retrofit2.Callback;
+import app.res.dimen.ZipUtils;
+import app.res.dimen.ClickCounter;
+import app.res.dimen.GlideOptions;
 import app.res.dimen.HttpRequestBuilder;
 import app.res.dimen.DownloadRequest;
 import app.res.dimen.HttpClientFactory;
-import app.res.dimen.ApiResponse;
+import retrofit2.Response;
 import app.res.dimen.AppState;
-import common.NetworkUtils;
+import app.res.dimen.NetworkUtils;
 
 public class ParticlelySearch extends BaseActivity implements NetworkStateListener {
     public List<EffectClass> effects = new ArrayList();
@@ -136,15 +136,15 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             if (!this.loading) {
                 showProgress();
                 this.loading = true;
-                ApiClient.getInstance().create(VideoStatusService.class).getEffectsList("Trending.json").enqueue(new ApiCallback<ResponseData<List<EffectClass>>>() {
+                ApiClient.getInstance().create(VideoStatusService.class).getEffectsList("Trending.json").enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseData<List<EffectClass>>> apiCall, Throwable th) {
+                    public void onFailure(Call<ResponseData<List<EffectClass>>> apiCall, Throwable th) {
                         ParticlelySearch.this.loading = false;
                         Log.d("TAG", "ResponseData = " + th.toString());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseData<List<EffectClass>>> apiCall, ApiResponse<ResponseData<List<EffectClass>>> apiResponse) {
+                    public void onResponse(Call<ResponseData<List<EffectClass>>> apiCall, Response<ResponseData<List<EffectClass>>> apiResponse) {
                         try {
                             ParticlelySearch.this.hideProgress();
                             ParticlelySearch.this.loading = false;
@@ -484,14 +484,14 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
         }
 
         public void startDownload() {
-            ApiClient.getInstance().create(VideoStatusService.class).videoCount(selectedEffect.getId()).enqueue(new ApiCallback<ResponseData>() {
+            ApiClient.getInstance().create(VideoStatusService.class).videoCount(selectedEffect.getId()).enqueue(new Callback<ResponseData>() {
                 @Override
-                public void onFailure(ApiCall<ResponseData> apiCall, Throwable th) {
+                public void onFailure(Call<ResponseData> apiCall, Throwable th) {
                     Log.e("spideronerror: ", th.getMessage());
                 }
 
                 @Override
-                public void onResponse(ApiCall<ResponseData> apiCall, ApiResponse<ResponseData> apiResponse) {
+                public void onResponse(Call<ResponseData> apiCall, Response<ResponseData> apiResponse) {
                 }
             });
             File file = new File(AppDirs.getExtractDir((Activity) context) + folderName);

@@ -78,7 +78,7 @@ import java.util.List;
 
 import app.res.dimen.ParcelUtils;
 import app.res.dimen.PlaybackController;
-import common.BaseActivity;
+import app.res.dimen.BaseActivity;
 import app.res.dimen.PlaybackError;
 import app.res.dimen.Timeline;
 import app.res.dimen.TextFileReader;

@@ -46,10 +46,10 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import app.res.dimen.ApiCall;
-import app.res.dimen.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.res.dimen.ApiClient;
-import app.res.dimen.ApiResponse;
+import retrofit2.Response;
 import app.res.dimen.AdaptiveTrackSelection;
 import app.res.dimen.Allocator;
 import app.res.dimen.AppDirs;
@@ -159,14 +159,14 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     }
 
     public void downloadEffectAsset() {
-        ApiClient.getInstance().create(VideoStatusService.class).videoCount(effect.getId()).enqueue(new ApiCallback<ResponseData>() {
+        ApiClient.getInstance().create(VideoStatusService.class).videoCount(effect.getId()).enqueue(new Callback<ResponseData>() {
             @Override
-            public void onFailure(ApiCall<ResponseData> ApiCall, Throwable th) {
+            public void onFailure(Call<ResponseData> ApiCall, Throwable th) {
                 Log.e("spideronerror: ", th.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseData> ApiCall, ApiResponse<ResponseData> response) {
+            public void onResponse(Call<ResponseData> ApiCall, Response<ResponseData> response) {
             }
         });
         // Playback is paused before opening or downloading so audio does not continue behind the

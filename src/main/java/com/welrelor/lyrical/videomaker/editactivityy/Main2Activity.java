@@ -76,14 +76,15 @@ import java.util.Date;
 import java.util.List;
 
 import app.res.dimen.ApiBuilder;
-import app.res.dimen.ApiCall;
-import app.res.dimen.ApiCallback;
+import app.res.dimen.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.res.dimen.ApiClientFactory;
-import app.res.dimen.ApiResponse;
+import retrofit2.Response;
 import app.res.dimen.BackgroundAdapter;
 import app.res.dimen.EditableStickerView;
 import app.res.dimen.EffectAdapter;
-import common.GlideOptions;
+import app.res.dimen.GlideOptions;
 import app.res.dimen.ImageTouchListener;
 import app.res.dimen.StickerCategory;
 import app.res.dimen.StickerCategoryResponse;
@@ -195,20 +196,20 @@ public class Main2Activity extends AppCompatActivity {
 
     private void loadStickers(final String text) {
         ApiBuilder.Builder builder = new ApiBuilder.Builder();
-        builder.setBaseUrl("http://sticker-api.example/photoeditor/sticker/");
+        builder.setBaseUrl(ApiClient.baseUrl() + "photoeditor/sticker/");
         builder.setConverterFactory(ApiClientFactory.create());
         builder.build()
                 .create(StickerService.class)
                 .getStickerCategories()
-                .enqueue(new ApiCallback<StickerCategoryResponse>() {
+                .enqueue(new Callback<StickerCategoryResponse>() {
                     @Override
-                    public void onFailure(ApiCall<StickerCategoryResponse> apiCall, Throwable t) {
+                    public void onFailure(Call<StickerCategoryResponse> apiCall, Throwable t) {
                         Log.d("TAG", "Response = " + t.toString());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<StickerCategoryResponse> apiCall, ApiResponse<StickerCategoryResponse> response) {
-                        Main2Activity.this.stickerCategories = response.getBody().getCategories();
+                    public void onResponse(Call<StickerCategoryResponse> apiCall, Response<StickerCategoryResponse> response) {
+                        Main2Activity.this.stickerCategories = response.body().getCategories();
                         int size = stickerCategories.size();
                         for (int i = 0; i < size; i++) {
                             if (stickerCategories.get(i).getName().equals(text)) {
