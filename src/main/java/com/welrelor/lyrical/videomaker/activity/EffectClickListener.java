@@ -22,6 +22,6 @@ import app.res.dimen.ClickCounter;
             GoogleAdHelper.getInstance().loadInterstitialAd(this.adapter.owner(), new PostAdPlayHandler(this));
             return;
         }
-        ((ParticlelyHome_page) this.adapter.context).openEffectWithFolder(ParticlelyHome_page.effectList.get(this.position), "");
+        ((ParticlelyHome_page) this.adapter.context).previewEffect(ParticlelyHome_page.effectList.get(this.position), "");
     }
 }

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.l;
 import com.google.android.gms.ads.o;
 import com.welrelor.lyrical.ly.R;
 
-import app.res.dimen.InitStatus;
-import app.res.dimen.InitListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Shows AdMob interstitials behind a loading dialog; each load method uses its own ad unit.
@@ -71,8 +71,8 @@ public class GoogleAdHelper {
         pendingCallback = closeCallback;
         showLoadingDialog(context);
 
-        o.a(context, new InitListener() {
-            public void onInitializationComplete(InitStatus initStatus) {
+        o.a(context, new OnInitializationCompleteListener() {
+            public void onInitializationComplete(InitializationStatus initStatus) {
             }
         });
 
@@ -124,8 +124,8 @@ public class GoogleAdHelper {
         pendingCallback = closeCallback;
         showLoadingDialog(context);
 
-        o.a(context, new InitListener() {
-            public void onInitializationComplete(InitStatus initStatus) {
+        o.a(context, new OnInitializationCompleteListener() {
+            public void onInitializationComplete(InitializationStatus initStatus) {
             }
         });
 
@@ -175,9 +175,9 @@ public class GoogleAdHelper {
         showLoadingDialog(context);
 
         // Initialize MobileAds SDK.
-         o.a(context, new InitListener() {
+         o.a(context, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 

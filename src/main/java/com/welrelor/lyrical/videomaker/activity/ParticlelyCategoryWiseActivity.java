@@ -117,7 +117,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             // On reconnect, a refetch happens only when the adapter is still empty. A list that is
             // already loaded is not reloaded.
@@ -245,7 +245,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         this.catImage = (ImageView) findViewById(R.id.catImg);
         this.catText = (TextView) findViewById(R.id.catTxt);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        ((RequestBuilder) Glide.with((Activity) this).load(AppState.CATEGORY_IMAGE).a(GlideOptions.DEFAULT_OPTIONS)).into(catImage);
+        ((RequestBuilder) Glide.with((Activity) this).load(AppState.CATEGORY_IMAGE_URL).a(GlideOptions.DEFAULT_OPTIONS)).into(catImage);
         catText.setText(AppState.CATEGORY_TITLE);
         initViews();
         Glide.with((Activity) this).load(Integer.valueOf(R.raw.loading)).into(loadingImage);
@@ -446,7 +446,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             // An existing folder for this asset means the effect is already unpacked, so the
             // download is skipped. folderName is filled in by PreparePathTask. Until that task
             // runs it is "", and this path is then just the base dir.
-            if (new File(AppDirs.getBaseDir((Activity) context) + folderName).exists()) {
+            if (new File(AppDirs.getAssetDir((Activity) context) + folderName).exists()) {
                 ParticlelyCategoryWiseActivity.this.openEffect(currentEffect);
                 return;
             }
@@ -596,18 +596,18 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 // checks for before downloading.
                 if (new File(this.filePath).exists() && downloadEnabled) {
                     try {
-                        ZipUtils.unzip(this.filePath, AppDirs.getBaseDir((Activity) EffectsAdapter.this.context) + folderName + File.separator);
+                        ZipUtils.unzip(this.filePath, AppDirs.getAssetDir((Activity) EffectsAdapter.this.context) + folderName + File.separator);
                         Log.d("DELETED ", " " + new File(this.filePath).delete());
                         // With no network, no interstitial is attempted and the effect opens at
                         // once. Otherwise the effect opens only from the ad's close callback.
                         if (!NetworkChecker.getInstance().isNetworkConnected(ParticlelyCategoryWiseActivity.this)) {
                             ParticlelyCategoryWiseActivity.this.openEffect(currentEffect);
-                        } else if (AdFlags.enabledFlag) {
+                        } else if (ThemeResources.enabledFlag) {
                             // The two interstitial providers take turns.
                             GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyCategoryWiseActivity.this, new GoogleAdHelper.AdCloseCallback() {
                                 @Override
                                 public void onAdDismissed() {
-                                    AdFlags.enabledFlag = false;
+                                    ThemeResources.enabledFlag = false;
                                     getActivity().openEffect(currentEffect);
                                 }
                             });
@@ -615,7 +615,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                             FacebookAdHelper.getInstance().showAdWithLoader(ParticlelyCategoryWiseActivity.this, new FacebookAdHelper.InterstitialCloseCallback() {
                                 @Override
                                 public void onAdClosed() {
-                                    AdFlags.enabledFlag = true;
+                                    ThemeResources.enabledFlag = true;
                                     getActivity().openEffect(currentEffect);
                                 }
                             });
@@ -691,7 +691,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             protected Void doInBackground(Void... voids) {
                 if (pendingEffect != null) {
                     folderName = AppDirs.getFolderName(pendingEffect.getAsset_url());
-                    File file = new File(AppDirs.getBaseDir((Activity) context) + folderName);
+                    File file = new File(AppDirs.getAssetDir((Activity) context) + folderName);
                     if (file.exists()) {
                         // When the effect folder already exists, outputPath is set to its
                         // output.mp4 if one is present. Otherwise outputPath keeps its earlier

@@ -118,7 +118,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             if (adapter != null && adapter.getItemCount() == 0) {
                 loadEffects(AppState.DEFAULT_TAG);
@@ -134,7 +134,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
     }
 
     void loadEffects(String tag_name) {
-        if (AppDirs.hasInternet(this)) {
+        if (AppDirs.isOnline(this)) {
             if (loading) {
                 return;
             }
@@ -629,7 +629,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     Log.e("spideronerror: ", t.getMessage());
                 }
             });
-            if (new File(AppDirs.getEffectsDir((Activity) this.context) + this.folderName).exists()) {
+            if (new File(AppDirs.getAssetDir((Activity) this.context) + this.folderName).exists()) {
                 openEffect(this.selectedEffect);
                 return;
             }
@@ -639,7 +639,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
         void checkPermissionAndPlay() {
             if (hasStoragePermission()) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     startDownload();
                     return;
                 }
@@ -665,7 +665,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 DownloadRequest.Builder builder = new DownloadRequest.Builder();
                 builder.setContext(this.context);
                 builder.setHttpClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
-                builder.setThreads(3);
+                builder.setThreadCount(3);
                 this.downloader = builder.build();
                 this.progressDialog = new Dialog(this.context, R.style.ios_sheet_style);
                 this.progressDialog.requestWindowFeature(1);
@@ -756,7 +756,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     }
                 } else {
                     try {
-                        ZipUtils.unzip(this.filePath, AppDirs.getEffectsDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName + File.separator);
+                        ZipUtils.unzip(this.filePath, AppDirs.getAssetDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName + File.separator);
                         Log.d("DELETED ", " " + new File(this.filePath).delete());
                         if (!NetworkChecker.getInstance().isNetworkConnected(ParticlelyCategoryWiseActivityHasTag.this)) {
                             openEffect(selectedEffect);
@@ -838,7 +838,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 if (EffectAdapter.this.downloadingEffect != null) {
                     EffectAdapter effectAdapter = EffectAdapter.this;
                     effectAdapter.folderName = AppDirs.getFolderName(effectAdapter.downloadingEffect.getAsset_url());
-                    File file = new File(AppDirs.getEffectsDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName);
+                    File file = new File(AppDirs.getAssetDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName);
                     if (file.exists()) {
                         File[] listFiles = file.listFiles();
                         int length = listFiles.length;

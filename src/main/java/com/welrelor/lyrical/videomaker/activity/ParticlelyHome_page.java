@@ -203,7 +203,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     }
 
     void loadEffects(String categoryName) {
-        if (AppDirs.isAvailable(this)) {
+        if (AppDirs.isOnline(this)) {
             if (!loadingEffects) {
                 noInternetLayout.setVisibility(View.GONE);
                 showProgress();
@@ -331,7 +331,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             @Override
             public void onClick(View view) {
                 try {
-                    AppState.cached_file_url_path = defaultCategoryFile;
+                    AppState.CATEGORY_TYPE = defaultCategoryFile;
                 } catch (Exception e) {
                 }
                 Intent i = new Intent(ParticlelyHome_page.this, ParticlelySearch.class);
@@ -605,7 +605,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             StringBuilder stringBuilder = new StringBuilder();
             PrintStream printStream = System.out;
             printStream.println("Input: " + stringBuilder);
-            stringBuilder.append(AppDirs.outputRoot((Activity) this.context)).append(this.assetFolder);
+            stringBuilder.append(AppDirs.getAssetDir((Activity) this.context)).append(this.assetFolder);
             if (new File(stringBuilder.toString()).exists()) {
                 openEffect(this.selectedEffect);
                 return;
@@ -613,7 +613,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             this.downloadDialog.show();
             new DownloadTask(
                     this.selectedEffect.getAsset_url(),
-                    AppDirs.downloadRoot((Activity) this.context) + this.assetFolder,
+                    AppDirs.getTempDir((Activity) this.context) + this.assetFolder,
                     this.downloadProgressText, this.selectedEffect.getAssets_size(),
                     this.downloadProgressBar,
                     this.downloadDialog).execute(new String[0]);
@@ -646,7 +646,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 DownloadRequest.Builder requestBuilder = new DownloadRequest.Builder();
                 requestBuilder.setContext(this.context);
                 requestBuilder.setHttpClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
-                requestBuilder.setRetryCount(3);
+                requestBuilder.setThreadCount(3);
                 this.downloadRequest = requestBuilder.build();
                 this.downloadDialog = new Dialog(this.context, R.style.ios_sheet_style);
                 this.downloadDialog.requestWindowFeature(1);
@@ -687,9 +687,9 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             @Override
             protected Void doInBackground(Void... voidArr) {
                 if (pendingEffect != null) {
-                    assetFolder = AppDirs.assetFolder(pendingEffect.getAsset_url());
+                    assetFolder = AppDirs.getFolderName(pendingEffect.getAsset_url());
 
-                    File file = new File(AppDirs.outputRoot((Activity) context) + assetFolder);
+                    File file = new File(AppDirs.getAssetDir((Activity) context) + assetFolder);
                     if (file.exists()) {
                         File[] listFiles = file.listFiles();
                         int length = listFiles.length;
@@ -787,18 +787,18 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             protected void onPostExecute(String str) {
                 if (new File(this.downloadFilePath).exists() && downloading) {
                     try {
-                        String separator = AppDirs.outputRoot((Activity) context) + assetFolder + File.separator;
+                        String separator = AppDirs.getAssetDir((Activity) context) + assetFolder + File.separator;
                         ZipUtils.unzip(this.downloadFilePath, separator);
                         Log.d("DELETED ", " " + new File(this.downloadFilePath).delete());
                         boolean networkConnected = NetworkChecker.getInstance().isNetworkConnected(ParticlelyHome_page.this);
 
                         if (networkConnected) {
                             // alternate between the two ad networks on each download
-                            if (AdSwitch.enabledFlag) {
+                            if (ThemeResources.enabledFlag) {
                                 GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyHome_page.this, new GoogleAdHelper.AdCloseCallback() {
                                     @Override
                                     public void onAdDismissed() {
-                                        AdSwitch.enabledFlag = false;
+                                        ThemeResources.enabledFlag = false;
                                         openEffect(selectedEffect);
                                     }
                                 });
@@ -806,7 +806,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                                 FacebookAdHelper.getInstance().showAdWithLoader(ParticlelyHome_page.this, new FacebookAdHelper.InterstitialCloseCallback() {
                                     @Override
                                     public void onAdClosed() {
-                                        AdSwitch.enabledFlag = true;
+                                        ThemeResources.enabledFlag = true;
                                         openEffect(selectedEffect);
                                     }
                                 });
@@ -862,9 +862,9 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     @Override
                     public void onClick(View view) {
                         try {
-                            AppState.cached_file_url_path = categories.get(position).getName() + ".json";
-                            AppState.cate_name = categories.get(position).getName();
-                            AppState.img_url = categories.get(position).getImageUrl();
+                            AppState.CATEGORY_TYPE = categories.get(position).getName() + ".json";
+                            AppState.CATEGORY_TITLE = categories.get(position).getName();
+                            AppState.CATEGORY_IMAGE_URL = categories.get(position).getImageUrl();
                         } catch (Exception e) {
 
                         }
@@ -872,11 +872,11 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                         boolean networkConnected = NetworkChecker.getInstance().isNetworkConnected(ParticlelyHome_page.this);
 
                         if (networkConnected) {
-                            if (AdSwitch.enabledFlag) {
+                            if (ThemeResources.enabledFlag) {
                                 GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyHome_page.this, new GoogleAdHelper.AdCloseCallback() {
                                     @Override
                                     public void onAdDismissed() {
-                                        AdSwitch.enabledFlag = false;
+                                        ThemeResources.enabledFlag = false;
                                         Intent intent = new Intent((Context) ParticlelyHome_page.this, ParticlelyCategoryWiseActivity.class);
                                         startActivity(intent);
                                     }
@@ -885,7 +885,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                                 FacebookAdHelper.getInstance().showAdWithLoader(ParticlelyHome_page.this, new FacebookAdHelper.InterstitialCloseCallback() {
                                     @Override
                                     public void onAdClosed() {
-                                        AdSwitch.enabledFlag = true;
+                                        ThemeResources.enabledFlag = true;
                                         Intent intent = new Intent((Context) ParticlelyHome_page.this, ParticlelyCategoryWiseActivity.class);
                                         startActivity(intent);
                                     }

@@ -31,27 +31,27 @@ import java.io.File;
 import java.io.IOException;
 
 import app.res.dimen.StartupHelper;
-import app.res.dimen.PlaybackController;
+import com.google.android.exoplayer2.ExoPlayer;
 import app.res.dimen.BaseActivity;
-import app.res.dimen.PlaybackError;
-import app.res.dimen.Timeline;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Timeline;
 import app.res.dimen.PlayerFactory;
 import app.res.dimen.IntentKeys;
 import app.res.dimen.AppDirs;
-import app.res.dimen.Allocator;
+import com.google.android.exoplayer2.upstream.Allocator;
 import app.res.dimen.ExtractorMediaSource;
 import app.res.dimen.AdaptiveTrackSelection;
 import app.res.dimen.BandwidthMeter;
-import app.res.dimen.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import app.res.dimen.DefaultTrackSelector;
-import app.res.dimen.TrackSelectionArray;
-import app.res.dimen.DefaultExtractorsFactory;
-import app.res.dimen.TrackSelector;
-import app.res.dimen.PlaybackParameters;
-import app.res.dimen.TrackGroupArray;
-import app.res.dimen.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import app.res.dimen.Player;
-import app.res.dimen.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import app.res.dimen.DataSourceFactory;
 
 /**
@@ -70,7 +70,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
 
     TrackSelector trackSelector;
     PlayerView playerView;
-    PlaybackController player;
+    ExoPlayer player;
     MediaSource mediaSource;
     DataSourceFactory dataSourceFactory;
     ExtractorsFactory extractorsFactory;
@@ -502,7 +502,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
                 }
             });
             trackSelector = new DefaultTrackSelector(factory);
-            player = PlayerFactory.newInstance(this, trackSelector);
+            player = PlayerFactory.create(this, trackSelector);
 
         } catch (Exception e) {
 
@@ -586,7 +586,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(PlaybackError error) {
+            public void onPlayerError(PlaybackException error) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 

@@ -105,7 +105,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
     public void onConnectionChanged(boolean connected) {
         if (connected) {
             if (this.adapter != null && this.adapter.getItemCount() == 0) {
-                loadEffects(AppState.category);
+                loadEffects(AppState.CATEGORY_TYPE);
                 return;
             }
             return;
@@ -128,7 +128,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.adapter = new EffectAdapter(this);
         this.recyclerView.setAdapter(this.adapter);
-        loadEffects(AppState.category);
+        loadEffects(AppState.CATEGORY_TYPE);
     }
 
     void loadEffects(String category) {
@@ -179,7 +179,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    ParticlelySearch.this.loadEffects(AppState.category);
+                    ParticlelySearch.this.loadEffects(AppState.CATEGORY_TYPE);
                 }
             });
             dialog.show();
@@ -442,7 +442,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                     return null;
                 }
                 EffectAdapter.this.folderName = AppDirs.getFolderName(effectClass.getAsset_url());
-                File file = new File(AppDirs.getExtractDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName);
+                File file = new File(AppDirs.getAssetDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName);
                 if (!file.exists()) {
                     return null;
                 }
@@ -494,13 +494,13 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 public void onResponse(Call<ResponseData> apiCall, Response<ResponseData> apiResponse) {
                 }
             });
-            File file = new File(AppDirs.getExtractDir((Activity) context) + folderName);
+            File file = new File(AppDirs.getAssetDir((Activity) context) + folderName);
             if (file.exists()) {
                 ParticlelySearch.this.openEffect(selectedEffect);
                 return;
             }
             downloadDialog.show();
-            new DownloadTask(selectedEffect.getAsset_url(), AppDirs.getDownloadDir((Activity) context) + folderName, downloadProgressText, selectedEffect.getAssets_size(), downloadProgressBar, downloadDialog).execute(new String[0]);
+            new DownloadTask(selectedEffect.getAsset_url(), AppDirs.getTempDir((Activity) context) + folderName, downloadProgressText, selectedEffect.getAssets_size(), downloadProgressBar, downloadDialog).execute(new String[0]);
         }
 
         public void showDownloadDialog() {
@@ -508,7 +508,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 DownloadRequest.Builder builder = new DownloadRequest.Builder();
                 builder.setContext(context);
                 builder.setHttpClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
-                builder.setLimit(3);
+                builder.setThreadCount(3);
                 downloadRequest = builder.build();
                 downloadDialog = new Dialog(context, R.style.ios_sheet_style);
                 downloadDialog.requestWindowFeature(1);
@@ -610,7 +610,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             protected void onPostExecute(String result) {
                 if (new File(outputFile).exists() && EffectAdapter.this.downloading) {
                     try {
-                        ZipUtils.unzip(outputFile, AppDirs.getExtractDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName + File.separator);
+                        ZipUtils.unzip(outputFile, AppDirs.getAssetDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName + File.separator);
                         StringBuilder sb = new StringBuilder();
                         sb.append(" ");
                         sb.append(new File(outputFile).delete());

@@ -77,28 +77,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.res.dimen.ParcelUtils;
-import app.res.dimen.PlaybackController;
+import com.google.android.exoplayer2.ExoPlayer;
 import app.res.dimen.BaseActivity;
-import app.res.dimen.PlaybackError;
-import app.res.dimen.Timeline;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Timeline;
 import app.res.dimen.TextFileReader;
 import app.res.dimen.PlayerFactory;
 import app.res.dimen.AppDirs;
-import app.res.dimen.Allocator;
+import com.google.android.exoplayer2.upstream.Allocator;
 import app.res.dimen.ExtractorMediaSource;
 import app.res.dimen.AdaptiveTrackSelection;
 import app.res.dimen.BandwidthMeter;
-import app.res.dimen.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import app.res.dimen.DefaultTrackSelector;
-import app.res.dimen.TrackSelectionArray;
-import app.res.dimen.DefaultExtractorsFactory;
-import app.res.dimen.TrackSelector;
-import app.res.dimen.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.PlaybackParameters;
 import app.res.dimen.ImageAdapter;
-import app.res.dimen.TrackGroupArray;
-import app.res.dimen.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import app.res.dimen.Player;
-import app.res.dimen.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import app.res.dimen.DataSourceFactory;
 
 import org.json.JSONArray;
@@ -137,7 +137,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
     ExtractorsFactory extractorsFactory;
     MediaSource mediaSource;
     TrackSelector trackSelector;
-    PlaybackController player;
+    ExoPlayer player;
     TextView progressText;
     // activity
     public boolean exportFinished = false;
@@ -313,7 +313,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         Uri resultUri = Uri.parse(data.getStringExtra("cropUrl"));
         if (resultUri != null) {
             String path = resultUri.getPath();
-            AppDirs.saveImage(ParticlelyVideoCreatingActivity.this, new File(path));
+            AppDirs.scanFile(ParticlelyVideoCreatingActivity.this, new File(path));
             // selectedImages holds the paths passed to ffmpeg, and croppedImages feeds the
             // thumbnails and the completeness check in onNextClicked.
             selectedImages.remove(selectedIndex);
@@ -614,7 +614,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         pausePreview();
 
         this.player.setPlayWhenReady(false);
-        PlaybackController player = this.player;
+        ExoPlayer player = this.player;
         if (player != null) {
             player.stop();
             player.release();
@@ -944,7 +944,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
 
                 }
             }));
-            player = PlayerFactory.createPlayer(ParticlelyVideoCreatingActivity.this, trackSelector);
+            player = PlayerFactory.create(ParticlelyVideoCreatingActivity.this, trackSelector);
         } catch (Exception e) {
             Log.e("videoActivity", "exp_player" + e.toString());
         }
@@ -983,7 +983,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(PlaybackError playerError) {
+            public void onPlayerError(PlaybackException playerError) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 

@@ -51,32 +51,31 @@ import retrofit2.Callback;
 import app.res.dimen.ApiClient;
 import retrofit2.Response;
 import app.res.dimen.AdaptiveTrackSelection;
-import app.res.dimen.Allocator;
+import com.google.android.exoplayer2.upstream.Allocator;
 import app.res.dimen.AppDirs;
 import app.res.dimen.BandwidthMeter;
 import app.res.dimen.BaseActivity;
 import app.res.dimen.DataSourceFactory;
-import app.res.dimen.DefaultDataSourceFactory;
-import app.res.dimen.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import app.res.dimen.DefaultTrackSelector;
 import app.res.dimen.DownloadRequest;
 import app.res.dimen.ExtractorMediaSource;
-import app.res.dimen.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import app.res.dimen.HttpClientFactory;
 import app.res.dimen.HttpRequestBuilder;
 import app.res.dimen.IntentKeys;
-import app.res.dimen.MediaSource;
-import app.res.dimen.MemoryManager;
+import com.google.android.exoplayer2.source.MediaSource;
 import app.res.dimen.NetworkUtils;
-import app.res.dimen.PlaybackController;
-import app.res.dimen.PlaybackError;
-import app.res.dimen.PlaybackParameters;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import app.res.dimen.Player;
 import app.res.dimen.PlayerFactory;
-import app.res.dimen.Timeline;
-import app.res.dimen.TrackGroupArray;
-import app.res.dimen.TrackSelectionArray;
-import app.res.dimen.TrackSelector;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import app.res.dimen.ZipUtils;
 
 public class ParticlelyVideoPlayActivity extends BaseActivity {
@@ -84,7 +83,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     Dialog assetDownloadDialog, shareDownloadDialog;
     int pendingDownloadIndex;
 
-    PlaybackController player;
+    ExoPlayer player;
     TrackSelector trackSelector;
     ExtractorsFactory extractorsFactory;
     MediaSource mediaSource;
@@ -132,7 +131,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             this.shareButtonLayout.setVisibility(View.GONE);
             this.createButtonLayout.setVisibility(View.GONE);
             initPlayer();
-        } else if (NetworkUtils.isNetworkConnected(this)) {
+        } else if (NetworkUtils.isConnected(this)) {
             this.videoPath = newEffect.getVideo_url();
             this.actionLayout.setVisibility(View.GONE);
             // videoPath is set to the remote URL first; the task may replace it with a local file
@@ -176,12 +175,12 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         }
         // A folder already extracted under the base directory means the assets exist, so the
         // effect opens without downloading; the zip itself goes to the cache directory.
-        if (new File(AppDirs.getBaseDirectory(this) + this.effectFolderName).exists()) {
+        if (new File(AppDirs.getAssetDir(this) + this.effectFolderName).exists()) {
             openEffect(effect);
             return;
         }
         this.assetDownloadDialog.show();
-        new AssetDownloadTask(effect.getAsset_url(), AppDirs.getCacheDirectory(this) + this.effectFolderName, this.downloadProgressText, effect.getAssets_size(), this.assetProgressBar, this.assetDownloadDialog).execute(new String[0]);
+        new AssetDownloadTask(effect.getAsset_url(), AppDirs.getTempDir(this) + this.effectFolderName, this.downloadProgressText, effect.getAssets_size(), this.assetProgressBar, this.assetDownloadDialog).execute(new String[0]);
     }
 
     /**
@@ -231,7 +230,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
 
     void requestPermissionAndDownload() {
         if (hasStoragePermission()) {
-            if (NetworkUtils.isNetworkConnected(this)) {
+            if (NetworkUtils.isConnected(this)) {
                 downloadEffectAsset();
                 return;
             }
@@ -292,7 +291,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         if (effect != null) {
             DownloadRequest.Builder builder = new DownloadRequest.Builder();
             builder.setContext(this);
-            builder.setClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
+            builder.setHttpClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
             builder.setThreadCount(3);
             this.downloadManager = builder.build();
             this.assetDownloadDialog = new Dialog(this, R.style.ios_sheet_style);
@@ -382,7 +381,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             public void onRepeatModeChanged(int i) { Log.d("PlayerABC", "onRepeatModeChanged"); }
 
             @Override
-            public void onPlayerError(PlaybackError playbackError) { Log.d("PlayerABC", "onPlayerError"); }
+            public void onPlayerError(PlaybackException playbackError) { Log.d("PlayerABC", "onPlayerError"); }
 
             @Override
             public void onTimelineChanged(Timeline timeline, Object obj, int i) { Log.d("PlayerABC", "onTimelineChanged"); }
@@ -565,7 +564,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        MemoryManager.get(this).clear();
+        Glide.get(this).clearMemory();
         super.onStop();
     }
 
@@ -652,7 +651,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             // is deleted after extraction.
             if (new File(this.outputPath).exists() && downloadActive) {
                 try {
-                    ZipUtils.unzip(this.outputPath, AppDirs.getBaseDirectory(ParticlelyVideoPlayActivity.this) + effectFolderName + File.separator);
+                    ZipUtils.unzip(this.outputPath, AppDirs.getAssetDir(ParticlelyVideoPlayActivity.this) + effectFolderName + File.separator);
                     Log.d("DELETED ", " " + new File(this.outputPath).delete());
                     // With no connection the effect opens directly; otherwise it opens from an
                     // ad-close callback, and enabledFlag alternates between the two ad helpers on
@@ -703,8 +702,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                 // effectFolderName is set here from the asset URL and is read later by
                 // downloadEffectAsset and AssetDownloadTask, so it stays empty until this task
                 // runs.
-                ParticlelyVideoPlayActivity.this.effectFolderName = AppDirs.toFolderName(ParticlelyVideoPlayActivity.this.effect.getAsset_url());
-                File folder = new File(AppDirs.getBaseDirectory(ParticlelyVideoPlayActivity.this) + ParticlelyVideoPlayActivity.this.effectFolderName);
+                ParticlelyVideoPlayActivity.this.effectFolderName = AppDirs.getFolderName(ParticlelyVideoPlayActivity.this.effect.getAsset_url());
+                File folder = new File(AppDirs.getAssetDir(ParticlelyVideoPlayActivity.this) + ParticlelyVideoPlayActivity.this.effectFolderName);
                 if (folder.exists()) {
                     File[] files = folder.listFiles();
                     int len = files.length;

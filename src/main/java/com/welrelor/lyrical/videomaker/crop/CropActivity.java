@@ -126,7 +126,7 @@ public class CropActivity extends BaseActivity {
         fullLayout = findViewById(R.id.layoutFull);
         blurSeekBar = findViewById(R.id.mSeekBarBlur);
 
-        effect = BaseActivity.sharedEffect;
+        effect = BaseActivity.currentEffect;
 
 
         adTextLayout = findViewById(R.id.adtext);

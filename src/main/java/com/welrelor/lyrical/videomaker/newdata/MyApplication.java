@@ -1,0 +1,31 @@
+package com.welrelor.lyrical.videomaker.newdata;
+
+import android.app.Application;
+import android.widget.Toast;
+
+import com.welrelor.lyrical.ly.R;
+
+/**
+ * The app's Application, reachable from anywhere through getInstance().
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * Tells the user that the app can't work with their photos and videos without storage access.
+     */
+    public void onPermissionDenied() {
+        Toast.makeText(this, R.string.no_permission_text, Toast.LENGTH_LONG).show();
+    }
+}

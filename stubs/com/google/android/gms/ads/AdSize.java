@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK: it serves no ads.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    /** The standard banner size. */
+    public static final AdSize i = new AdSize();
+
+    private AdSize() {
+    }
+}

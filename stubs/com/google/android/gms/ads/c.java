@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK: it serves no ads.
+package com.google.android.gms.ads;
+
+/** Listener for the interstitial {@link l}. */
+public abstract class c {
+    /** Called when a load fails; this stand-in always reports error code 3 (no fill). */
+    public void b(int errorCode) {
+    }
+
+    /** Called when the ad is closed; never called by this stand-in. */
+    public void jj() {
+    }
+
+    /** Called when an ad has loaded; never called by this stand-in. */
+    public void mm() {
+    }
+}

@@ -1,0 +1,24 @@
+// Small replacement of the StickerView library (com.xiaopo.flying.sticker), for this project.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Icon event that deletes the selected sticker when the touch ends. The project's code names it
+ * by its obfuscated name "c".
+ */
+public class c implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.removeCurrentSticker();
+    }
+}

@@ -1,0 +1,24 @@
+// Small replacement of the StickerView library (com.xiaopo.flying.sticker), for this project.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Icon event that zooms and rotates the selected sticker about its center while the icon is
+ * dragged. The project's code names it by its obfuscated name "k".
+ */
+public class k implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomAndRotateCurrentSticker(event);
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+    }
+}
