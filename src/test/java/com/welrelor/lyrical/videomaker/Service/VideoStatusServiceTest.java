@@ -4,29 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.welrelor.lyrical.videomaker.ContentServerRule;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.res.dimen.ApiClient;
 import app.res.dimen.JsonParser;
-import contentserver.ContentServer;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -37,32 +33,10 @@ import retrofit2.Response;
  * tools/make-sample-content.sh made in target/content.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class VideoStatusServiceTest {
 
-    private static final File CONTENT = new File("target/content");
-
-    private ContentServer server;
-    private String previousBaseUrl;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(CONTENT, 0);
-        previousBaseUrl = System.getProperty(ApiClient.BASE_URL_PROPERTY);
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        if (previousBaseUrl == null) {
-            System.clearProperty(ApiClient.BASE_URL_PROPERTY);
-        } else {
-            System.setProperty(ApiClient.BASE_URL_PROPERTY, previousBaseUrl);
-        }
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
 
     @Test
     public void getsCategoriesAndTemplatesFromTheContentServer() throws Exception {
@@ -96,7 +70,7 @@ public class VideoStatusServiceTest {
                 failure.set(t);
             }
         });
-        idleMainLooperUntil(() -> failure.get() != null || (categories.get() != null && templates.get() != null));
+        ContentServerRule.idleUntil(() -> failure.get() != null || (categories.get() != null && templates.get() != null));
 
         assertNull("call failed: " + failure.get(), failure.get());
         assertNotNull("no category list", categories.get());
@@ -109,7 +83,7 @@ public class VideoStatusServiceTest {
         assertEquals(2, category.length());
         assertEquals("Love", category.getJSONObject(0).getString("name"));
         assertEquals("Party", category.getJSONObject(1).getString("name"));
-        assertEquals(server.baseUrl() + "Lyrically/Category/images/love.png", category.getJSONObject(0).getString("imageUrl"));
+        assertEquals(content.server.baseUrl() + "Lyrically/Category/images/love.png", category.getJSONObject(0).getString("imageUrl"));
 
         // The template list, as the screens' adapters and downloads read it.
         assertTrue(templates.get().isSuccessful());
@@ -123,20 +97,11 @@ public class VideoStatusServiceTest {
         assertEquals(2, love.getNo_of_image());
         assertEquals(540, love.getWidth());
         assertEquals(960, love.getHeight());
-        assertEquals(server.baseUrl() + "Lyrically/assets/lyric_love_01.zip", love.getAsset_url());
-        assertEquals(new File(CONTENT, "Lyrically/assets/lyric_love_01.zip").length(), love.getAssets_size());
+        assertEquals(content.server.baseUrl() + "Lyrically/assets/lyric_love_01.zip", love.getAsset_url());
+        assertEquals(new File(ContentServerRule.CONTENT, "Lyrically/assets/lyric_love_01.zip").length(), love.getAssets_size());
         assertEquals("102", party.getId());
         assertEquals("Party Beats", party.getName());
         assertEquals(960, party.getWidth());
-        assertEquals(new File(CONTENT, "Lyrically/assets/lyric_party_01.zip").length(), party.getAssets_size());
-    }
-
-    /** Runs the main looper's tasks until done, at most about ten seconds. */
-    private static void idleMainLooperUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(ContentServerRule.CONTENT, "Lyrically/assets/lyric_party_01.zip").length(), party.getAssets_size());
     }
 }
