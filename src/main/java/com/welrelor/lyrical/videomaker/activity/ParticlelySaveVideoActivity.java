@@ -312,7 +312,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
         if (!videoSaved) {
             saveVideo();
         }
-        shareFile(savedVideoPath);
+        shareVideoFile(savedVideoPath);
     }
 
     void shareToTwitter() {

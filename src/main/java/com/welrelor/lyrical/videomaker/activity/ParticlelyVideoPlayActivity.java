@@ -41,6 +41,7 @@ import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -115,8 +116,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     private boolean hasStoragePermission() {
         // Both read and write storage permissions must be granted; otherwise the create button
         // only shows a toast.
-        boolean hasRead = androidx.core.content.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean hasWrite = androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasRead = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasWrite = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         return hasRead && hasWrite;
     }
 
@@ -681,7 +682,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                     }
 
                     this.progressDialog.dismiss();
-                } catch (Error e) {
+                } catch (IOException e) {
                     Log.e("IOEXCEPTION: ", e.toString());
                 }
             } else if (new File(this.outputPath).exists()) {

@@ -1,0 +1,15 @@
+package app.res.dimen;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.o;
+
+/**
+ * Starts the ad SDK for a screen that shows ads.
+ */
+public class StartupHelper {
+
+    public static void init(Context context) {
+        o.a(context, null);
+    }
+}
