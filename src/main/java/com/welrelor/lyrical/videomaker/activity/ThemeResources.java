@@ -14,6 +14,8 @@ public class ThemeResources {
     public static final int[] palette;
     public static String placeholder;
     public static Uri sharedUri;
+    /** The sticker category the photo editor shows. */
+    public static String selectedCategory;
 
     public String[] fontNames;
     public Bitmap bitmap;

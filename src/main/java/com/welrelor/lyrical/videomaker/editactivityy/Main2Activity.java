@@ -83,7 +83,6 @@ import app.res.dimen.ApiClientFactory;
 import retrofit2.Response;
 import app.res.dimen.BackgroundAdapter;
 import app.res.dimen.EditableStickerView;
-import app.res.dimen.EffectAdapter;
 import app.res.dimen.GlideOptions;
 import app.res.dimen.ImageTouchListener;
 import app.res.dimen.StickerCategory;
@@ -269,7 +268,7 @@ public class Main2Activity extends AppCompatActivity {
                     if (lCandidate < l) {
                         l = lCandidate;
                     }
-                    int rCandidate = w - i;
+                    int rCandidate = w - i - 1;
                     if (rCandidate < r) {
                         r = rCandidate;
                     }
@@ -277,7 +276,7 @@ public class Main2Activity extends AppCompatActivity {
                     if (tCandidate < t) {
                         t = tCandidate;
                     }
-                    int bCandidate = h - j;
+                    int bCandidate = h - j - 1;
                     if (bCandidate < b) {
                         b = bCandidate;
                     }
@@ -429,7 +428,7 @@ public class Main2Activity extends AppCompatActivity {
                 seekBar.setVisibility(View.GONE);
                 effectListView.setVisibility(View.GONE);
                 if (backgroundVisible) {
-                    seekBar.setVisibility(View.GONE);
+                    backgroundListView.setVisibility(View.VISIBLE);
                     backgroundVisible = false;
                 } else {
                     ItemListView view1 = backgroundListView;
@@ -951,7 +950,7 @@ public class Main2Activity extends AppCompatActivity {
         public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.progressImage.setVisibility(View.VISIBLE);
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(stickers.get(position).getImageUrl());
-            requestBuilder.a(GlideOptions.CACHE_STRATEGY).into(holder.stickerImage);
+            requestBuilder.apply(GlideOptions.CACHE_STRATEGY).into(holder.stickerImage);
             holder.stickerImage.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
