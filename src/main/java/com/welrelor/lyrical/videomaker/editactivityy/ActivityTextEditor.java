@@ -33,10 +33,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.welrelor.lyrical.ly.R;
-import com.welrelor.lyrical.videomaker.activity.AppData;
-import com.welrelor.lyrical.videomaker.activity.InterstitialAdHelper;
-import com.welrelor.lyrical.videomaker.activity.InterstitialAdManager;
-import com.welrelor.lyrical.videomaker.activity.NetworkHelper;
+import com.welrelor.lyrical.videomaker.activity.ThemeResources;
+import com.welrelor.lyrical.videomaker.activity.FacebookAdHelper;
+import com.welrelor.lyrical.videomaker.activity.GoogleAdHelper;
+import com.welrelor.lyrical.videomaker.activity.NetworkChecker;
 
 import app.res.dimen.StrokeTextView;
 import app.res.dimen.FontAdapter;
@@ -159,24 +159,24 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
 
                 // With no network the text is saved at once. Otherwise the save waits for the ad
                 // callback, so saveAndFinish runs only after the ad is closed.
-                if (!NetworkHelper.getInstance().isNetworkConnected(ActivityTextEditor.this)) {
+                if (!NetworkChecker.getInstance().isNetworkConnected(ActivityTextEditor.this)) {
                     saveAndFinish();
                     dialog.dismiss();
 
-                } else if (AppData.enabledFlag) {
-                    InterstitialAdManager.getInstance().loadInterstitialAd(ActivityTextEditor.this, new InterstitialAdManager.AdCloseCallback() {
+                } else if (ThemeResources.enabledFlag) {
+                    GoogleAdHelper.getInstance().loadInterstitialAd(ActivityTextEditor.this, new GoogleAdHelper.AdCloseCallback() {
                         @Override
                         public void onAdDismissed() {
-                            AppData.enabledFlag = false;
+                            ThemeResources.enabledFlag = false;
                             saveAndFinish();
                             dialog.dismiss();
                         }
                     });
                 } else {
-                    InterstitialAdHelper.getInstance().showInterstitial(ActivityTextEditor.this, new InterstitialAdHelper.InterstitialCloseCallback() {
+                    FacebookAdHelper.getInstance().showInterstitial(ActivityTextEditor.this, new FacebookAdHelper.InterstitialCloseCallback() {
                         @Override
                         public void onAdClosed() {
-                            AppData.enabledFlag = true;
+                            ThemeResources.enabledFlag = true;
                             saveAndFinish();
                             dialog.dismiss();
                         }
@@ -224,7 +224,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         this.textView.setText(this.defaultText);
         // This needs at least 14 font names; a shorter list throws here, before any listeners are
         // attached.
-        String[] fontList = AppData.getInstance().listFontNames(this);
+        String[] fontList = ThemeResources.getInstance().listFontNames(this);
         getAssets();
         new StringBuilder().append("fonts/").append(fontList[13]);
         this.downButton.setOnClickListener(this);
@@ -313,10 +313,10 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         // through onFontSelected and onColorSelected.
         this.fontList.setLayoutManager(new GridLayoutManager(this, 4));
         this.fontList.setHasFixedSize(true);
-        this.fontList.setAdapter(new FontAdapter(this, AppData.getInstance().listFontNames(this), "Abc"));
+        this.fontList.setAdapter(new FontAdapter(this, ThemeResources.getInstance().listFontNames(this), "Abc"));
         this.colorList.setLayoutManager(new GridLayoutManager(this, 5));
         this.colorList.setHasFixedSize(true);
-        this.colorList.setAdapter(new ColorAdapter(this, AppData.palette));
+        this.colorList.setAdapter(new ColorAdapter(this, ThemeResources.palette));
         // The input starts empty, and the listener is attached after clearing it, so the preview
         // keeps its default text until the user types.
         this.textInput.setText("");
@@ -326,10 +326,10 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
 
     @Override
     public void onColorSelected(int colorResId) {
-        // The argument is used as an index into AppData.palette, so it must be within that array's
+        // The argument is used as an index into ThemeResources.palette, so it must be within that array's
         // bounds. colorPair[0] is kept equal to textColor.
-        this.textColor = AppData.palette[colorResId];
-        this.colorPair[0] = AppData.palette[colorResId];
+        this.textColor = ThemeResources.palette[colorResId];
+        this.colorPair[0] = ThemeResources.palette[colorResId];
         applyColorToTarget(this.colorPair[0]);
     }
 
@@ -365,21 +365,21 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     public void onFontSelected(int fontResId) {
         // The font index must match the order of listFontNames, since the asset path is built as
         // "fonts/" plus the name at that position.
-        this.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + AppData.getInstance().listFontNames(this)[fontResId]));
+        this.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + ThemeResources.getInstance().listFontNames(this)[fontResId]));
     }
 
     /**
      * This captures the preview view's drawing cache as a bitmap and stores it in the shared
-     * AppData slot, replacing any earlier one. The caller gets result -1 (RESULT_OK) with an empty
+     * ThemeResources slot, replacing any earlier one. The caller gets result -1 (RESULT_OK) with an empty
      * intent.
      */
     public void saveAndFinish() {
         try {
             this.textView.setDrawingCacheEnabled(true);
-            if (AppData.getInstance().bitmap != null) {
-                AppData.getInstance().bitmap = null;
+            if (ThemeResources.getInstance().bitmap != null) {
+                ThemeResources.getInstance().bitmap = null;
             }
-            AppData.getInstance().bitmap = Bitmap.createBitmap(this.textView.getDrawingCache());
+            ThemeResources.getInstance().bitmap = Bitmap.createBitmap(this.textView.getDrawingCache());
             setResult(-1, new Intent());
             finish();
         } catch (OutOfMemoryError e) {
