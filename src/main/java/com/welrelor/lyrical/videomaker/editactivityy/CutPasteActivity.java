@@ -22,9 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.res.dimen.GlideOptions;
 import app.res.dimen.RequestTarget;
-import app.res.dimen.TargetTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.activity.ThemeResources;
 
@@ -33,9 +37,9 @@ public class CutPasteActivity extends Activity {
     public Uri imageUri;
 
     //dialog box
-    androidx.appcompat.app.d cutDialog;
+    AlertDialog cutDialog;
 
-    androidx.appcompat.app.d.a dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
 
     public static int screenWidth;
     public static int screenHeight;
@@ -52,23 +56,23 @@ public class CutPasteActivity extends Activity {
     FreehandCropView cropView;
     String imagePath;
     public void showExitDialog() {
-        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(this);
-        builder.a("Do you want to close this application ?");
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do you want to close this application ?");
+        builder.setCancelable(false);
         // Only the Exit button finishes the activity; Next just closes the dialog.
-        builder.b("Exit", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 finish();
             }
         });
-        builder.a("Next", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Next", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @SuppressLint({"WrongConstant"})
@@ -97,16 +101,16 @@ public class CutPasteActivity extends Activity {
             this.initImage();
             // Both branches build the same builder, so the API level makes no difference here.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                this.dialogBuilder = new androidx.appcompat.app.d.a(this);
+                this.dialogBuilder = new AlertDialog.Builder(this);
             } else {
-                this.dialogBuilder = new androidx.appcompat.app.d.a(this);
+                this.dialogBuilder = new AlertDialog.Builder(this);
             }
-            this.dialogBuilder.b("Feather");
-            this.dialogBuilder.a("Do you want to apply feather effect");
-            this.dialogBuilder.b("Yes", new CutPasteActivity.FeatherYesListener(this));
-            this.dialogBuilder.a("No", new CutPasteActivity.FeatherNoListener(this));
+            this.dialogBuilder.setTitle("Feather");
+            this.dialogBuilder.setMessage("Do you want to apply feather effect");
+            this.dialogBuilder.setPositiveButton("Yes", new CutPasteActivity.FeatherYesListener(this));
+            this.dialogBuilder.setNegativeButton("No", new CutPasteActivity.FeatherNoListener(this));
             // The dialog is built once and reused; each listener dismisses it itself.
-            this.cutDialog = this.dialogBuilder.a();
+            this.cutDialog = this.dialogBuilder.create();
     }
 
     @SuppressLint({"WrongConstant"})
@@ -137,12 +141,12 @@ public class CutPasteActivity extends Activity {
             this.cropLayout.addView(this.drawView, new RelativeLayout.LayoutParams(-1, -1));
 
         Log.d("TAG", "initImg: " + imageUri);
-        com.bumptech.glide.j<Bitmap> requestBuilder = com.bumptech.glide.b.a(CutPasteActivity.this).b();
-            requestBuilder.a(imageUri);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(CutPasteActivity.this).asBitmap();
+            requestBuilder.load(imageUri);
             // once the image is loaded, hand the current cut bitmap to the crop view
-            ((com.bumptech.glide.j) ((com.bumptech.glide.j) requestBuilder.a(GlideOptions.CACHE_STRATEGY)).a(true)).a(new RequestTarget<Bitmap>() {
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(GlideOptions.CACHE_STRATEGY)).skipMemoryCache(true)).into(new RequestTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, TargetTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     System.gc();
                     // cutBitmap is static, so it carries the last cut from any earlier run of this
                     // activity; backupBitmap keeps that same reference before the crop view takes

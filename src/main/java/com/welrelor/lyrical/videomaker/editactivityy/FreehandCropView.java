@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -69,6 +70,13 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
         this.hasStartPoint = false;
         this.context = context;
 
+    }
+
+    public FreehandCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.isOpen = false;
+        this.hasStartPoint = false;
+        this.context = context;
     }
 
     // True when the touch is within 3px of the start point and enough points were drawn to close the shape

@@ -1,0 +1,100 @@
+package com.welrelor.lyrical.videomaker.editactivityy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.welrelor.lyrical.ly.R;
+import com.welrelor.lyrical.videomaker.ContentServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The cut-out screen as the editor's background removal opens it: a traced outline is cut out of
+ * the photo and handed to the eraser; Cut without an outline asks for one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutPasteActivityTest {
+
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
+
+    @Test
+    public void tracedAreaIsCutOutAndOpensTheEraser() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("uri", writePhoto().getPath());
+        Main2Activity editor = Robolectric.buildActivity(Main2Activity.class, open).setup().get();
+        ContentServerRule.idleUntil(() -> editor.imageViews[0].getDrawable() != null);
+        editor.findViewById(R.id.bgremove).performClick();
+
+        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        int photo = activity.drawView.getBitmap().getPixel(90, 90);
+        assertEquals(Color.RED, photo);
+        trace(activity.drawView, 40, 40, 200, 40, 40, 200);
+        activity.findViewById(R.id.cut).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(EraserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Bitmap cut = CutPasteActivity.cutBitmap;
+        assertEquals(photo, cut.getPixel(50, 50));
+        assertEquals(0, Color.alpha(cut.getPixel(150, 150)));
+    }
+
+    @Test
+    public void cutWithoutAnAreaOrAfterResetAsksForOne() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CutPasteActivity.class)
+                .putExtra("image_Uri", writePhoto().getPath());
+        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, open).setup().get();
+        activity.findViewById(R.id.cut).performClick();
+        assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());
+
+        trace(activity.drawView, 40, 40, 200, 40, 40, 200);
+        activity.findViewById(R.id.reset).performClick();
+        ShadowToast.reset();
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static File writePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Drags a finger through the points and lifts it, which closes the outline. */
+    private static void trace(View view, int... xy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
+    }
+}
