@@ -1,7 +1,6 @@
 package com.welrelor.lyrical.videomaker.editactivityy;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +34,8 @@ import androidx.core.content.ContextCompat;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.newdata.GalleryItem;
 import com.welrelor.lyrical.videomaker.newdata.MyApplication;
+
+import app.res.dimen.AppDirs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,14 +99,14 @@ public class EraserActivity extends AppCompatActivity {
         for (int i6 = 0; i6 < width; i6++) {
             for (int i7 = 0; i7 < height; i7++) {
                 if (createBitmap.getPixel(i6, i7) != 0) {
-                    // i3 is the left margin, i2 the right margin (width minus the column index),
+                    // i3 is the left margin, i2 the right margin (columns right of this one),
                     // i5 the top margin and i4 the bottom margin. All four start at the full width
                     // or height and only shrink.
                     int i8 = i6 + 0;
                     if (i8 < i3) {
                         i3 = i8;
                     }
-                    int i9 = width - i6;
+                    int i9 = (width - 1) - i6;
                     if (i9 < i2) {
                         i2 = i9;
                     }
@@ -114,7 +114,7 @@ public class EraserActivity extends AppCompatActivity {
                     if (i10 < i5) {
                         i5 = i10;
                     }
-                    int i11 = height - i7;
+                    int i11 = (height - 1) - i7;
                     if (i11 < i4) {
                         i4 = i11;
                     }
@@ -123,8 +123,8 @@ public class EraserActivity extends AppCompatActivity {
         }
         String str = "Trimed bitmap";
         Log.d(str, "left:" + i3 + " right:" + i2 + " top:" + i5 + " bottom:" + i4);
-        // Example: with width 100 and content in columns 10 to 89, left is 10, right is 11 and the
-        // crop width is 79. If no pixel has content, the margins stay at full size, the width and
+        // Example: with width 100 and content in columns 10 to 89, left is 10, right is 10 and the
+        // crop width is 80. If no pixel has content, the margins stay at full size, the width and
         // height come out negative, and Bitmap.createBitmap throws.
         return Bitmap.createBitmap(createBitmap, i3, i5, (width - i3) - i2, (height - i5) - i4);
     }
@@ -339,13 +339,10 @@ public class EraserActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception unused) {
             }
-            // The saved PNG is registered in the media store through the direct file path column.
-            ContentValues contentValues = new ContentValues(3);
-            contentValues.put("title", str3);
-            contentValues.put("mime_type", "image/jpeg");
-            contentValues.put("_data", this.imageFile.getAbsolutePath());
+            // The saved PNG is added to the media store by a scan of its path; the media store
+            // refuses a file path column set directly.
             Uri.fromFile(this.imageFile.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            AppDirs.scanFile(this, this.imageFile);
             PrintStream printStream2 = System.out;
             StringBuilder sb2 = new StringBuilder();
             sb2.append("~~~~~~~~~ imageFile");

@@ -2,12 +2,14 @@ package com.welrelor.lyrical.videomaker.editactivityy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -55,12 +57,15 @@ public class CutPasteActivityTest {
         trace(activity.drawView, 40, 40, 200, 40, 40, 200);
         activity.findViewById(R.id.cut).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(EraserActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The cut holds the traced triangle of the photo, with a feathered edge.
         Bitmap cut = CutPasteActivity.cutBitmap;
         assertEquals(photo, cut.getPixel(50, 50));
         assertEquals(0, Color.alpha(cut.getPixel(150, 150)));
+        assertTrue(Color.alpha(cut.getPixel(0, 80)) < 255);
     }
 
     @Test

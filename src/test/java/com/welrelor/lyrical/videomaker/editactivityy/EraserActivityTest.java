@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.welrelor.lyrical.ly.R;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 
@@ -69,9 +68,7 @@ public class EraserActivityTest {
         assertEquals(160, saved.getWidth());
         assertEquals(160, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(10, 80));
-        ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertEquals(new File(path).getAbsolutePath(), insert.getContentValues().getAsString("_data"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(path).getAbsolutePath()));
         assertTrue(activity.isFinishing());
     }
 
