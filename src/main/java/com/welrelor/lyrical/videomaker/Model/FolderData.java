@@ -1,7 +1,6 @@
 package com.welrelor.lyrical.videomaker.Model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class FolderData {
 
@@ -16,13 +15,7 @@ public class FolderData {
         return folderName;
     }
 
-    /**
-     * Reverses the stored list in place on every call and returns that same list. Two calls in a
-     * row bring back the original order. Calling it before setImageData throws a
-     * NullPointerException.
-     */
     public ArrayList<ImageData> getImageData() {
-        Collections.reverse(imageData);
         return imageData;
     }
 

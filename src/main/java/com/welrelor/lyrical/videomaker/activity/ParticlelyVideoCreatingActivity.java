@@ -64,7 +64,6 @@ import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.Model.AudioClass;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
 import com.welrelor.lyrical.videomaker.crop.CropActivity;
-import com.welrelor.lyrical.videomaker.newdata.ImageSelectionActivityNew;
 import com.welrelor.lyrical.videomaker.newdata.MyApplication;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
@@ -746,7 +745,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         // selectedIndex is static, so it is shared by every instance of this activity.
         // applyCropResult relies on it still holding this value when the result comes back.
         selectedIndex = index;
-        Intent intent = new Intent(ParticlelyVideoCreatingActivity.this, ImageSelectionActivityNew.class);
+        Intent intent = new Intent(ParticlelyVideoCreatingActivity.this, ParticlelyPhotoChooseActivity.class);
         startActivityForResult(new Intent(intent), 1);
         firstEmptyIndex = null;
     }
