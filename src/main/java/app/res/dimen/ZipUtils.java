@@ -1,5 +1,7 @@
 package app.res.dimen;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,11 +11,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unzips a downloaded template into its folder.
+ * Unzips a downloaded template into its folder. The screens call it without handling I/O errors,
+ * so a zip that can't be read or written out is logged here.
  */
 public class ZipUtils {
 
-    public static void unzip(String zipPath, String targetDir) throws IOException {
+    public static void unzip(String zipPath, String targetDir) {
         File target = new File(targetDir);
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             byte[] buffer = new byte[8192];
@@ -32,6 +35,8 @@ public class ZipUtils {
                     }
                 }
             }
+        } catch (IOException e) {
+            Log.e("ZipUtils", "unzip " + zipPath, e);
         }
     }
 }

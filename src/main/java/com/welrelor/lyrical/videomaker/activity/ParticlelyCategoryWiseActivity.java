@@ -245,7 +245,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         this.catImage = (ImageView) findViewById(R.id.catImg);
         this.catText = (TextView) findViewById(R.id.catTxt);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        ((RequestBuilder) Glide.with((Activity) this).load(AppState.CATEGORY_IMAGE_URL).a(GlideOptions.DEFAULT_OPTIONS)).into(catImage);
+        ((RequestBuilder) Glide.with((Activity) this).load(AppState.CATEGORY_IMAGE_URL).apply(GlideOptions.DEFAULT_OPTIONS)).into(catImage);
         catText.setText(AppState.CATEGORY_TITLE);
         initViews();
         Glide.with((Activity) this).load(Integer.valueOf(R.raw.loading)).into(loadingImage);
@@ -356,7 +356,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 layoutParams.height = calculateHeight(this.currentEffect.getWidth(), mWidth);
                 holder.thumbnail.setLayoutParams(layoutParams);
                 int orientationTag = this.currentEffect.getWidth();
-                ((RequestBuilder) Glide.with(this.context).load(this.currentEffect.getImage_url()).a(GlideOptions.DEFAULT_OPTIONS)).into(holder.thumbnail);
+                ((RequestBuilder) Glide.with(this.context).load(this.currentEffect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS)).into(holder.thumbnail);
                 holder.nameText.setText("●" + this.currentEffect.getName());
                 holder.categoryText.setText("●" + AppState.CATEGORY_TITLE);
                 holder.noImageText.setText(Integer.toString(this.currentEffect.getNo_of_image()));
@@ -403,10 +403,10 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                         EffectsAdapter.this.currentEffect = items.get(i);
                         pendingEffect = items.get(i);
                         // The dialog must be built before checkAndDownload, because startDownload
-                        // shows it and passes its progress views to DownloadTask.
+                        // shows it and passes its progress views to DownloadTask. PreparePathTask
+                        // runs checkAndDownload once it has set folderName.
                         prepareDownloadDialog();
                         new PreparePathTask().execute(new Void[0]);
-                        checkAndDownload();
                     }
                 });
             }
@@ -444,8 +444,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 }
             });
             // An existing folder for this asset means the effect is already unpacked, so the
-            // download is skipped. folderName is filled in by PreparePathTask. Until that task
-            // runs it is "", and this path is then just the base dir.
+            // download is skipped. folderName has been filled in by PreparePathTask.
             if (new File(AppDirs.getAssetDir((Activity) context) + folderName).exists()) {
                 ParticlelyCategoryWiseActivity.this.openEffect(currentEffect);
                 return;
@@ -678,7 +677,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
 
         /**
          * Works out folderName from the pending effect's asset URL, and finds an existing
-         * output.mp4 in that folder.
+         * output.mp4 in that folder; then runs checkAndDownload.
          */
         private class PreparePathTask extends AsyncTask<Void, Void, Void> {
 
@@ -710,6 +709,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
 
             @Override
             protected void onPostExecute(Void result) {
+                checkAndDownload();
             }
         }
 

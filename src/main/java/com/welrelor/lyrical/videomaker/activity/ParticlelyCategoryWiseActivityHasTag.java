@@ -217,7 +217,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         categoryText = (TextView) findViewById(R.id.catTxt);
         ((RequestBuilder) Glide.with(this)
                 .load(AppState.CATEGORY_IMAGE_URL)
-                .a(GlideOptions.DEFAULT_OPTIONS))
+                .apply(GlideOptions.DEFAULT_OPTIONS))
                 .into(categoryImage);
         categoryText.setText(AppState.CATEGORY_TITLE);
         initViews();
@@ -232,7 +232,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             public void onRefresh() {
                 Collections.shuffle(ParticlelyCategoryWiseActivityHasTag.this.effects);
                 ParticlelyCategoryWiseActivityHasTag.this.setupRecyclerView();
-                ParticlelyCategoryWiseActivityHasTag.this.recyclerView.setVisibility(View.GONE);
+                ParticlelyCategoryWiseActivityHasTag.this.recyclerView.setVisibility(View.VISIBLE);
                 ParticlelyCategoryWiseActivityHasTag.this.swipeRefresh.setRefreshing(false);
             }
         });
@@ -267,6 +267,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new EffectAdapter(this);
         recyclerView.setAdapter(adapter);
+        loadEffects(AppState.DEFAULT_TAG);
     }
 
     public enum SortOrder {
@@ -472,7 +473,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 effectViewHolder.thumbImage.setLayoutParams(layoutParams);
                 selectedEffect.getWidth();
                 ((RequestBuilder) Glide.with(context).load(selectedEffect.getImage_url())
-                        .a(GlideOptions.DEFAULT_OPTIONS))
+                        .apply(GlideOptions.DEFAULT_OPTIONS))
                         .into(effectViewHolder.thumbImage);
                 effectViewHolder.nameText.setText(selectedEffect.getName());
                 effectViewHolder.noImageText.setText(Integer.toString(selectedEffect.getNo_of_image()));
@@ -518,8 +519,6 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
                         OutputFileTask outputFileTask = new OutputFileTask();
                         outputFileTask.execute(new Void[0]);
-
-                        checkPermissionAndPlay();
                     }
 
                 });
@@ -866,6 +865,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
             @Override
             protected void onPostExecute(Void result) {
+                checkPermissionAndPlay();
             }
 
         }

@@ -151,7 +151,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             startActivity(i);
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -311,8 +311,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.e(8388611)) {
-            drawerLayout.a(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             startActivity( new Intent((Context)ParticlelyHome_page.this, ParticlelyHomeActivity.class ));
             finish();
@@ -378,15 +378,15 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         setSupportActionBar(toolbar);
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.setHomeAsUpIndicator((int) R.drawable.navmav);
         drawerLayout.setScrimColor(0);
-        drawerToggle.b();
-        drawerLayout.a(drawerToggle);
+        drawerToggle.syncState();
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.g(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         });
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -444,7 +444,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         menuItem.getItemId();
         if (drawerToggle.onOptionsItemSelected(menuItem)) {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -524,7 +524,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 this.selectedEffect.getVideo_url();
                 this.selectedEffect.getWidth();
-                ((RequestBuilder) Glide.with(this.context).load(this.selectedEffect.getImage_url()).a(GlideOptions.centerCrop)).into(cameraPreviewActivity.thumbnail);
+                ((RequestBuilder) Glide.with(this.context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.centerCrop)).into(cameraPreviewActivity.thumbnail);
 
                 cameraPreviewActivity.nameText.setText("●" + this.selectedEffect.getName());
                 cameraPreviewActivity.categoryText.setText("●" + this.selectedEffect.getC_name());
@@ -552,7 +552,6 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                         pendingEffect = ParticlelyHome_page.effectList.get(position);
                         prepareDownloadDialog();
                         new OutputLookupTask().execute(new Void[0]);
-                        onEffectClicked();
                     }
                 });
             }
@@ -707,7 +706,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
 
             @Override
             protected void onPostExecute(Void voidR) {
-
+                onEffectClicked();
             }
         }
 
@@ -856,7 +855,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             try {
                 this.selectedCategory = this.categories.get(position);
                 nameHoder.nameText.setText(this.selectedCategory.getName());
-                ((RequestBuilder) Glide.with(this.context).load(this.selectedCategory.getImageUrl()).a(GlideOptions.centerCrop)).into(nameHoder.thumbnail);
+                ((RequestBuilder) Glide.with(this.context).load(this.selectedCategory.getImageUrl()).apply(GlideOptions.centerCrop)).into(nameHoder.thumbnail);
 
                 nameHoder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override

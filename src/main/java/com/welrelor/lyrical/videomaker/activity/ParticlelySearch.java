@@ -347,7 +347,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             layoutParams.height = computeHeight(this.selectedEffect.getWidth(), itemWidth);
             effectViewHolder.thumbnail.setLayoutParams(layoutParams);
             this.selectedEffect.getWidth();
-            ((RequestBuilder) Glide.with(context).load(this.selectedEffect.getImage_url()).a(GlideOptions.CACHE)).into(effectViewHolder.thumbnail);
+            ((RequestBuilder) Glide.with(context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.CACHE)).into(effectViewHolder.thumbnail);
             effectViewHolder.nameText.setText(this.selectedEffect.getName());
             effectViewHolder.categoryText.setText(this.selectedEffect.getC_name());
             effectViewHolder.countText.setText(Integer.toString(this.selectedEffect.getNo_of_image()));
@@ -388,7 +388,6 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                     EffectAdapter.this.pendingEffect = EffectAdapter.this.filteredEffects.get(i);
                     EffectAdapter.this.showDownloadDialog();
                     new OutputFileTask().execute(new Void[0]);
-                    EffectAdapter.this.checkAndDownload();
                 }
             });
         }
@@ -427,7 +426,8 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             return (itemWidth * 9) / 16;
         }
 
-        // resolves the effect's folder and looks for an already rendered output.mp4
+        // resolves the effect's folder and looks for an already rendered output.mp4, then checks
+        // and downloads
         private class OutputFileTask extends AsyncTask<Void, Void, Void> {
 
             @Override
@@ -457,6 +457,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
 
             @Override
             protected void onPostExecute(Void result) {
+                EffectAdapter.this.checkAndDownload();
             }
         }
 

@@ -89,8 +89,8 @@ public class ParticlelySearchActivity extends BaseActivity {
      * shows the cancel button again before this method hides it and resets the list.
      */
     private void clearSearch() {
-        this.cancelButton.setVisibility(View.GONE);
         this.searchField.getText().clear();
+        this.cancelButton.setVisibility(View.GONE);
         this.adapter.setItems(this.effects);
         this.adapter.refresh();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

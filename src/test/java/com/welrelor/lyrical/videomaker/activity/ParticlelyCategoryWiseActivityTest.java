@@ -1,0 +1,52 @@
+package com.welrelor.lyrical.videomaker.activity;
+
+import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
+import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
+import static com.welrelor.lyrical.videomaker.activity.TemplateLists.started;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrelor.lyrical.ly.R;
+import com.welrelor.lyrical.videomaker.ContentServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A category tapped on the home page opens this screen with that category's title, image and
+ * templates, from the content server stand-in; its download copy unzips a template once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParticlelyCategoryWiseActivityTest {
+
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
+
+    @Test
+    public void tappedCategoryShowsItsTitleImageAndTemplatesAndDownloadsOne() {
+        TemplateLists.grantStorage();
+        ParticlelyHome_page home = Robolectric.buildActivity(ParticlelyHome_page.class).setup().get();
+        RecyclerView categories = home.findViewById(R.id.car_recyview);
+        idleUntil(() -> categories.getChildCount() == 2);
+        row(categories, R.id.cat_name, "Love").findViewById(R.id.image).performClick();
+        Intent intent = started(home, ParticlelyCategoryWiseActivity.class);
+
+        ParticlelyCategoryWiseActivity screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivity.class, intent).setup().get();
+        RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
+        ImageView image = screen.findViewById(R.id.catImg);
+        idleUntil(() -> templates.getChildCount() == 1 && image.getDrawable() != null);
+        assertEquals("Love", ((TextView) screen.findViewById(R.id.catTxt)).getText().toString());
+        row(templates, R.id.tv_theme_name, "Love Lyrics");
+        assertEquals("●Love", ((TextView) templates.getChildAt(0).findViewById(R.id.cat_name)).getText().toString());
+
+        TemplateLists.downloadTwice(screen, templates, content.server);
+    }
+}
