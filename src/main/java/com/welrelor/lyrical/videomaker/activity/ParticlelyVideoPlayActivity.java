@@ -41,7 +41,6 @@ import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -682,7 +681,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                     }
 
                     this.progressDialog.dismiss();
-                } catch (IOException e) {
+                } catch (Error e) {
                     Log.e("IOEXCEPTION: ", e.toString());
                 }
             } else if (new File(this.outputPath).exists()) {
