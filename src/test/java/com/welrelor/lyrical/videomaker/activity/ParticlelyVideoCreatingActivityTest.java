@@ -101,7 +101,12 @@ public class ParticlelyVideoCreatingActivityTest {
         editor.nextButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_export).performClick();
         assertTrue(editor.progressDialog.isShowing());
-        ContentServerRule.idleUntil(() -> editor.exportFinished);
+        // ffmpeg may take a while on a busy machine: up to two minutes.
+        for (int i = 0; i < 480 && !editor.exportFinished; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(250);
+        }
+        assertTrue("the render did not finish", editor.exportFinished);
         assertEquals("100 %", editor.progressText.getText().toString());
         editor.doneButton.performClick();
 
