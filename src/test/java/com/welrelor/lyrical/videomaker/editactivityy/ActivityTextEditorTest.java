@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,32 +19,50 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelor.lyrical.ly.R;
+import com.welrelor.lyrical.videomaker.ContentServerRule;
 import com.welrelor.lyrical.videomaker.activity.ThemeResources;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The text-art editor, opened with a text as Main2Activity opens it: each tool changes the
- * preview, and Done hands the preview's image back.
+ * The text-art editor, opened from Main2Activity's text tool with its text: each tool changes the
+ * preview, and Done hands the preview's image back, which Main2Activity adds as a sticker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityTextEditorTest {
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
+
     private ActivityTextEditor activity;
 
     @Test
-    public void toolsChangeThePreviewAndDoneHandsBackItsImage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTextEditor.class)
-                .putExtra("text", "Hello");
-        activity = Robolectric.buildActivity(ActivityTextEditor.class, intent).setup().get();
+    public void toolsChangeThePreviewAndDoneAddsItsImageAsASticker() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap blue = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("uri", photo.getPath()).putExtra("text", "Hello");
+        Main2Activity photoEditor = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        photoEditor.findViewById(R.id.text).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(photoEditor).getNextStartedActivityForResult();
+        assertEquals(ActivityTextEditor.class.getName(), opened.intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(ActivityTextEditor.class, opened.intent).setup().get();
         TextView preview = activity.findViewById(R.id.tvText);
         assertEquals("Hello", preview.getText().toString());
 
@@ -69,6 +89,24 @@ public class ActivityTextEditorTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(ThemeResources.getInstance().bitmap.sameAs(snapshot()));
+
+        View stickers = photoEditor.findViewById(R.id.sticker_view);
+        assertEquals(0, redPixels(stickers));
+        shadowOf(photoEditor).receiveResult(opened.intent, shadowOf(activity).getResultCode(),
+                shadowOf(activity).getResultIntent());
+        settle();
+        assertTrue(redPixels(stickers) > 500);
+    }
+
+    private static int redPixels(View view) {
+        Bitmap bitmap = drawing(view);
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += bitmap.getPixel(x, y) == Color.RED ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     private void settle() {
@@ -102,9 +140,12 @@ public class ActivityTextEditorTest {
     }
 
     private Bitmap snapshot() {
-        TextView preview = activity.findViewById(R.id.tvText);
-        Bitmap bitmap = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(bitmap));
+        return drawing(activity.findViewById(R.id.tvText));
+    }
+
+    private static Bitmap drawing(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 }
