@@ -3,8 +3,6 @@ package com.welrelor.lyrical.videomaker.editactivityy;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -336,13 +334,9 @@ public class Main2Activity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception e) {
         }
-        ContentValues values = new ContentValues(3);
-        values.put("title", "temp");
-        values.put("mime_type", "image/jpeg");
-        values.put("_data", imageFile.getAbsolutePath());
+        // The media store refuses a file path column set directly, so the file is scanned in.
         Uri uri = Uri.fromFile(imageFile.getAbsoluteFile());
-        ContentResolver contentResolver = getContentResolver();
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(this, new String[]{imageFile.getAbsolutePath()}, null, null);
         System.out.println("~~~~~~~~~ imageFile" + imageFile);
         return imageFile;
     }
