@@ -3,8 +3,6 @@ package com.welrelor.lyrical.videomaker.editactivityy;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -77,6 +75,7 @@ import java.util.List;
 
 import app.res.dimen.ApiBuilder;
 import app.res.dimen.ApiClient;
+import app.res.dimen.AppDirs;
 import retrofit2.Call;
 import retrofit2.Callback;
 import app.res.dimen.ApiClientFactory;
@@ -336,13 +335,7 @@ public class Main2Activity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception e) {
         }
-        ContentValues values = new ContentValues(3);
-        values.put("title", "temp");
-        values.put("mime_type", "image/jpeg");
-        values.put("_data", imageFile.getAbsolutePath());
-        Uri uri = Uri.fromFile(imageFile.getAbsoluteFile());
-        ContentResolver contentResolver = getContentResolver();
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        AppDirs.scanFile(this, imageFile);
         System.out.println("~~~~~~~~~ imageFile" + imageFile);
         return imageFile;
     }
