@@ -75,6 +75,7 @@ import java.util.List;
 
 import app.res.dimen.ApiBuilder;
 import app.res.dimen.ApiClient;
+import app.res.dimen.AppDirs;
 import retrofit2.Call;
 import retrofit2.Callback;
 import app.res.dimen.ApiClientFactory;
@@ -334,9 +335,7 @@ public class Main2Activity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception e) {
         }
-        // The media store refuses a file path column set directly, so the file is scanned in.
-        Uri uri = Uri.fromFile(imageFile.getAbsoluteFile());
-        MediaScannerConnection.scanFile(this, new String[]{imageFile.getAbsolutePath()}, null, null);
+        AppDirs.scanFile(this, imageFile);
         System.out.println("~~~~~~~~~ imageFile" + imageFile);
         return imageFile;
     }
