@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -810,12 +808,10 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                 return;
             }
 
-            ContentValues values = new ContentValues();
-            // Adds the file to the media store by absolute path so gallery apps can list it, then
-            // shares it through the FileProvider URI rather than a file URI.
-            values.put(MediaStore.Video.Media.DATA, this.outputFile.getAbsolutePath());
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            ParticlelyVideoPlayActivity.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            // Adds the file to the media store through the media scanner (the media provider no
+            // longer takes a raw path from apps) so gallery apps can list it, then shares it
+            // through the FileProvider URI rather than a file URI.
+            AppDirs.scanFile(ParticlelyVideoPlayActivity.this, this.outputFile);
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 

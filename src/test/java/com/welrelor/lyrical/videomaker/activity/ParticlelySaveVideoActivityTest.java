@@ -54,6 +54,7 @@ public class ParticlelySaveVideoActivityTest {
 
     @Test
     public void savesAndPlaysTheVideoSharesItAndGoesHome() throws Exception {
+        ParticlelyVideoPlayActivityTest.deviceStorage();
         File sample = new File(ContentServerRule.CONTENT, "Lyrically/videos/lyric_love_01.mp4");
         File rendered = new File(AppDirs.getOutputVideoPath(app));
         Files.copy(sample.toPath(), rendered.toPath());

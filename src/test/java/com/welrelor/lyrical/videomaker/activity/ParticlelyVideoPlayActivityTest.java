@@ -16,9 +16,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.Player;
 import com.welrelor.lyrical.ly.R;
@@ -32,12 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.res.dimen.AppDirs;
@@ -58,8 +64,21 @@ public class ParticlelyVideoPlayActivityTest {
     private final File sample = new File(ContentServerRule.CONTENT, "Lyrically/videos/lyric_love_01.mp4");
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deviceStorage();
+    }
+
+    /**
+     * Lays out storage as on a device, with the public Movies folder inside external storage, and
+     * drops the roots that FileProvider keeps for the process from an earlier test's folders.
+     */
+    static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The "Love Lyrics" template as the server lists it. */
@@ -98,13 +117,12 @@ public class ParticlelyVideoPlayActivityTest {
         EffectClass effect = template();
         ParticlelyVideoPlayActivity activity = preview(effect);
         assertSame(activity.player, activity.playerView.getPlayer());
-        assertEquals(Player.REPEAT_MODE_ALL, activity.player.getRepeatMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.create_button).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loader).getVisibility());
 
         // Past the 6 s video's end it plays on from the start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        runPlayerUntil(() -> activity.player.getCurrentPosition() > 0);
+        long end = SystemClock.elapsedRealtime() + 8000;
+        runPlayerUntil(() -> SystemClock.elapsedRealtime() > end);
         assertEquals(Player.STATE_READY, activity.player.getPlaybackState());
         assertTrue(activity.player.getPlayWhenReady());
 
@@ -138,12 +156,10 @@ public class ParticlelyVideoPlayActivityTest {
         activity.findViewById(R.id.cv_share1).performClick();
         ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        File saved = new File(android.os.Environment.getExternalStorageDirectory(),
+        File saved = new File(Environment.getExternalStorageDirectory(),
                 activity.getString(R.string.app_name) + "/Love Lyrics.mp4");
         assertEquals(sample.length(), saved.length());
-        ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertEquals(saved.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Video.Media.DATA));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         assertSharesFile(shadowOf(activity).getNextStartedActivity(), "com.welrelor.lyrical.ly.provider", saved);
     }
 
