@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.res.dimen.ApiClient;
@@ -35,12 +36,12 @@ public class ContentServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper's tasks, while network calls and background tasks finish, until done
-     * holds; fails after about twenty seconds.
+     * Runs the main looper, its clock moving with the real one, while network calls and background
+     * tasks finish, until done holds; fails after about twenty seconds.
      */
     public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

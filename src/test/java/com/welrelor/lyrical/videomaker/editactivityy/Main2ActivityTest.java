@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
+import com.welrelor.lyrical.videomaker.activity.ParticlelyPhotoChooseActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,49 +55,14 @@ public class Main2ActivityTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
 
-    /** The gallery's media store: every image it is asked about is the picked file. */
-    public static class Gallery extends ContentProvider {
-        static String pickedPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {pickedPath});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void editsThePhotoAndSavesTheComposedJpeg() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = writeImage(new File(dir, "photo.jpg"), PHOTO, Bitmap.CompressFormat.JPEG);
-        Gallery.pickedPath = writeImage(new File(dir, "picked.png"), BACKGROUND, Bitmap.CompressFormat.PNG).getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ParticlelyPhotoChooseActivityTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+        ContentValues picked = new ContentValues();
+        picked.put(MediaStore.Images.Media.DATA, writeImage(new File(dir, "picked.png"), BACKGROUND, Bitmap.CompressFormat.PNG).getPath());
+        Uri pickedUri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picked);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
                 .putExtra("uri", photo.getPath()).putExtra("position", 3);
@@ -131,7 +94,7 @@ public class Main2ActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+                new Intent().setData(pickedUri));
         View frame = activity.findViewById(R.id.fl1);
         assertColor(BACKGROUND, ((BitmapDrawable) frame.getBackground()).getBitmap().getPixel(0, 0));
 
