@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -143,8 +144,9 @@ public class ImageCropView extends ImageView {
             return super.onTouchEvent(event);
         }
         scaleDetector.onTouchEvent(event);
-        float x = focusX(event);
-        float y = focusY(event);
+        PointF focus = focus(event);
+        float x = focus.x;
+        float y = focus.y;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (getParent() != null) {
@@ -278,32 +280,21 @@ public class ImageCropView extends ImageView {
         }
     }
 
-    private static float focusX(MotionEvent event) {
-        float sum = 0;
+    /** The mean position of the pointers that stay down. */
+    private static PointF focus(MotionEvent event) {
+        float sumX = 0;
+        float sumY = 0;
         int count = 0;
         boolean pointerUp = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
         for (int i = 0; i < event.getPointerCount(); i++) {
             if (pointerUp && i == event.getActionIndex()) {
                 continue;
             }
-            sum += event.getX(i);
+            sumX += event.getX(i);
+            sumY += event.getY(i);
             count++;
         }
-        return count == 0 ? event.getX() : sum / count;
-    }
-
-    private static float focusY(MotionEvent event) {
-        float sum = 0;
-        int count = 0;
-        boolean pointerUp = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            if (pointerUp && i == event.getActionIndex()) {
-                continue;
-            }
-            sum += event.getY(i);
-            count++;
-        }
-        return count == 0 ? event.getY() : sum / count;
+        return count == 0 ? new PointF(event.getX(), event.getY()) : new PointF(sumX / count, sumY / count);
     }
 
     private static int clamp(int value, int min, int max) {
