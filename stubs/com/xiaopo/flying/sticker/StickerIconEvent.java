@@ -9,9 +9,11 @@ import android.view.MotionEvent;
  */
 public interface StickerIconEvent {
 
-    void onActionDown(StickerView stickerView, MotionEvent event);
+    default void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
 
-    void onActionMove(StickerView stickerView, MotionEvent event);
+    default void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
 
     void onActionUp(StickerView stickerView, MotionEvent event);
 }
