@@ -17,14 +17,13 @@ import com.welrelor.lyrical.videomaker.activity.ParticlelyVideoPlayActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import app.res.dimen.BaseActivity;
 import app.res.dimen.GlideOptions;
 import app.res.dimen.IntentKeys;
 
 /**
- * The My Creations grid: a thumbnail for each saved video, newest first. A tap opens the video in
+ * The My Creations grid: a thumbnail for each saved video. A tap opens the video in
  * the player screen for a result, so that deleting it there reloads the list.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
@@ -34,7 +33,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public VideoAdapter(Activity activity, ArrayList<String> videoPaths) {
         this.activity = activity;
         this.videoPaths = videoPaths;
-        Collections.sort(videoPaths, (a, b) -> Long.compare(new File(b).lastModified(), new File(a).lastModified()));
     }
 
     @NonNull

@@ -37,10 +37,6 @@ public class Config {
         return statisticsCallback;
     }
 
-    static String getLastCommandOutput() {
-        return lastCommandOutput;
-    }
-
     static void setLastCommandOutput(String output) {
         lastCommandOutput = output == null ? "" : output;
     }

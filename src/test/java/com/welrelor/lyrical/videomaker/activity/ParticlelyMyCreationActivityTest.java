@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import app.res.dimen.AppDirs;
 import app.res.dimen.BaseActivity;
@@ -46,13 +47,11 @@ public class ParticlelyMyCreationActivityTest {
         File second = new File(AppDirs.getVideoDir(app), "Video_2.mp4");
         Files.copy(sample.toPath(), first.toPath());
         Files.copy(sample.toPath(), second.toPath());
-        first.setLastModified(1_000_000L);
-        second.setLastModified(2_000_000L);
         Files.write(new File(AppDirs.getVideoDir(app), "Video_3.mp4").toPath(), new byte[1024]);
         ParticlelyMyCreationActivity activity = Robolectric.buildActivity(ParticlelyMyCreationActivity.class).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.rv_video_list);
-        assertEquals(Arrays.asList(second.getPath(), first.getPath()), activity.videoPaths);
+        assertEquals(new HashSet<>(Arrays.asList(first.getPath(), second.getPath())), new HashSet<>(activity.videoPaths));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_no_video_view).getVisibility());
 
@@ -60,14 +59,15 @@ public class ParticlelyMyCreationActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ParticlelyVideoPlayActivity.class.getName(), open.intent.getComponent().getClassName());
-        assertEquals(second.getPath(), open.intent.getStringExtra(IntentKeys.VIDEO_PATH));
+        String opened = activity.videoPaths.get(0);
+        assertEquals(opened, open.intent.getStringExtra(IntentKeys.VIDEO_PATH));
         assertNull(BaseActivity.currentEffect);
 
         ParticlelyVideoPlayActivity player = Robolectric.buildActivity(ParticlelyVideoPlayActivity.class, open.intent).setup().get();
         player.findViewById(R.id.cv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         shadowOf(activity).receiveResult(open.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
-        assertEquals(Arrays.asList(first.getPath()), activity.videoPaths);
+        assertEquals(Arrays.asList(opened.equals(first.getPath()) ? second.getPath() : first.getPath()), activity.videoPaths);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_video_list)).getAdapter().getItemCount());
     }
 
