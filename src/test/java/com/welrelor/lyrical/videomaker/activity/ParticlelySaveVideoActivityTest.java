@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.welrelor.lyrical.ly.R;
@@ -70,6 +71,17 @@ public class ParticlelySaveVideoActivityTest {
         assertFalse(rendered.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getPath()));
+
+        // The portrait player leaves Next whole above the ad bar.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] next = new int[2];
+        int[] ad = new int[2];
+        View nextButton = activity.findViewById(R.id.cv_next);
+        nextButton.getLocationInWindow(next);
+        activity.findViewById(R.id.ll_ad).getLocationInWindow(ad);
+        assertTrue(nextButton.getHeight() > 0);
+        assertTrue("Next ends at " + (next[1] + nextButton.getHeight()) + ", the ad bar starts at " + ad[1],
+                next[1] + nextButton.getHeight() <= ad[1]);
         assertEquals(activity.player, activity.playerView.getPlayer());
         assertEquals(Uri.parse(saved.getPath()), activity.player.getCurrentMediaItem().localConfiguration.uri);
 
