@@ -135,6 +135,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
 
     void hideProgress() {
         progressContainer.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     void fetchEffects(String getListFromCategory) {

@@ -131,6 +131,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
     void hideProgress() {
         progressContainer.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     void loadEffects(String tag_name) {
@@ -392,7 +393,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return items.size() + (items.size() - 1) / 4;
         }
 
         public void populateFacebookAd(NativeAd nativeAd, RelativeLayout relativeLayout) {
@@ -460,13 +461,14 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int viweType = getItemViewType(position);
+            final int index = position - position / 5;
             if (viweType == viewTypeItem) {
                 EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int i3 = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) context, 16.0F);
                 ViewGroup.LayoutParams layoutParams = effectViewHolder.thumbImage.getLayoutParams();
-                selectedEffect = items.get(position);
+                selectedEffect = items.get(index);
                 ((Activity) context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 selectedEffect.getVideo_url();
                 layoutParams.height = computeHeight(selectedEffect.getWidth(), i3);
@@ -486,12 +488,12 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                             GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyCategoryWiseActivityHasTag.this, new GoogleAdHelper.AdCloseCallback() {
                                 @Override
                                 public void onAdDismissed() {
-                                    ((ParticlelyCategoryWiseActivityHasTag) context).previewEffect(EffectAdapter.this.items.get(position), "");
+                                    ((ParticlelyCategoryWiseActivityHasTag) context).previewEffect(EffectAdapter.this.items.get(index), "");
                                 }
                             });
 
                         } else {
-                            ((ParticlelyCategoryWiseActivityHasTag) context).previewEffect(EffectAdapter.this.items.get(position), "");
+                            ((ParticlelyCategoryWiseActivityHasTag) context).previewEffect(EffectAdapter.this.items.get(index), "");
                         }
                     }
                 });
@@ -513,8 +515,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
                     @Override
                     public void onClick(View view) {
-                        selectedEffect = items.get(position);
-                        downloadingEffect = items.get(position);
+                        selectedEffect = items.get(index);
+                        downloadingEffect = items.get(index);
                         prepareDownloadDialog();
 
                         OutputFileTask outputFileTask = new OutputFileTask();

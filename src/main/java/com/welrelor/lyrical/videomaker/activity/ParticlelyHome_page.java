@@ -273,6 +273,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
 
     void hideProgress() {
         progressContainer.setVisibility(View.GONE);
+        frameList.setVisibility(View.VISIBLE);
     }
 
     void showProgress() {

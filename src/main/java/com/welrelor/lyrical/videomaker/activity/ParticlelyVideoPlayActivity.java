@@ -178,7 +178,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             return;
         }
         this.assetDownloadDialog.show();
-        new AssetDownloadTask(effect.getAsset_url(), AppDirs.getTempDir(this) + this.effectFolderName, this.downloadProgressText, effect.getAssets_size(), this.assetProgressBar, this.assetDownloadDialog).execute(new String[0]);
+        new AssetDownloadTask(effect.getAsset_url(), AppDirs.getTempDir(this) + this.effectFolderName, (TextView) this.assetDownloadDialog.findViewById(R.id.download_progress), effect.getAssets_size(), this.assetProgressBar, this.assetDownloadDialog).execute(new String[0]);
     }
 
     /**

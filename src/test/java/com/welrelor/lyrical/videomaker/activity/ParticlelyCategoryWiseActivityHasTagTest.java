@@ -3,14 +3,17 @@ package com.welrelor.lyrical.videomaker.activity;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
+import com.welrelor.lyrical.videomaker.Model.EffectClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.res.dimen.BaseActivity;
+import app.res.dimen.ClickCounter;
 
 /**
  * The tag screen, started by its intent, lists the templates of AppState.DEFAULT_TAG from the
@@ -32,7 +42,8 @@ public class ParticlelyCategoryWiseActivityHasTagTest {
     @Test
     public void listsTheDefaultTagsTemplatesAndDownloadsOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticlelyCategoryWiseActivityHasTag.class);
-        ParticlelyCategoryWiseActivityHasTag screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivityHasTag.class, intent).setup().get();
+        ParticlelyCategoryWiseActivityHasTag screen = TemplateLists.startOfflineThenRetry(
+                () -> Robolectric.buildActivity(ParticlelyCategoryWiseActivityHasTag.class, intent).setup().get());
         RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
         idleUntil(() -> templates.getChildCount() == 2);
         assertEquals(View.VISIBLE, templates.getVisibility());
@@ -40,5 +51,40 @@ public class ParticlelyCategoryWiseActivityHasTagTest {
         row(templates, R.id.tv_theme_name, "Party Beats");
 
         TemplateLists.downloadTwice(screen, templates, content.server);
+    }
+
+    @Test
+    public void aListOfSixShowsEveryTemplateAroundTheAdCellAndOpensTheOneTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticlelyCategoryWiseActivityHasTag.class);
+        ParticlelyCategoryWiseActivityHasTag screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivityHasTag.class, intent).setup().get();
+        RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
+        idleUntil(() -> templates.getChildCount() == 2);
+        List<EffectClass> six = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            EffectClass effect = new EffectClass();
+            effect.setName("Template " + i);
+            six.add(effect);
+        }
+        screen.adapter.setEffects(six);
+
+        // Rows are bound as the list binds them when scrolled to; position 4 is the ad cell.
+        ParticlelyCategoryWiseActivityHasTag.EffectAdapter adapter = screen.adapter;
+        assertEquals(7, adapter.getItemCount());
+        List<String> shown = new ArrayList<>();
+        RecyclerView.ViewHolder lastRow = null;
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            if (adapter.getItemViewType(position) == 0) {
+                lastRow = adapter.onCreateViewHolder(templates, 0);
+                adapter.onBindViewHolder(lastRow, position);
+                shown.add(((TextView) lastRow.itemView.findViewById(R.id.tv_theme_name)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Template 1", "Template 2", "Template 3", "Template 4", "Template 5", "Template 6"), shown);
+        assertEquals(1, adapter.getItemViewType(4));
+
+        ClickCounter.count = 0;
+        lastRow.itemView.findViewById(R.id.iv_theme_image).performClick();
+        TemplateLists.started(screen, ParticlelyVideoPlayActivity.class);
+        assertSame(six.get(5), BaseActivity.currentEffect);
     }
 }

@@ -6,6 +6,7 @@ import static com.welrelor.lyrical.videomaker.activity.TemplateLists.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,10 +40,12 @@ public class ParticlelyCategoryWiseActivityTest {
         row(categories, R.id.cat_name, "Love").findViewById(R.id.image).performClick();
         Intent intent = started(home, ParticlelyCategoryWiseActivity.class);
 
-        ParticlelyCategoryWiseActivity screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivity.class, intent).setup().get();
+        ParticlelyCategoryWiseActivity screen = TemplateLists.startOfflineThenRetry(
+                () -> Robolectric.buildActivity(ParticlelyCategoryWiseActivity.class, intent).setup().get());
         RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
         ImageView image = screen.findViewById(R.id.catImg);
         idleUntil(() -> templates.getChildCount() == 1 && image.getDrawable() != null);
+        assertEquals(View.VISIBLE, templates.getVisibility());
         assertEquals("Love", ((TextView) screen.findViewById(R.id.catTxt)).getText().toString());
         row(templates, R.id.tv_theme_name, "Love Lyrics");
         assertEquals("●Love", ((TextView) templates.getChildAt(0).findViewById(R.id.cat_name)).getText().toString());

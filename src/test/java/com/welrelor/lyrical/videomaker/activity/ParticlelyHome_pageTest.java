@@ -4,13 +4,10 @@ import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -106,13 +101,16 @@ public class ParticlelyHome_pageTest {
     }
 
     @Test
-    public void showsTheNoInternetViewOffline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        home = Robolectric.buildActivity(ParticlelyHome_page.class).setup().get();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.rv_no_internet).getVisibility());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void showsTheNoInternetViewOfflineAndTheTemplatesAfterARetry() {
+        home = TemplateLists.startOfflineThenRetry(() -> {
+            ParticlelyHome_page offline = Robolectric.buildActivity(ParticlelyHome_page.class).setup().get();
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.rv_no_internet).getVisibility());
+            return offline;
+        });
+        templates = home.findViewById(R.id.rv_frame_list);
+        idleUntil(() -> templates.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, templates.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rv_no_internet).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -150,7 +151,7 @@ public class ParticlelyVideoPlayActivityTest {
     }
 
     @Test
-    public void shareDownloadsTheSampleVideoAddsItToTheMediaStoreAndOpensAChooser() {
+    public void shareDownloadsTheSampleVideoAddsItToTheMediaStoreAndOpensAChooserThenCreateShowsItsOwnProgress() {
         ParticlelyVideoPlayActivity activity = preview(template());
 
         activity.findViewById(R.id.cv_share1).performClick();
@@ -161,6 +162,10 @@ public class ParticlelyVideoPlayActivityTest {
         assertEquals(sample.length(), saved.length());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         assertSharesFile(shadowOf(activity).getNextStartedActivity(), "com.welrelor.lyrical.ly.provider", saved);
+
+        activity.findViewById(R.id.create_button).performClick();
+        ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("100%", ((TextView) activity.assetDownloadDialog.findViewById(R.id.download_progress)).getText().toString());
     }
 
     @Test

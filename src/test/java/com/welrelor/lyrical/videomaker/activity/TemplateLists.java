@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.res.dimen.AppDirs;
 import app.res.dimen.BaseActivity;
@@ -45,6 +50,23 @@ final class TemplateLists {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return done.getAsBoolean();
         });
+    }
+
+    /**
+     * Starts a screen with the network off, checks that it asks to retry, then turns the network
+     * on and taps the "No internet connection" dialog.
+     */
+    static <T extends Activity> T startOfflineThenRetry(Supplier<T> start) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        T screen = start.get();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.findViewById(R.id.dialog_ll).performClick();
+        return screen;
     }
 
     /** Grants the storage access that the home page asks for and the downloads check. */
