@@ -108,7 +108,7 @@ public class ParticlelyHome_pageTest {
             return offline;
         });
         templates = home.findViewById(R.id.rv_frame_list);
-        idleUntil(() -> templates.getAdapter().getItemCount() == 2);
+        idleUntil(() -> templates.getChildCount() == 2);
         assertEquals(View.VISIBLE, templates.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rv_no_internet).getVisibility());
     }
