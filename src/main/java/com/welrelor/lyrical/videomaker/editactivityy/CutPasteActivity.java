@@ -214,7 +214,8 @@ public class CutPasteActivity extends Activity {
             if (activity.cachedBitmap != null) {
                 // EraserActivity is started before cutBitmap is replaced below, so the new
                 // activity may see the previous static cutBitmap.
-                activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class));
+                activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                activity.finish();
 
                 try {
                     activity.cutBitmap = BitmapFactory.decodeFile(activity.drawView.getUrl());
@@ -246,7 +247,8 @@ public class CutPasteActivity extends Activity {
             activity.drawView.setFeater(false);
             activity.cachedBitmap = activity.drawView.cropBitmap();
             if (activity.cachedBitmap != null) {
-                activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class));
+                activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                activity.finish();
                 // Unlike the Yes path, this path has no fallback: a failed decode leaves null, and
                 // the scale call below then throws.
                 activity.cutBitmap = BitmapFactory.decodeFile(activity.drawView.getUrl());

@@ -77,8 +77,9 @@ public class EraserActivity extends AppCompatActivity {
 
     // Crops the view's drawing to the bounds of its non-transparent pixels.
     private Bitmap trimBitmap() {
-        // The drawing cache holds what onDraw last painted on screen, so it includes the current
-        // pan and zoom, and also the brush cursor and thumb whenever erase mode is on.
+        // The drawing cache holds what onDraw paints, so it includes the current pan and zoom.
+        // Erase mode is turned off first, so that the brush cursor and thumb are not painted.
+        this.eraserView.setToggle(false);
         this.eraserView.setDrawingCacheEnabled(true);
         Bitmap createBitmap = Bitmap.createBitmap(this.eraserView.getDrawingCache());
         int i = Build.VERSION.SDK_INT;

@@ -495,7 +495,7 @@ public class Main2Activity extends AppCompatActivity {
                 File file = saveTempImage(bitmap);
                 Intent intent = new Intent(Main2Activity.this, CutPasteActivity.class);
                 intent.putExtra("image_Uri", file.toString());
-                startActivity(intent);
+                startActivityForResult(intent, 100);
             }
         });
 
@@ -713,9 +713,9 @@ public class Main2Activity extends AppCompatActivity {
         if (requestCode == 111 && resultCode == -1) {
             stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), ThemeResources.getInstance().bitmap)));
         }
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == 1001 && data != null) {
             imageViews[0] = new ImageView(this);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(data.getData().toString());
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(data.getStringExtra("uri"));
             requestBuilder.into(imageViews[0]);
             imageViews[0].setOnTouchListener(new ImageTouchListener(0));
             imageContainer.addView(imageViews[0]);

@@ -2,16 +2,21 @@ package com.welrelor.lyrical.videomaker.editactivityy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +39,8 @@ import java.io.FileOutputStream;
 
 /**
  * The cut-out screen as the editor's background removal opens it: a traced outline is cut out of
- * the photo and handed to the eraser; Cut without an outline asks for one.
+ * the photo and handed to the eraser, whose saved cut comes back to the editor as a new layer;
+ * Cut without an outline asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,15 +50,17 @@ public class CutPasteActivityTest {
     public ContentServerRule content = new ContentServerRule();
 
     @Test
-    public void tracedAreaIsCutOutAndOpensTheEraser() throws Exception {
+    public void tracedAreaIsCutOutAndComesBackFromTheEraserAsALayerOfTheEditor() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
                 .putExtra("uri", writePhoto().getPath());
         Main2Activity editor = Robolectric.buildActivity(Main2Activity.class, open).setup().get();
         ContentServerRule.idleUntil(() -> editor.imageViews[0].getDrawable() != null);
+        ImageView photoLayer = editor.imageViews[0];
         editor.findViewById(R.id.bgremove).performClick();
 
-        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toCutOut = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(100, toCutOut.requestCode);
+        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, toCutOut.intent).setup().get();
         int photo = activity.drawView.getBitmap().getPixel(90, 90);
         assertEquals(Color.RED, photo);
         trace(activity.drawView, 40, 40, 200, 40, 40, 200);
@@ -59,13 +68,32 @@ public class CutPasteActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(EraserActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent toEraser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EraserActivity.class.getName(), toEraser.getComponent().getClassName());
+        assertTrue((toEraser.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(activity.isFinishing());
         // The cut holds the traced triangle of the photo, with a feathered edge.
         Bitmap cut = CutPasteActivity.cutBitmap;
         assertEquals(photo, cut.getPixel(50, 50));
         assertEquals(0, Color.alpha(cut.getPixel(150, 150)));
         assertTrue(Color.alpha(cut.getPixel(0, 80)) < 255);
+
+        // The eraser's Save answers the editor, past the finished cut-out screen.
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, toEraser).setup().get();
+        eraser.findViewById(R.id.save).performClick();
+        shadowOf(editor).receiveResult(toCutOut.intent, shadowOf(eraser).getResultCode(), shadowOf(eraser).getResultIntent());
+        ContentServerRule.idleUntil(() -> editor.imageViews[0] != photoLayer && editor.imageViews[0].getDrawable() != null);
+        ViewGroup layers = editor.findViewById(R.id.rlimgs);
+        assertEquals(2, layers.getChildCount());
+        assertSame(editor.imageViews[0], layers.getChildAt(1));
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(eraser).getResultIntent().getStringExtra("uri"));
+        Bitmap layer = ((BitmapDrawable) editor.imageViews[0].getDrawable()).getBitmap();
+        for (int quarter : new int[] {1, 3}) {
+            int shown = layer.getPixel(quarter * layer.getWidth() / 4, quarter * layer.getHeight() / 4);
+            assertEquals(saved.getPixel(quarter * saved.getWidth() / 4, quarter * saved.getHeight() / 4), shown);
+        }
+        assertEquals(photo, layer.getPixel(layer.getWidth() / 4, layer.getHeight() / 4));
+        assertEquals(0, Color.alpha(layer.getPixel(3 * layer.getWidth() / 4, 3 * layer.getHeight() / 4)));
     }
 
     @Test

@@ -25,7 +25,8 @@ import java.io.File;
 
 /**
  * The eraser on the cut the cut-out screen hands over: erase, undo, redo and repair change the
- * cut's pixels, zoom scales it, and Save writes the trimmed PNG and adds it to the media store.
+ * cut's pixels, zoom scales it, and Save writes the trimmed PNG, without the brush cursor that
+ * erase mode shows, and adds it to the media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,7 @@ public class EraserActivityTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 135, 100, 185, 100));
         assertEquals(160, view.imageMatrix.mapRadius(160), 0.01);
 
+        activity.findViewById(R.id.imgErase).performClick();
         activity.findViewById(R.id.save).performClick();
         assertEquals(1001, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("uri");
@@ -68,6 +70,12 @@ public class EraserActivityTest {
         assertEquals(160, saved.getWidth());
         assertEquals(160, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(10, 80));
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                int pixel = saved.getPixel(x, y);
+                assertTrue("cursor at " + x + ", " + y, Color.alpha(pixel) == 0 || Color.green(pixel) < 64);
+            }
+        }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(path).getAbsolutePath()));
         assertTrue(activity.isFinishing());
     }
