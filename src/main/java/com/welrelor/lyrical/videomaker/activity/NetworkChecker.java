@@ -25,14 +25,13 @@ public class NetworkChecker {
     public boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Indices 0 and 1 are the mobile and Wi-Fi legacy network types; either connected or
-        // connecting counts as online. A device lacking either type returns null from
-        // getNetworkInfo and throws.
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-            return true;
+        // connecting counts as online. A type the device lacks (null) counts as not connected.
+        for (int type = 0; type <= 1; type++) {
+            NetworkInfo info = cm.getNetworkInfo(type);
+            if (info != null && (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING)) {
+                return true;
+            }
         }
-        //noinspection RedundantIfStatement
-        if (cm.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED && cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
-            return false;
-        } else return false;
+        return false;
     }
 }

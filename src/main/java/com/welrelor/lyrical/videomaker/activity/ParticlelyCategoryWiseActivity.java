@@ -120,14 +120,15 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             // On reconnect, a refetch happens only when the adapter is still empty. A list that is
-            // already loaded is not reloaded.
+            // already loaded is shown again.
             if (adapter != null && adapter.getItemCount() == 0) {
                 Collections.shuffle(effects);
                 fetchEffects(AppState.CATEGORY_TYPE);
+            } else if (adapter != null) {
+                hideProgress();
             }
         } else {
-            // Losing the connection hides the list and shows the loading view until a reconnect
-            // triggers a fetch.
+            // Losing the connection hides the list and shows the loading view until a reconnect.
             showProgress();
         }
     }

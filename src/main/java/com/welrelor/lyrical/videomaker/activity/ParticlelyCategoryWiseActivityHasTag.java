@@ -123,6 +123,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             if (adapter != null && adapter.getItemCount() == 0) {
                 loadEffects(AppState.DEFAULT_TAG);
                 Collections.shuffle(effects);
+            } else if (adapter != null) {
+                hideProgress();
             }
         } else {
             showProgress();

@@ -294,6 +294,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         if (connected) {
             if (effectAdapter != null && effectAdapter.getItemCount() == 0) {
                 loadEffects(defaultCategoryFile);
+            } else if (effectAdapter != null) {
+                hideProgress();
             }
         } else {
             showProgress();

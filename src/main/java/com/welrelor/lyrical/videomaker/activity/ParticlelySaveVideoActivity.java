@@ -80,7 +80,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     Handler uiHandler = new Handler();
     Handler saveHandler = new Handler();
     int windowIndex = 0;
-    boolean playing = true;
+    boolean playing = false;
     boolean videoSaved = false;
     long playbackPosition = 0;
     String savedVideoPath;
@@ -320,10 +320,6 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
         shareToApp(appCode);
     }
 
-    /**
-     * playing starts true even though the player is prepared with play-when-ready false, so the
-     * first tap pauses an already paused player.
-     */
     void togglePlayback() {
         if (playing) {
             playing = false;
@@ -577,6 +573,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
                         playbackPosition = 0;
                         player.seekTo(windowIndex, playbackPosition);
                         player.setPlayWhenReady(false);
+                        playing = false;
                         showPausedIcon();
                     }
 

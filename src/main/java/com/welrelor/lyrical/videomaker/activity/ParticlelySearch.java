@@ -108,6 +108,10 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 loadEffects(AppState.CATEGORY_TYPE);
                 return;
             }
+            if (this.adapter != null) {
+                hideProgress();
+                this.recyclerView.setVisibility(View.VISIBLE);
+            }
             return;
         }
         showProgress();

@@ -87,9 +87,7 @@ public class CropActivity extends BaseActivity {
             fullLayout.setVisibility(View.VISIBLE);
             BlurBuilder builder = BlurBuilder.create(getApplicationContext());
             builder.setSource(originalBitmap);
-            // The initial full-mode blur uses radius 5, which does not match the seek bar's
-            // starting progress of 10.
-            builder.setRadius(5);
+            builder.setRadius(10);
             builder.setAsync(true);
             builder.into(blurBackground);
             cropPreview.setImageURI(imageUri);

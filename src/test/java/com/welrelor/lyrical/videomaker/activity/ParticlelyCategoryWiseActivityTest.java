@@ -4,8 +4,12 @@ import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.started;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A category tapped on the home page opens this screen with that category's title, image and
+ * A category tapped on the home page of a Wi-Fi-only device opens this screen with that category's title, image and
  * templates, from the content server stand-in; its download copy unzips a template once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,13 @@ public class ParticlelyCategoryWiseActivityTest {
         ParticlelyHome_page home = Robolectric.buildActivity(ParticlelyHome_page.class).setup().get();
         RecyclerView categories = home.findViewById(R.id.car_recyview);
         idleUntil(() -> categories.getChildCount() == 2);
+        // A Wi-Fi-only device: it has no mobile network type at all.
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         row(categories, R.id.cat_name, "Love").findViewById(R.id.image).performClick();
         Intent intent = started(home, ParticlelyCategoryWiseActivity.class);
 
@@ -45,6 +57,8 @@ public class ParticlelyCategoryWiseActivityTest {
         RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
         ImageView image = screen.findViewById(R.id.catImg);
         idleUntil(() -> templates.getChildCount() == 1 && image.getDrawable() != null);
+        assertEquals(View.VISIBLE, templates.getVisibility());
+        TemplateLists.dropAndRestoreConnection(templates);
         assertEquals(View.VISIBLE, templates.getVisibility());
         assertEquals("Love", ((TextView) screen.findViewById(R.id.catTxt)).getText().toString());
         row(templates, R.id.tv_theme_name, "Love Lyrics");

@@ -72,6 +72,8 @@ public class ParticlelyHome_pageTest {
         row(templates, R.id.tv_theme_name, "Love Lyrics");
         row(templates, R.id.tv_theme_name, "Party Beats");
         assertEquals(View.VISIBLE, home.findViewById(R.id.rows).getVisibility());
+        TemplateLists.dropAndRestoreConnection(templates);
+        assertEquals(View.VISIBLE, templates.getVisibility());
 
         RecyclerView.Adapter<?> shownCategories = categories.getAdapter();
         RecyclerView.Adapter<?> shownTemplates = templates.getAdapter();

@@ -85,12 +85,13 @@ public class ParticlelySaveVideoActivityTest {
         assertEquals(activity.player, activity.playerView.getPlayer());
         assertEquals(Uri.parse(saved.getPath()), activity.player.getCurrentMediaItem().localConfiguration.uri);
 
-        // It starts paused, so the first tap pauses, the second plays.
-        activity.findViewById(R.id.bt_full_player).performClick();
+        // It starts paused, so the first tap plays, the second pauses.
         assertFalse(activity.player.getPlayWhenReady());
         activity.findViewById(R.id.bt_full_player).performClick();
         assertTrue(activity.player.getPlayWhenReady());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_pause).getVisibility());
+        activity.findViewById(R.id.bt_full_player).performClick();
+        assertFalse(activity.player.getPlayWhenReady());
 
         int[] buttons = {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_instagram, R.id.iv_messger, R.id.iv_tiktok};
         String[] apps = {"com.whatsapp", "com.facebook.katana", "com.instagram.android", "com.facebook.orca", "com.twitter.android"};

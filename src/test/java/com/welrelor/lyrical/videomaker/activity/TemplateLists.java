@@ -69,6 +69,22 @@ final class TemplateLists {
         return screen;
     }
 
+    /**
+     * Drops the connection and brings it back, each change told by broadcast as the system does,
+     * and checks that the drop hid the grid.
+     */
+    static void dropAndRestoreConnection(View grid) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> grid.getVisibility() == View.GONE);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Grants the storage access that the home page asks for and the downloads check. */
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
