@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A category tapped on the home page of a Wi-Fi-only device opens this screen with that category's title, image and
- * templates, from the content server stand-in; its download copy unzips a template once.
+ * A category tapped on the home page of a Wi-Fi-only device opens this screen with that
+ * category's title, image and templates, from the content server stand-in; its download copy
+ * unzips a template once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticlelyCategoryWiseActivityTest {
