@@ -414,6 +414,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        playing = false;
         pauseVideo();
     }
 

@@ -110,7 +110,6 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             }
             if (this.adapter != null) {
                 hideProgress();
-                this.recyclerView.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -124,6 +123,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
 
     void hideProgress() {
         this.progressContainer.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     void setupList() {

@@ -110,8 +110,11 @@ public class ParticlelyHome_pageTest {
             return offline;
         });
         templates = home.findViewById(R.id.rv_frame_list);
-        idleUntil(() -> templates.getChildCount() == 2);
+        // The template list is static, so an earlier test may have left rows in it: wait for the
+        // retry's own response, which hides the loading view.
+        idleUntil(() -> home.findViewById(R.id.lv_progress_container).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, templates.getVisibility());
+        idleUntil(() -> templates.getChildCount() == 2);
         assertEquals(View.GONE, home.findViewById(R.id.rv_no_internet).getVisibility());
     }
 

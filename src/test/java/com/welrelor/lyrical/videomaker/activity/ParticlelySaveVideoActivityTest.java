@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -62,8 +63,9 @@ public class ParticlelySaveVideoActivityTest {
         EffectClass effect = new EffectClass();
         effect.setWidth(540);
         BaseActivity.currentEffect = effect;
-        ParticlelySaveVideoActivity activity = Robolectric.buildActivity(ParticlelySaveVideoActivity.class,
-                new Intent(app, ParticlelySaveVideoActivity.class).putExtra(IntentKeys.VIDEO_PATH, rendered.getPath())).setup().get();
+        ActivityController<ParticlelySaveVideoActivity> screen = Robolectric.buildActivity(ParticlelySaveVideoActivity.class,
+                new Intent(app, ParticlelySaveVideoActivity.class).putExtra(IntentKeys.VIDEO_PATH, rendered.getPath())).setup();
+        ParticlelySaveVideoActivity activity = screen.get();
 
         File saved = new File(activity.savedVideoPath);
         assertEquals(AppDirs.getVideoDir(app), saved.getParent() + File.separator);
@@ -85,13 +87,20 @@ public class ParticlelySaveVideoActivityTest {
         assertEquals(activity.player, activity.playerView.getPlayer());
         assertEquals(Uri.parse(saved.getPath()), activity.player.getCurrentMediaItem().localConfiguration.uri);
 
-        // It starts paused, so the first tap plays, the second pauses.
+        // It starts paused, so the first tap plays, the second pauses; left while playing, it
+        // pauses, and the first tap after coming back plays.
+        View video = activity.findViewById(R.id.bt_full_player);
         assertFalse(activity.player.getPlayWhenReady());
-        activity.findViewById(R.id.bt_full_player).performClick();
+        video.performClick();
         assertTrue(activity.player.getPlayWhenReady());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_pause).getVisibility());
-        activity.findViewById(R.id.bt_full_player).performClick();
+        video.performClick();
         assertFalse(activity.player.getPlayWhenReady());
+        video.performClick();
+        screen.pause().resume();
+        assertFalse(activity.player.getPlayWhenReady());
+        video.performClick();
+        assertTrue(activity.player.getPlayWhenReady());
 
         int[] buttons = {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_instagram, R.id.iv_messger, R.id.iv_tiktok};
         String[] apps = {"com.whatsapp", "com.facebook.katana", "com.instagram.android", "com.facebook.orca", "com.twitter.android"};

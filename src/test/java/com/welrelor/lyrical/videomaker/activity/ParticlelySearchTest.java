@@ -48,4 +48,14 @@ public class ParticlelySearchTest {
 
         TemplateLists.downloadTwice(screen, templates, content.server);
     }
+
+    @Test
+    public void showsTheTemplatesAfterANoNetworkRetry() {
+        ParticlelySearch screen = TemplateLists.startOfflineThenRetry(
+                () -> Robolectric.buildActivity(ParticlelySearch.class).setup().get());
+        RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
+        idleUntil(() -> screen.findViewById(R.id.lv_progress_container).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, templates.getVisibility());
+        idleUntil(() -> templates.getChildCount() == 2);
+    }
 }
