@@ -15,11 +15,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
-import app.res.dimen.AppDirs;
+import com.welrelor.lyrical.videomaker.crop.ImageSaver;
 
 /**
  * Shows a photo and lets the finger trace a closed outline on it; cropBitmap cuts out what the
@@ -61,7 +57,7 @@ public class DrawingView extends View {
         this.feather = feather;
     }
 
-    /** The file the last cut was saved to. */
+    /** The file the last cut was saved to; null if it could not be written. */
     public String getUrl() {
         return url;
     }
@@ -98,13 +94,7 @@ public class DrawingView extends View {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         Bitmap cut = Bitmap.createBitmap(masked, area.left, area.top, area.width(), area.height());
-        File file = new File(AppDirs.getImageDir(getContext()), "cutout.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        url = file.getAbsolutePath();
+        url = ImageSaver.save("cutout.png", cut);
         return cut;
     }
 
