@@ -1,11 +1,16 @@
 package app.res.dimen;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Builds a Retrofit client for another base URL than ApiClient's, with callbacks on the main
- * thread like ApiClient's.
+ * Builds the app's Retrofit clients, ApiClient's and those for other base URLs, with callbacks on
+ * the main thread.
  */
 public final class ApiBuilder {
 
@@ -29,11 +34,19 @@ public final class ApiBuilder {
         public Retrofit build() {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .callbackExecutor(ApiClient.mainThreadExecutor());
+                    .callbackExecutor(mainThreadExecutor());
             if (converterFactory != null) {
                 builder.addConverterFactory(converterFactory);
             }
             return builder.build();
         }
+    }
+
+    /**
+     * Posts callbacks to the main thread, as Retrofit does on a device; off a device it would call
+     * them on its own threads.
+     */
+    private static Executor mainThreadExecutor() {
+        return command -> new Handler(Looper.getMainLooper()).post(command);
     }
 }

@@ -1,10 +1,5 @@
 package app.res.dimen;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.Executor;
-
 import retrofit2.Retrofit;
 
 /**
@@ -37,21 +32,12 @@ public final class ApiClient {
     public static synchronized Retrofit getInstance() {
         String url = baseUrl();
         if (retrofit == null || !url.equals(retrofitBaseUrl)) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(url)
-                    .addConverterFactory(ApiClientFactory.create())
-                    .callbackExecutor(mainThreadExecutor())
+            retrofit = new ApiBuilder.Builder()
+                    .setBaseUrl(url)
+                    .setConverterFactory(ApiClientFactory.create())
                     .build();
             retrofitBaseUrl = url;
         }
         return retrofit;
-    }
-
-    /**
-     * Posts callbacks to the main thread, as Retrofit does on a device; off a device it would call
-     * them on its own threads.
-     */
-    static Executor mainThreadExecutor() {
-        return command -> new Handler(Looper.getMainLooper()).post(command);
     }
 }
