@@ -14,11 +14,7 @@ public class TextFileReader {
     public static String readFile(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            AppDirs.copy(in, out);
             return out.toString("UTF-8");
         }
     }

@@ -19,7 +19,6 @@ public class ZipUtils {
     public static void unzip(String zipPath, String targetDir) {
         File target = new File(targetDir);
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
-            byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(target, entry.getName());
@@ -29,10 +28,7 @@ public class ZipUtils {
                 }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    int read;
-                    while ((read = zip.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    AppDirs.copy(zip, out);
                 }
             }
         } catch (IOException e) {
