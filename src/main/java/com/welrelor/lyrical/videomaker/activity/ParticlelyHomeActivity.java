@@ -309,8 +309,10 @@ public class ParticlelyHomeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
         // This checks the helper's state rather than the result array, so any permission result,
-        // whatever its code, leads here.
-        if (!storageHelper.isPermissionGranted()) {
+        // whatever its code, leads here: granted access runs the granted-state work.
+        if (storageHelper.isPermissionGranted()) {
+            storageHelper.onPermissionGranted();
+        } else {
             MyApplication.getInstance().onPermissionDenied();
         }
     }

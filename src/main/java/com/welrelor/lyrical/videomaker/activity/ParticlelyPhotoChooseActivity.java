@@ -75,7 +75,9 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
         int i = 0;
         this.folderFound = false;
         int i2 = 0;
-        // Group the images by their parent folder
+        // Group the images by their parent folder, from the first row: a redelivered cursor (after
+        // a rotation) has already been read to its end.
+        imagecursor.moveToPosition(-1);
         while (imagecursor.moveToNext()) {
             String imagePath = imagecursor.getString(image_column_index);
             // Folders are keyed by the absolute path of the image file's parent directory. Two

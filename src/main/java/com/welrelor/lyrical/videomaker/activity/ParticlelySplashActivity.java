@@ -80,12 +80,12 @@ public class ParticlelySplashActivity extends BaseActivity {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The flag values are applied as given: one set while the window has focus, the other
-        // while it does not.
+        // The system bars are hidden (immersive) while the window has focus and shown while it
+        // does not.
         if (hasFocus) {
-            showSystemUi();
-        } else {
             hideSystemUi();
+        } else {
+            showSystemUi();
         }
     }
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.welrelor.lyrical.ly.R;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticlelyHomeActivityTest {
@@ -42,6 +45,13 @@ public class ParticlelyHomeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.allow).performClick();
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+        // The user grants access in the system prompt: the app's folders are made then.
+        File videos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "LyricalVideoMaker");
+        assertFalse(videos.exists());
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(1, shadowOf(home).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        assertTrue(videos.isDirectory());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -53,9 +54,14 @@ public class ParticlelyPhotoChooseActivityTest {
         ParticlelyVideoCreatingActivity editor = ParticlelyVideoCreatingActivityTest.openEditor("Love.json");
         ParticlelyVideoCreatingActivityTest.slot(editor, 1).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        ParticlelyPhotoChooseActivity picker = Robolectric.buildActivity(ParticlelyPhotoChooseActivity.class, pick).setup().get();
+        ActivityController<ParticlelyPhotoChooseActivity> controller = Robolectric.buildActivity(ParticlelyPhotoChooseActivity.class, pick).setup();
+        GridView first = controller.get().findViewById(R.id.gridview);
+        ContentServerRule.idleUntil(() -> first.getAdapter() != null && first.getAdapter().getCount() == 2);
+        // A rotation hands the new screen the loader's cursor, already read to its end.
+        ParticlelyPhotoChooseActivity picker = controller.recreate().get();
         GridView grid = picker.findViewById(R.id.gridview);
-        ContentServerRule.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        ContentServerRule.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
 
         View holidays = grid.getAdapter().getView(0, null, grid);
         assertEquals("Holidays", text(holidays, R.id.tv_foldername));
