@@ -763,7 +763,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     fileOutputStream.close();
                     bufferedInputStream.close();
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", "" + e.getMessage());
+                    new File(this.downloadFilePath).delete();
                 }
                 return null;
             }
@@ -820,7 +821,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     } catch (Error e) {
                         Log.e("IOEXCEPTION: ", e.toString());
                     }
-                } else if (new File(this.downloadFilePath).exists()) {
+                } else {
                     downloading = true;
                     this.progressBar.setProgress(0);
                     this.progressText.setText("0 %");

@@ -590,7 +590,8 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                     input.close();
                     return null;
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", "" + e.getMessage());
+                    new File(outputFile).delete();
                 }
                 return null;
             }
@@ -643,8 +644,8 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                     } catch (Error e) {
                         Log.e("IOEXCEPTION: ", e.toString());
                     }
-                } else if (new File(outputFile).exists()) {
-                    // cancelled: reset the dialog and drop the partial file
+                } else {
+                    // cancelled or failed: reset the dialog and drop any partial file
                     EffectAdapter.this.downloading = true;
                     progressBar.setProgress(0);
                     percentText.setText("0 %");
@@ -660,8 +661,11 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String query = charSequence.toString();
+                    // runs on the filter's own thread: the list the adapter shows is only replaced
+                    // in publishResults, on the main thread
+                    List<EffectClass> filtered;
                     if (query.isEmpty()) {
-                        EffectAdapter.this.filteredEffects = EffectAdapter.this.effects;
+                        filtered = EffectAdapter.this.effects;
                     } else {
                         ArrayList matches = new ArrayList();
                         for (EffectClass effect : EffectAdapter.this.effects) {
@@ -669,10 +673,10 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                                 matches.add(effect);
                             }
                         }
-                        EffectAdapter.this.filteredEffects = matches;
+                        filtered = matches;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = EffectAdapter.this.filteredEffects;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 

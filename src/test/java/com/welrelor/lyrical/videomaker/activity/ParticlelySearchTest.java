@@ -50,6 +50,15 @@ public class ParticlelySearchTest {
     }
 
     @Test
+    public void aDownloadCutOffHalfWayLeavesNothingToOpen() throws Exception {
+        TemplateLists.grantStorage();
+        ParticlelySearch screen = Robolectric.buildActivity(ParticlelySearch.class).setup().get();
+        RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
+        idleUntil(() -> templates.getChildCount() == 2);
+        ParticlelyHome_pageTest.downloadCutOffHalfWay(screen, templates, screen.effects);
+    }
+
+    @Test
     public void showsTheTemplatesAfterANoNetworkRetry() {
         ParticlelySearch screen = TemplateLists.startOfflineThenRetry(
                 () -> Robolectric.buildActivity(ParticlelySearch.class).setup().get());
