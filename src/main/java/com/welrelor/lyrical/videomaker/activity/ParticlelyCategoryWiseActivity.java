@@ -352,16 +352,16 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 // example, 1080 px at 3x density gives 540 - 48 = 492 px.
                 int mWidth = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) this.context, 16.0f);
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
-                this.currentEffect = this.items.get(i);
+                EffectClass effect = this.items.get(i);
                 String fileName = ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
-                this.currentEffect.getVideo_url();
-                layoutParams.height = calculateHeight(this.currentEffect.getWidth(), mWidth);
+                effect.getVideo_url();
+                layoutParams.height = calculateHeight(effect.getWidth(), mWidth);
                 holder.thumbnail.setLayoutParams(layoutParams);
-                int orientationTag = this.currentEffect.getWidth();
-                ((RequestBuilder) Glide.with(this.context).load(this.currentEffect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS)).into(holder.thumbnail);
-                holder.nameText.setText("●" + this.currentEffect.getName());
+                int orientationTag = effect.getWidth();
+                ((RequestBuilder) Glide.with(this.context).load(effect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS)).into(holder.thumbnail);
+                holder.nameText.setText("●" + effect.getName());
                 holder.categoryText.setText("●" + AppState.CATEGORY_TITLE);
-                holder.noImageText.setText(Integer.toString(this.currentEffect.getNo_of_image()));
+                holder.noImageText.setText(Integer.toString(effect.getNo_of_image()));
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -399,9 +399,8 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // currentEffect is also overwritten by every onBindViewHolder call. It is
-                        // set again here so that the download works on the tapped item rather than
-                        // the last one bound.
+                        // currentEffect is set only here, so rows bound while the download runs
+                        // (a scroll) leave the tapped item as the one downloaded and opened.
                         EffectsAdapter.this.currentEffect = items.get(i);
                         pendingEffect = items.get(i);
                         // The dialog must be built before checkAndDownload, because startDownload
@@ -584,8 +583,8 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                     bufferedInputStream.close();
                     return null;
                 } catch (Exception e) {
-
-                    Log.e("Error: ", e.getMessage());
+                    new File(this.filePath).delete();
+                    Log.e("Error: ", "" + e.getMessage());
                     return null;
                 }
             }
@@ -628,7 +627,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                     } catch (Error e) {
                         Log.e("IOEXCEPTION: ", e.toString());
                     }
-                } else if (new File(this.filePath).exists()) {
+                } else {
                     downloadEnabled = true;
                     this.progressBar.setProgress(0);
                     this.progressText.setText("0 %");

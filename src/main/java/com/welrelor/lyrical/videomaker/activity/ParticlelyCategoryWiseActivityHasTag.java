@@ -470,17 +470,17 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int i3 = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) context, 16.0F);
                 ViewGroup.LayoutParams layoutParams = effectViewHolder.thumbImage.getLayoutParams();
-                selectedEffect = items.get(index);
+                EffectClass effect = items.get(index);
                 ((Activity) context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
-                selectedEffect.getVideo_url();
-                layoutParams.height = computeHeight(selectedEffect.getWidth(), i3);
+                effect.getVideo_url();
+                layoutParams.height = computeHeight(effect.getWidth(), i3);
                 effectViewHolder.thumbImage.setLayoutParams(layoutParams);
-                selectedEffect.getWidth();
-                ((RequestBuilder) Glide.with(context).load(selectedEffect.getImage_url())
+                effect.getWidth();
+                ((RequestBuilder) Glide.with(context).load(effect.getImage_url())
                         .apply(GlideOptions.DEFAULT_OPTIONS))
                         .into(effectViewHolder.thumbImage);
-                effectViewHolder.nameText.setText(selectedEffect.getName());
-                effectViewHolder.noImageText.setText(Integer.toString(selectedEffect.getNo_of_image()));
+                effectViewHolder.nameText.setText(effect.getName());
+                effectViewHolder.noImageText.setText(Integer.toString(effect.getNo_of_image()));
                 effectViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -741,7 +741,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     bufferedInputStream.close();
                     return null;
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    new File(this.filePath).delete();
+                    Log.e("Error: ", "" + e.getMessage());
                 }
                 return null;
             }
@@ -750,13 +751,11 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             protected void onPostExecute(String result) {
 
                 if (!new File(this.filePath).exists() || !EffectAdapter.this.downloadActive) {
-                    if (new File(this.filePath).exists()) {
-                        EffectAdapter.this.downloadActive = true;
-                        this.progressBar.setProgress(0);
-                        this.percentText.setText("0 %");
-                        new File(this.filePath).delete();
-                        this.dialog.dismiss();
-                    }
+                    EffectAdapter.this.downloadActive = true;
+                    this.progressBar.setProgress(0);
+                    this.percentText.setText("0 %");
+                    new File(this.filePath).delete();
+                    this.dialog.dismiss();
                 } else {
                     try {
                         ZipUtils.unzip(this.filePath, AppDirs.getAssetDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName + File.separator);

@@ -4,6 +4,7 @@ import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +35,8 @@ import app.res.dimen.ClickCounter;
 
 /**
  * The tag screen, started by its intent, lists the templates of AppState.DEFAULT_TAG from the
- * content server stand-in; its download copy unzips a template once.
+ * content server stand-in; its download copy unzips a template once, and leaves nothing behind
+ * when the connection drops half-way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticlelyCategoryWiseActivityHasTagTest {
@@ -51,6 +56,27 @@ public class ParticlelyCategoryWiseActivityHasTagTest {
         row(templates, R.id.tv_theme_name, "Party Beats");
 
         TemplateLists.downloadTwice(screen, templates, content.server);
+
+        // A row bound (a scroll) while the tapped template's folder is looked up doesn't change
+        // which template opens.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        row(templates, R.id.tv_theme_name, "Love Lyrics").findViewById(R.id.downloadvid).performClick();
+        int partyBeats = screen.effects.get(0).getName().equals("Party Beats") ? 0 : 1;
+        screen.adapter.onBindViewHolder(screen.adapter.onCreateViewHolder(templates, 0), partyBeats);
+        idleUntil(() -> background.runAll() >= 0 && shadowOf(screen).peekNextStartedActivity() != null);
+        TemplateLists.started(screen, ParticlelyVideoCreatingActivity.class);
+        assertEquals("101", BaseActivity.currentEffect.getId());
+    }
+
+    @Test
+    public void aDownloadCutOffHalfWayLeavesNothingToOpen() throws IOException {
+        TemplateLists.grantStorage();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticlelyCategoryWiseActivityHasTag.class);
+        ParticlelyCategoryWiseActivityHasTag screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivityHasTag.class, intent).setup().get();
+        RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
+        idleUntil(() -> templates.getChildCount() == 2);
+        ParticlelyCategoryWiseActivityTest.downloadCutOffHalfWay(screen, templates, screen.effects);
     }
 
     @Test

@@ -4,38 +4,88 @@ import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
+import com.welrelor.lyrical.videomaker.Model.EffectClass;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.res.dimen.AppDirs;
+import app.res.dimen.BaseActivity;
 
 /**
  * A category tapped on the home page of a Wi-Fi-only device opens this screen with that
  * category's title, image and templates, from the content server stand-in; its download copy
- * unzips a template once.
+ * unzips a template once, and leaves nothing behind when the connection drops half-way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticlelyCategoryWiseActivityTest {
 
     @Rule
     public ContentServerRule content = new ContentServerRule();
+
+    /**
+     * Taps download on "Love Lyrics" while its zip comes from a server that drops the connection
+     * half-way: the download dialog closes, and neither the partial zip nor a template folder is
+     * left to be opened later.
+     */
+    static void downloadCutOffHalfWay(BaseActivity screen, RecyclerView list, List<EffectClass> effects) throws IOException {
+        byte[] zip = Files.readAllBytes(new File(ContentServerRule.CONTENT, "Lyrically/assets/lyric_love_01.zip").toPath());
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(zip, 0, zip.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        EffectClass love = effects.stream().filter(e -> e.getName().equals("Love Lyrics")).findFirst().get();
+        String served = love.getAsset_url();
+        love.setAsset_url("http://127.0.0.1:" + cut.getAddress().getPort() + "/lyric_love_01.zip");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        row(list, R.id.tv_theme_name, "Love Lyrics").findViewById(R.id.downloadvid).performClick();
+        background.runAll(); // the folder lookup, which then starts the download
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll(); // the download
+        shadowOf(Looper.getMainLooper()).idle();
+        cut.stop(0);
+        love.setAsset_url(served);
+        assertFalse(new File(AppDirs.getAssetDir(screen) + "lyric_love_01").exists());
+        assertFalse(new File(AppDirs.getTempDir(screen) + "lyric_love_01").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 
     @Test
     public void tappedCategoryShowsItsTitleImageAndTemplatesAndDownloadsOne() {
@@ -66,5 +116,27 @@ public class ParticlelyCategoryWiseActivityTest {
         assertEquals("●Love", ((TextView) templates.getChildAt(0).findViewById(R.id.cat_name)).getText().toString());
 
         TemplateLists.downloadTwice(screen, templates, content.server);
+
+        // A row bound (a scroll) while the tapped template's folder is looked up doesn't change
+        // which template opens.
+        EffectClass other = new EffectClass();
+        other.setId("999");
+        screen.effects.add(other);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        row(templates, R.id.tv_theme_name, "Love Lyrics").findViewById(R.id.downloadvid).performClick();
+        screen.adapter.onBindViewHolder(screen.adapter.onCreateViewHolder(templates, 0), 1);
+        idleUntil(() -> background.runAll() >= 0 && shadowOf(screen).peekNextStartedActivity() != null);
+        started(screen, ParticlelyVideoCreatingActivity.class);
+        assertEquals("101", BaseActivity.currentEffect.getId());
+    }
+
+    @Test
+    public void aDownloadCutOffHalfWayLeavesNothingToOpen() throws IOException {
+        TemplateLists.grantStorage();
+        ParticlelyCategoryWiseActivity screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivity.class).setup().get();
+        RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
+        idleUntil(() -> templates.getChildCount() > 0);
+        downloadCutOffHalfWay(screen, templates, screen.effects);
     }
 }
