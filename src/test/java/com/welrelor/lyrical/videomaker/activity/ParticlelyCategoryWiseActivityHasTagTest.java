@@ -76,7 +76,7 @@ public class ParticlelyCategoryWiseActivityHasTagTest {
         ParticlelyCategoryWiseActivityHasTag screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivityHasTag.class, intent).setup().get();
         RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
         idleUntil(() -> templates.getChildCount() == 2);
-        ParticlelyCategoryWiseActivityTest.downloadCutOffHalfWay(screen, templates, screen.effects);
+        TemplateLists.downloadCutOffHalfWay(screen, templates, screen.effects);
     }
 
     @Test

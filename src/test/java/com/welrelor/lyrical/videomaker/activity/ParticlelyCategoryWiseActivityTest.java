@@ -4,21 +4,18 @@ import static com.welrelor.lyrical.videomaker.activity.TemplateLists.idleUntil;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.row;
 import static com.welrelor.lyrical.videomaker.activity.TemplateLists.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
@@ -29,18 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.util.List;
 
-import app.res.dimen.AppDirs;
 import app.res.dimen.BaseActivity;
 
 /**
@@ -53,39 +43,6 @@ public class ParticlelyCategoryWiseActivityTest {
 
     @Rule
     public ContentServerRule content = new ContentServerRule();
-
-    /**
-     * Taps download on "Love Lyrics" while its zip comes from a server that drops the connection
-     * half-way: the download dialog closes, and neither the partial zip nor a template folder is
-     * left to be opened later.
-     */
-    static void downloadCutOffHalfWay(BaseActivity screen, RecyclerView list, List<EffectClass> effects) throws IOException {
-        byte[] zip = Files.readAllBytes(new File(ContentServerRule.CONTENT, "Lyrically/assets/lyric_love_01.zip").toPath());
-        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cut.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write(zip, 0, zip.length / 2);
-            exchange.getResponseBody().flush();
-            throw new IOException("connection lost");
-        });
-        cut.start();
-        EffectClass love = effects.stream().filter(e -> e.getName().equals("Love Lyrics")).findFirst().get();
-        String served = love.getAsset_url();
-        love.setAsset_url("http://127.0.0.1:" + cut.getAddress().getPort() + "/lyric_love_01.zip");
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-
-        row(list, R.id.tv_theme_name, "Love Lyrics").findViewById(R.id.downloadvid).performClick();
-        background.runAll(); // the folder lookup, which then starts the download
-        shadowOf(Looper.getMainLooper()).idle();
-        background.runAll(); // the download
-        shadowOf(Looper.getMainLooper()).idle();
-        cut.stop(0);
-        love.setAsset_url(served);
-        assertFalse(new File(AppDirs.getAssetDir(screen) + "lyric_love_01").exists());
-        assertFalse(new File(AppDirs.getTempDir(screen) + "lyric_love_01").exists());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
 
     @Test
     public void tappedCategoryShowsItsTitleImageAndTemplatesAndDownloadsOne() {
@@ -137,6 +94,6 @@ public class ParticlelyCategoryWiseActivityTest {
         ParticlelyCategoryWiseActivity screen = Robolectric.buildActivity(ParticlelyCategoryWiseActivity.class).setup().get();
         RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
         idleUntil(() -> templates.getChildCount() > 0);
-        downloadCutOffHalfWay(screen, templates, screen.effects);
+        TemplateLists.downloadCutOffHalfWay(screen, templates, screen.effects);
     }
 }

@@ -55,7 +55,7 @@ public class ParticlelySearchTest {
         ParticlelySearch screen = Robolectric.buildActivity(ParticlelySearch.class).setup().get();
         RecyclerView templates = screen.findViewById(R.id.rv_frame_list);
         idleUntil(() -> templates.getChildCount() == 2);
-        ParticlelyHome_pageTest.downloadCutOffHalfWay(screen, templates, screen.effects);
+        TemplateLists.downloadCutOffHalfWay(screen, templates, screen.effects);
     }
 
     @Test
