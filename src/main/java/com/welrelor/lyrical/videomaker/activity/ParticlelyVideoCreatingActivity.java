@@ -527,8 +527,8 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         protected Integer doInBackground(String... strings) {
 
             // The statistics callback is registered before execute() so that progress updates
-            // arrive while the command runs. It writes to progressBar and progressText directly
-            // from the ffmpeg callback rather than through publishProgress.
+            // arrive while the command runs. It is called on this worker thread, so it posts the
+            // view updates to the main thread through uiHandler.
             Config.enableStatisticsCallback(new StatisticsCallback() {
 
                 @Override
@@ -540,8 +540,13 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                     // and Math.round then yields Integer.MAX_VALUE or 0.
                     float progres=time/durationms*100;
                     progressPercent=Math.round(progres);
-                    progressBar.setProgress(progressPercent);
-                    progressText.setText(progressPercent+" %");
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setProgress(progressPercent);
+                            progressText.setText(progressPercent+" %");
+                        }
+                    });
                 }
             });
             // The result code is kept in a field because doInBackground always returns 0.
@@ -612,9 +617,9 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         // pause preview video
         pausePreview();
 
-        this.player.setPlayWhenReady(false);
         ExoPlayer player = this.player;
         if (player != null) {
+            player.setPlayWhenReady(false);
             player.stop();
             player.release();
         }
@@ -727,7 +732,9 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                player.setPlayWhenReady(true);
+                if (player != null) {
+                    player.setPlayWhenReady(true);
+                }
             }
         });
         // yes
@@ -763,7 +770,8 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
             boolean validated = false;
             Dialog confirmationDialog;
             // The loop stops at the first empty slot and remembers it in firstEmptyIndex. An empty
-            // list leaves validated false, so the "pick images" dialog opens with a null index.
+            // list (slots not prepared yet) leaves validated false, so the "pick images" dialog
+            // opens with a null index, and its yes then only closes it.
             for(int i = 0; i < croppedImages.size(); i++) {
                 // This compares references, so it only matches the "" literal added in
                 // PrepareTask. Paths written in applyCropResult are different objects and do not
@@ -812,8 +820,10 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                 confirmationDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Unboxing a null firstEmptyIndex here would throw.
-                        selectImageAt(firstEmptyIndex);
+                        // With no slots yet there is no index to pick for.
+                        if (firstEmptyIndex != null) {
+                            selectImageAt(firstEmptyIndex);
+                        }
                         confirmationDialog.dismiss();
                     }
                 });

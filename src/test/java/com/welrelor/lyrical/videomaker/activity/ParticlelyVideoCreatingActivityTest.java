@@ -1,6 +1,8 @@
 package com.welrelor.lyrical.videomaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +44,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.res.dimen.ApiClient;
 import app.res.dimen.AppDirs;
@@ -99,6 +106,19 @@ public class ParticlelyVideoCreatingActivityTest {
         }
 
         editor.nextButton.performClick();
+        // The progress text changes only on the main thread, as views must.
+        boolean[] offMainThread = {false};
+        editor.progressText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_export).performClick();
         assertTrue(editor.progressDialog.isShowing());
         // ffmpeg may take a while on a busy machine: up to two minutes.
@@ -108,6 +128,7 @@ public class ParticlelyVideoCreatingActivityTest {
         }
         assertTrue("the render did not finish", editor.exportFinished);
         assertEquals("100 %", editor.progressText.getText().toString());
+        assertFalse("the progress was shown from the encoder's thread", offMainThread[0]);
         editor.doneButton.performClick();
 
         Intent result = shadowOf(editor).getNextStartedActivity();
@@ -122,6 +143,23 @@ public class ParticlelyVideoCreatingActivityTest {
         // Each photo fills the middle of the frame in its half of the video.
         assertColour(colours[0], centrePixel(video, "1.5"));
         assertColour(colours[1], centrePixel(video, "4.5"));
+    }
+
+    @Test
+    public void nextBeforeTheSlotsAreReadyAndYesOpensNoPicker() throws Exception {
+        // The slots are prepared in the background; here that work waits, as on a slow device.
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        BaseActivity.currentEffect = ApiClient.getInstance().create(VideoStatusService.class)
+                .getEffectsList("Love.json").execute().body().getData().get(0);
+        ParticlelyVideoCreatingActivity editor = Robolectric.buildActivity(ParticlelyVideoCreatingActivity.class).setup().get();
+        assertEquals(1, waiting.size());
+
+        editor.nextButton.performClick();
+        Dialog fill = ShadowDialog.getLatestDialog();
+        fill.findViewById(R.id.bt_yes).performClick();
+        assertFalse(fill.isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
     /**
