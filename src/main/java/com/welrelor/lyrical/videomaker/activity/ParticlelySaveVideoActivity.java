@@ -56,7 +56,7 @@ import app.res.dimen.DataSourceFactory;
 
 /**
  * Screen shown after a video is rendered: copies the rendered file into the app's video folder,
- * previews it and offers sharing. The copy happens at most once per instance, guarded by
+ * previews it and offers sharing. The copy succeeds at most once per instance, guarded by
  * videoSaved.
  */
 public class ParticlelySaveVideoActivity extends BaseActivity {
@@ -223,7 +223,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
 
     /**
      * Called once from onCreate, so on first show it triggers the save; the toast reads videoPath
-     * after saveVideo has replaced it, so it names the saved copy.
+     * after saveVideo has replaced it, so it names the saved copy, or says the save failed.
      */
     void showSaveStatus() {
         String toastMessage = "";
@@ -231,7 +231,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
             toastMessage = getString(R.string.video_is_saved) + " " + videoPath;
         } else {
             saveVideo();
-            toastMessage = "Video Saved to " + videoPath;
+            toastMessage = videoSaved ? "Video Saved to " + videoPath : "Video could not be saved";
         }
 
         Toast.makeText(ParticlelySaveVideoActivity.this, toastMessage, Toast.LENGTH_SHORT).show();
@@ -400,8 +400,8 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
 
 
     /**
-     * Clears pending callbacks on the field handlers. The delayed icon hides in pauseVideo and
-     * resumeVideo use their own local handlers and are not cancelled here.
+     * Clears pending callbacks on the field handlers and releases the player. The delayed icon
+     * hides in pauseVideo and resumeVideo use their own local handlers and are not cancelled here.
      */
     @Override
     protected void onDestroy() {
@@ -409,6 +409,9 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
         uiHandler.removeCallbacksAndMessages(null);
         hideHandler.removeCallbacksAndMessages(null);
         saveHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
@@ -439,16 +442,16 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     }
 
     /**
-     * Sets videoSaved before copying, so if the copy throws IOException the flag stays true and
-     * later shares use whatever savedVideoPath holds. On success the source file is deleted and
-     * videoPath is repointed to the copy.
+     * Sets videoSaved only once the copy is written, so if the copy throws IOException the flag
+     * stays false and the next share tries the save again. On success the source file is deleted
+     * and videoPath is repointed to the copy.
      */
     void saveVideo() {
 
         try {
-            videoSaved = true;
             savedVideoPath = AppDirs.newVideoPath(this);
             AppDirs.copyFile(videoPath, savedVideoPath);
+            videoSaved = true;
             AppDirs.scanFile(this, new File(savedVideoPath));
 
             File file = new File(videoPath);

@@ -12,9 +12,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.exoplayer2.Player;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
@@ -122,5 +124,30 @@ public class ParticlelySaveVideoActivityTest {
             assertEquals(ParticlelyHome_page.class.getName(), home.getComponent().getClassName());
             assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         }
+
+        // Gone, the screen lets its player go.
+        assertEquals(Player.STATE_READY, activity.player.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
+    }
+
+    @Test
+    public void aFailedSaveIsNotReportedAsSaved() throws Exception {
+        ParticlelyVideoPlayActivityTest.deviceStorage();
+        // The saved-videos folder can't be written: a file has its name.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "LyricalVideoMaker");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        File rendered = new File(AppDirs.getOutputVideoPath(app));
+        Files.copy(new File(ContentServerRule.CONTENT, "Lyrically/videos/lyric_love_01.mp4").toPath(), rendered.toPath());
+        EffectClass effect = new EffectClass();
+        effect.setWidth(540);
+        BaseActivity.currentEffect = effect;
+        ParticlelySaveVideoActivity activity = Robolectric.buildActivity(ParticlelySaveVideoActivity.class,
+                new Intent(app, ParticlelySaveVideoActivity.class).putExtra(IntentKeys.VIDEO_PATH, rendered.getPath())).setup().get();
+
+        assertFalse(activity.videoSaved);
+        assertTrue(rendered.exists());
+        assertEquals("Video could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
