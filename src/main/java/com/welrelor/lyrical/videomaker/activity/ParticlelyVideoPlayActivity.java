@@ -219,7 +219,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         }
         // Result -1 is RESULT_OK, so the caller can refresh its list after the file is removed.
         setResult(-1, new Intent());
-        finish();
+        releaseAndFinish();
     }
 
     void shareVideo() {
@@ -267,14 +267,16 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     }
 
     void resumePlayback() {
-        this.playIcon.setVisibility(View.GONE);
-        this.pauseIcon.setVisibility(View.VISIBLE);
-        this.player.setPlayWhenReady(true);
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                pauseIcon.setVisibility(View.GONE);
-            }
-        }, 1000);
+        if (this.player != null) {
+            this.playIcon.setVisibility(View.GONE);
+            this.pauseIcon.setVisibility(View.VISIBLE);
+            this.player.setPlayWhenReady(true);
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    pauseIcon.setVisibility(View.GONE);
+                }
+            }, 1000);
+        }
     }
 
     void showPlayButton() {
@@ -410,6 +412,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                                     ParticlelyVideoPlayActivity.this.playbackPositionMs = 0;
                                     ParticlelyVideoPlayActivity.this.player.seekTo(ParticlelyVideoPlayActivity.this.windowIndex, ParticlelyVideoPlayActivity.this.playbackPositionMs);
                                     ParticlelyVideoPlayActivity.this.player.setPlayWhenReady(false);
+                                    ParticlelyVideoPlayActivity.this.playing = false;
                                     ParticlelyVideoPlayActivity.this.showPlayButton();
                                 }
                             } else {
@@ -556,7 +559,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen pauses playback and shows the play icon.
+        // Leaving the screen pauses playback and shows the play icon, so the next tap plays.
+        playing = false;
         pausePlayback();
     }
 
@@ -611,7 +615,9 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                 input.close();
             } catch (Exception e) {
 
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A download cut short leaves no partial zip to unzip.
+                new File(this.outputPath).delete();
             }
 
             return null;
@@ -682,7 +688,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                 } catch (Error e) {
                     Log.e("IOEXCEPTION: ", e.toString());
                 }
-            } else if (new File(this.outputPath).exists()) {
+            } else {
                 downloadActive = true;
                 this.progressBar.setProgress(0);
                 this.titleView.setText("0 %");
@@ -774,6 +780,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                 // already set, so onPostExecute still registers and shares the file already on
                 // disk.
                 if (this.outputFile.exists()) {
+                    input.close();
                     return null;
                 }
                 OutputStream output = new FileOutputStream(this.outputFile);
@@ -788,22 +795,30 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                     total += count;
                     // Percent is computed in long before the int cast, so large files do not
                     // overflow: 512 of 2048 bytes gives 51200 / 2048 = 25.
-                    publishProgress("" +(int)((total*100)/lenghtOfFile));
+                    // A response without a content length (-1) shows no progress.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" +(int)((total*100)/lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A download cut short leaves no file, so it is neither shared now nor reused later.
+                if (this.outputFile != null) {
+                    this.outputFile.delete();
+                    this.outputFile = null;
+                }
             }
             return null;
         }
 
         protected void onPostExecute(String unused) {
             shareDownloadDialog.dismiss();
-            // outputFile stays null when the path check rejected the name or the connection failed
-            // before the target was chosen; in that case only the dialog is dismissed.
+            // outputFile stays null when the path check rejected the name or the download failed;
+            // in that case only the dialog is dismissed.
             if (this.outputFile == null) {
                 return;
             }

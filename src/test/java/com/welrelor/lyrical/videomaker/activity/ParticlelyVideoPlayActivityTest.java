@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.Player;
+import com.sun.net.httpserver.HttpServer;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
@@ -41,10 +42,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.res.dimen.AppDirs;
@@ -205,6 +210,43 @@ public class ParticlelyVideoPlayActivityTest {
         assertNotNull(dialog.findViewById(R.id.dialog_ll));
         assertFalse(activity.assetDownloadDialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadsCutShortLeaveNoFileToShareOrUnzip() throws Exception {
+        EffectClass effect = template();
+        ParticlelyVideoPlayActivity activity = preview(effect);
+        // From here the template's files come from a server whose connection drops after the
+        // first kilobyte of each (sent in chunks, so the client can tell).
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            File file = new File(ContentServerRule.CONTENT, exchange.getRequestURI().getPath());
+            exchange.getResponseBody().write(Files.readAllBytes(file.toPath()), 0, 1024);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            effect.setVideo_url(base + "Lyrically/videos/lyric_love_01.mp4");
+            effect.setAsset_url(base + "Lyrically/assets/lyric_love_01.zip");
+
+            activity.findViewById(R.id.cv_share1).performClick();
+            ContentServerRule.idleUntil(() -> !activity.shareDownloadDialog.isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(new File(Environment.getExternalStorageDirectory(),
+                    activity.getString(R.string.app_name) + "/Love Lyrics.mp4").exists());
+
+            activity.findViewById(R.id.create_button).performClick();
+            ContentServerRule.idleUntil(() -> !activity.assetDownloadDialog.isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(new File(AppDirs.getAssetDir(activity) + "lyric_love_01").exists());
+            assertEquals(0, new File(AppDirs.getTempDir(activity)).list().length);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The started intent is a chooser that sends the file through the given FileProvider. */
