@@ -71,6 +71,8 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     ImageView borderIcon;
     TextView borderLabel;
     private int textColor;
+    private int shadowColor;
+    private int borderColor;
     private int[] colorPair;
     String defaultText;
     int shadowDx;
@@ -129,13 +131,16 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         } else if (this.editMode.equals("T_shadowcolor")) {
             this.textView.setText(this.textView.getText().toString());
             // The old shadow is removed first so the new colour replaces it rather than adding a
-            // second shadow. The radius and offsets are the last values set by the shadow bar.
+            // second shadow. The radius and offsets are the last values set by the shadow bar, and
+            // the colour is kept for the bar's later moves.
+            this.shadowColor = color;
             this.textView.clearShadow();
             this.textView.setShadow(this.shadowRadius, this.shadowDx, this.shadowDy, color);
         } else if (this.editMode.equals("T_bcolor")) {
             this.textView.setText(this.textView.getText().toString());
             // The stroke keeps the width last set by the border bar, in pixels; the default is
-            // 1.5.
+            // 1.5. The colour is kept for the bar's later moves.
+            this.borderColor = color;
             this.textView.setStroke(this.borderWidth, color);
         }
     }
@@ -190,9 +195,11 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     public ActivityTextEditor() {
         this.defaultText = "Enter text here";
         // The first entry is opaque black (0xFF000000) and the second is -1, which is opaque
-        // white. The text colour starts as the first entry.
+        // white. The text, shadow and border colours start as the first entry.
         this.colorPair = new int[]{ViewCompat.MEASURED_STATE_MASK, -1};
         this.textColor = this.colorPair[0];
+        this.shadowColor = this.colorPair[0];
+        this.borderColor = this.colorPair[0];
         this.shadowRadius = 6;
         this.shadowDx = 0;
         this.shadowDy = 0;
@@ -270,9 +277,8 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                 // the same as the constructor default, and progress 0 gives a zero-width stroke.
                 ActivityTextEditor.this.borderWidth = ((float) iPercent) / 10.0f;
                 ActivityTextEditor.this.textView.setText(ActivityTextEditor.this.textView.getText().toString());
-                // The stroke always takes the current text colour here, not a colour picked in
-                // border mode, so moving this bar repaints the border in the text colour.
-                ActivityTextEditor.this.textView.setStroke(ActivityTextEditor.this.borderWidth, ActivityTextEditor.this.textColor);
+                // The stroke keeps the colour last picked in border mode.
+                ActivityTextEditor.this.textView.setStroke(ActivityTextEditor.this.borderWidth, ActivityTextEditor.this.borderColor);
             }
 
             @Override
@@ -293,9 +299,9 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                 ActivityTextEditor.this.shadowDy = 20-iPercent;
                 ActivityTextEditor.this.textView.setText(ActivityTextEditor.this.textView.getText().toString());
                 // The old shadow is cleared before the new one is set, so only one shadow layer is
-                // ever applied. Its colour is the text colour, as on the border bar.
+                // ever applied. Its colour is the one last picked in shadow mode.
                 ActivityTextEditor.this.textView.clearShadow();
-                ActivityTextEditor.this.textView.setShadow(ActivityTextEditor.this.shadowRadius, ActivityTextEditor.this.shadowDx, ActivityTextEditor.this.shadowDy, ActivityTextEditor.this.textColor);
+                ActivityTextEditor.this.textView.setShadow(ActivityTextEditor.this.shadowRadius, ActivityTextEditor.this.shadowDx, ActivityTextEditor.this.shadowDy, ActivityTextEditor.this.shadowColor);
             }
 
             @Override

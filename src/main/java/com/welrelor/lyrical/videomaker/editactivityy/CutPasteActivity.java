@@ -134,8 +134,10 @@ public class CutPasteActivity extends Activity {
             }
             // The scaled height leaves out screenHeight / 4.5; for a 1920-pixel screen that is
             // 1920 - 426.67 = 1493.33, truncated to 1493. If decodeFile failed above, bitmap is
-            // still null here and this call throws.
-            bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) (screenHeight - screenHeight / 4.5), true);
+            // still null here and the drawing view is left without a photo.
+            if (bitmap != null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) (screenHeight - screenHeight / 4.5), true);
+            }
             this.drawView = new DrawingView(this);
             this.drawView.setBitmap(bitmap);
             this.cropLayout.addView(this.drawView, new RelativeLayout.LayoutParams(-1, -1));
@@ -249,10 +251,14 @@ public class CutPasteActivity extends Activity {
             if (activity.cachedBitmap != null) {
                 activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 activity.finish();
-                // Unlike the Yes path, this path has no fallback: a failed decode leaves null, and
-                // the scale call below then throws.
+                // As on the Yes path, a cut that could not be saved or read falls back to the
+                // in-memory crop.
                 activity.cutBitmap = BitmapFactory.decodeFile(activity.drawView.getUrl());
-                activity.cutBitmap = Bitmap.createScaledBitmap(activity.cutBitmap, screenWidth / 2, screenWidth / 2, true);
+                if (activity.cutBitmap == null) {
+                    activity.cutBitmap = activity.cachedBitmap;
+                } else {
+                    activity.cutBitmap = Bitmap.createScaledBitmap(activity.cutBitmap, screenWidth / 2, screenWidth / 2, true);
+                }
             }
 
             activity.cutDialog.dismiss();

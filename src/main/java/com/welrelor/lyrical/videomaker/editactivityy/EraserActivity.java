@@ -125,8 +125,11 @@ public class EraserActivity extends AppCompatActivity {
         String str = "Trimed bitmap";
         Log.d(str, "left:" + i3 + " right:" + i2 + " top:" + i5 + " bottom:" + i4);
         // Example: with width 100 and content in columns 10 to 89, left is 10, right is 10 and the
-        // crop width is 80. If no pixel has content, the margins stay at full size, the width and
-        // height come out negative, and Bitmap.createBitmap throws.
+        // crop width is 80. If no pixel has content, the margins stay at full size and there is
+        // nothing to save, so null is returned.
+        if (i3 == width) {
+            return null;
+        }
         return Bitmap.createBitmap(createBitmap, i3, i5, (width - i3) - i2, (height - i5) - i4);
     }
 
@@ -257,8 +260,12 @@ public class EraserActivity extends AppCompatActivity {
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The trimmed screen capture is written to a fixed temp file. Its path goes back
-                // to the caller as extra "uri" with result code 1001.
+                // to the caller as extra "uri" with result code 1001. With nothing to save, or when
+                // the file cannot be written, the screen stays open.
                 File file = EraserActivity.this.saveBitmap(EraserActivity.this.trimBitmap());
+                if (file == null) {
+                    return;
+                }
                 Intent intent = new Intent(EraserActivity.this, Main2Activity.class);
                 intent.putExtra("uri", file.toString());
                 EraserActivity.this.setResult(1001, intent);
@@ -335,10 +342,15 @@ public class EraserActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            // A failed write gives null, so no missing or empty file is scanned or handed back.
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    throw new IOException("PNG not written: " + this.imageFile);
+                }
+                fileOutputStream.close();
             } catch (Exception unused) {
+                return null;
             }
             // The saved PNG is added to the media store by a scan of its path; the media store
             // refuses a file path column set directly.

@@ -52,9 +52,9 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
             float ratioMax = ((float) maxWidth) / ((float) maxHeight);
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // With a landscape box the height is kept, else the width. Example: a 1000x500 bitmap
-            // in a 1080x1080 box gives finalHeight 1080/2.0 = 540.
-            if (ratioMax > 1.0f) {
+            // With a box wider than the bitmap the height is kept, else the width. Example: a
+            // 1000x500 bitmap in a 1080x1080 box gives finalHeight 1080/2.0 = 540.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) (((float) maxHeight) * ratioBitmap);
             } else {
                 finalHeight = (int) (((float) maxWidth) / ratioBitmap);

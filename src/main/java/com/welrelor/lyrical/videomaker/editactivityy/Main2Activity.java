@@ -169,6 +169,20 @@ public class Main2Activity extends AppCompatActivity {
         Log.d("cache uri=", cachedUri);
         savedImagePath = file.getAbsolutePath() + "/" + AppConstants.appName + "/" + fileName;
 
+        FileOutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(f1);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                throw new IOException("JPEG not written: " + f1);
+            }
+            outputStream.flush();
+            outputStream.close();
+        } catch (Exception e) {
+            // Without the written file there is no result to give, so the editor stays open.
+            e.printStackTrace();
+            return;
+        }
+        // The gallery is asked to index the image once it has been written.
         MediaScannerConnection.scanFile(Main2Activity.this, new String[]{savedImagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -176,15 +190,6 @@ public class Main2Activity extends AppCompatActivity {
                 Log.i("ExternalStorage", "-> uri=" + uri);
             }
         });
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(f1);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         Intent returnIntent = new Intent();
         returnIntent.putExtra("uri_new", cachedUri);
         returnIntent.putExtra("position", getIntent().getIntExtra("position", 0));
@@ -284,6 +289,10 @@ public class Main2Activity extends AppCompatActivity {
         }
 
         Log.d("Trimed bitmap", "left:" + l + " right:" + r + " top:" + t + " bottom:" + b);
+        // A canvas with no visible pixel has nothing to save; saveBitmap then gives no result.
+        if (l == w) {
+            return null;
+        }
         return Bitmap.createBitmap(contentBmp, l, t, (w - l) - r, (h - t) - b);
     }
 
@@ -333,6 +342,7 @@ public class Main2Activity extends AppCompatActivity {
         try {
             OutputStream outputStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
         } catch (Exception e) {
         }
         AppDirs.scanFile(this, imageFile);
@@ -537,11 +547,13 @@ public class Main2Activity extends AppCompatActivity {
                     }
                     editOptionsLayout.setVisibility(View.GONE);
                     loadingProgress = ProgressDialog.show(Main2Activity.this, "", "Loading...");
+                    // The capture reads views, so it runs here on the main thread.
+                    final Bitmap captured = captureTrimmedBitmap();
                     new Thread() {
                         @Override
                         public void run() {
                             try {
-                                Main2Activity.this.saveBitmap(Main2Activity.this.captureTrimmedBitmap());
+                                Main2Activity.this.saveBitmap(captured);
                             } catch (Exception e) {
                                 Log.e("tag", e.getMessage());
                             }
@@ -563,11 +575,13 @@ public class Main2Activity extends AppCompatActivity {
                                 }
                                 editOptionsLayout.setVisibility(View.GONE);
                                 loadingProgress = ProgressDialog.show(Main2Activity.this, "", "Loading...");
+                                // The capture reads views, so it runs here on the main thread.
+                                final Bitmap captured = captureTrimmedBitmap();
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         try {
-                                            Main2Activity.this.saveBitmap(Main2Activity.this.captureTrimmedBitmap());
+                                            Main2Activity.this.saveBitmap(captured);
                                         } catch (Exception e) {
                                             Log.e("tag", e.getMessage());
                                         }
@@ -590,11 +604,13 @@ public class Main2Activity extends AppCompatActivity {
                                 }
                                 editOptionsLayout.setVisibility(View.GONE);
                                 loadingProgress = ProgressDialog.show(Main2Activity.this, "", "Loading...");
+                                // The capture reads views, so it runs here on the main thread.
+                                final Bitmap captured = captureTrimmedBitmap();
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         try {
-                                            Main2Activity.this.saveBitmap(Main2Activity.this.captureTrimmedBitmap());
+                                            Main2Activity.this.saveBitmap(captured);
                                         } catch (Exception e) {
                                             Log.e("tag", e.getMessage());
                                         }

@@ -26,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import static com.welrelor.lyrical.videomaker.activity.ParticlelyVideoCreatingActivityTest.openEditor;
 import static com.welrelor.lyrical.videomaker.activity.ParticlelyVideoCreatingActivityTest.photo;
@@ -86,6 +88,9 @@ public class CropActivityTest {
         seekBar.setProgress(20);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         ContentServerRule.idleUntil(() -> ((BitmapDrawable) background.getDrawable()).getBitmap() != firstBlur);
+        // Each blur releases the RenderScript objects it made.
+        assertTrue(ShadowCloseGuard.getErrors().stream()
+                .noneMatch(open -> Arrays.toString(open.getStackTrace()).contains("BlurBuilder")));
         String fullPath = done(full);
         Bitmap whole = BitmapFactory.decodeFile(fullPath);
         assertEquals(450, whole.getWidth());

@@ -78,10 +78,17 @@ public class ActivityTextEditorTest {
         // A tool's first tap closes the panel another tool left open; the second opens its own.
         click(R.id.llTextshadow);
         click(R.id.llTextshadow);
+        tapItem(R.id.Rvcolorlist, 22);
         assertPreviewChanges(() -> seek(R.id.textshadowseekbar, 30));
         click(R.id.llborder);
         click(R.id.llborder);
+        tapItem(R.id.Rvcolorlist, 24);
         assertPreviewChanges(() -> seek(R.id.borderSeekbar, 60));
+        // Each bar keeps its own effect's colour: the shadow stays blue after the red border.
+        click(R.id.llTextshadow);
+        click(R.id.llTextshadow);
+        seek(R.id.textshadowseekbar, 10);
+        assertEquals(0xFF0000FF, preview.getShadowColor());
 
         click(R.id.imgdone);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

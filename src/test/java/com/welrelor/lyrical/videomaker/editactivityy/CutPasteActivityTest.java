@@ -23,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.ContentServerRule;
 
+import app.res.dimen.AppDirs;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +112,36 @@ public class CutPasteActivityTest {
         activity.findViewById(R.id.save).performClick();
         assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aMissingPhotoOpensWithoutOneAndAPortraitOneFitsTheCropSquare() {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CutPasteActivity.class)
+                .putExtra("image_Uri", missing.getPath());
+        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, open).setup().get();
+        assertNull(activity.drawView.getBitmap());
+
+        // The crop view fits a 1:2 photo into a square as wide as the screen.
+        activity.cropView.loadImage(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), null);
+        int side = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(side, activity.cropView.bitmap.getHeight());
+        assertEquals(side / 2, activity.cropView.bitmap.getWidth());
+    }
+
+    @Test
+    public void aCutThatCannotBeSavedGoesOnFromMemoryWithoutFeather() throws Exception {
+        // A folder where the cut's PNG should be makes its save fail.
+        assertTrue(new File(AppDirs.getImageDir(RuntimeEnvironment.getApplication()), "cutout.png").mkdirs());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CutPasteActivity.class)
+                .putExtra("image_Uri", writePhoto().getPath());
+        CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class, open).setup().get();
+        trace(activity.drawView, 40, 40, 200, 40, 40, 200);
+        activity.findViewById(R.id.cut).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertSame(activity.cachedBitmap, CutPasteActivity.cutBitmap);
     }
 
     private static File writePhoto() throws Exception {

@@ -1,6 +1,7 @@
 package com.welrelor.lyrical.videomaker.editactivityy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.welrelor.lyrical.ly.R;
@@ -78,6 +80,23 @@ public class EraserActivityTest {
         }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(path).getAbsolutePath()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveKeepsTheScreenWhenNothingIsLeftOrThePngCannotBeWritten() throws Exception {
+        // A cut erased to nothing has nothing to save.
+        CutPasteActivity.cutBitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        EraserActivity empty = Robolectric.buildActivity(EraserActivity.class).setup().get();
+        empty.findViewById(R.id.save).performClick();
+        assertFalse(empty.isFinishing());
+
+        // A file where the save folder should be makes the write fail.
+        CutPasteActivity.cutBitmap.eraseColor(Color.RED);
+        EraserActivity blocked = Robolectric.buildActivity(EraserActivity.class).setup().get();
+        File folder = new File(Environment.getExternalStorageDirectory(), blocked.getString(R.string.app_name));
+        assertTrue(folder.mkdirs() && new File(folder, "Temp").createNewFile());
+        blocked.findViewById(R.id.save).performClick();
+        assertFalse(blocked.isFinishing());
     }
 
     /** Drags one finger from (100, 200) to (220, 200) with a frame drawn on the way, as on screen. */

@@ -1,6 +1,7 @@
 package com.welrelor.lyrical.videomaker.editactivityy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -127,6 +129,21 @@ public class Main2ActivityTest {
             assertColor(shown.getPixel(point[0], point[1]), saved.getPixel(point[0], point[1]));
         }
         assertColor(FASHION_CIRCLE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void aJpegThatCannotBeWrittenIsNotHandedBack() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = writeImage(new File(dir, "photo.jpg"), PHOTO, Bitmap.CompressFormat.JPEG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("uri", photo.getPath());
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        ContentServerRule.idleUntil(() -> activity.imageViews[0].getDrawable() != null);
+        // A file where the save folder should be makes the write fail.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), AppConstants.appName).createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        idleUntil(() -> activity.loadingProgress != null && !activity.loadingProgress.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     /** Runs the main looper, with its clock, while background work finishes, until done holds. */
