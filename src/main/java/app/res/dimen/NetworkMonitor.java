@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Watches the connection for the screens: a new listener is told the current state at once, and
- * every listener is told each change after that.
+ * every listener is told each change after that, until its screen removes it when destroyed.
  */
 public class NetworkMonitor extends BroadcastReceiver {
 
@@ -40,6 +40,10 @@ public class NetworkMonitor extends BroadcastReceiver {
             listeners.add(listener);
         }
         listener.onConnectionChanged(NetworkUtils.isConnected(context));
+    }
+
+    public void removeListener(NetworkStateListener listener) {
+        listeners.remove(listener);
     }
 
     @Override

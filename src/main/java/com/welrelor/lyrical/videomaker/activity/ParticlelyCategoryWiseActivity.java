@@ -283,6 +283,12 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         recyclerView.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        networkMonitor.removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Holds the fetched effects in items, with displayedItems as a copy. It also owns the download
      * dialog and the per-download state shared with its tasks.

@@ -254,6 +254,12 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         recyclerView.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        networkMonitor.removeListener(this);
+        super.onDestroy();
+    }
+
     void setupRecyclerView() {
         gridLayoutManager = new GridLayoutManager(this, 8);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

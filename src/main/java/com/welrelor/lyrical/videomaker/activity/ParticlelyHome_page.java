@@ -439,6 +439,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         if (nativeAd != null) {
             nativeAd.a();
         }
+        networkMonitor.removeListener(this);
         super.onDestroy();
     }
 

@@ -269,6 +269,12 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
         this.recyclerView.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        this.adapterHolder.removeListener(this);
+        super.onDestroy();
+    }
+
     public enum SortOrder {
         NEWEST(3),
         HOT(2),

@@ -267,16 +267,17 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     }
 
     void resumePlayback() {
-        if (this.player != null) {
-            this.playIcon.setVisibility(View.GONE);
-            this.pauseIcon.setVisibility(View.VISIBLE);
-            this.player.setPlayWhenReady(true);
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    pauseIcon.setVisibility(View.GONE);
-                }
-            }, 1000);
+        if (this.player == null) {
+            return;
         }
+        this.playIcon.setVisibility(View.GONE);
+        this.pauseIcon.setVisibility(View.VISIBLE);
+        this.player.setPlayWhenReady(true);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                pauseIcon.setVisibility(View.GONE);
+            }
+        }, 1000);
     }
 
     void showPlayButton() {
