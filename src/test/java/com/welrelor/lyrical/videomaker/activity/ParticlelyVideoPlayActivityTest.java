@@ -42,14 +42,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.res.dimen.AppDirs;
@@ -216,18 +212,9 @@ public class ParticlelyVideoPlayActivityTest {
     public void downloadsCutShortLeaveNoFileToShareOrUnzip() throws Exception {
         EffectClass effect = template();
         ParticlelyVideoPlayActivity activity = preview(effect);
-        // From here the template's files come from a server whose connection drops after the
-        // first kilobyte of each (sent in chunks, so the client can tell).
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            File file = new File(ContentServerRule.CONTENT, exchange.getRequestURI().getPath());
-            exchange.getResponseBody().write(Files.readAllBytes(file.toPath()), 0, 1024);
-            exchange.getResponseBody().flush();
-            throw new IOException("connection dropped");
-        });
-        server.start();
+        // From here the template's files come from a server whose connection drops half-way
+        // through each.
+        HttpServer server = TemplateLists.serverThatDropsHalfWay();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             effect.setVideo_url(base + "Lyrically/videos/lyric_love_01.mp4");

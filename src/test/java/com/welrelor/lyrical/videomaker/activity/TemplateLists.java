@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -165,19 +166,10 @@ final class TemplateLists {
      */
     static void downloadCutOffHalfWay(BaseActivity screen, RecyclerView list, List<EffectClass> effects)
             throws IOException {
-        byte[] zip = Files.readAllBytes(
-                new File(ContentServerRule.CONTENT, "Lyrically/assets/lyric_love_01.zip").toPath());
-        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cut.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write(zip, 0, zip.length / 2);
-            exchange.getResponseBody().flush();
-            throw new IOException("connection lost");
-        });
-        cut.start();
+        HttpServer cut = serverThatDropsHalfWay();
         EffectClass love = effects.stream().filter(e -> e.getName().equals("Love Lyrics")).findFirst().get();
         String served = love.getAsset_url();
-        love.setAsset_url("http://127.0.0.1:" + cut.getAddress().getPort() + "/lyric_love_01.zip");
+        love.setAsset_url("http://127.0.0.1:" + cut.getAddress().getPort() + "/Lyrically/assets/lyric_love_01.zip");
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
 
@@ -191,5 +183,24 @@ final class TemplateLists {
         assertFalse(new File(AppDirs.getAssetDir(screen) + "lyric_love_01").exists());
         assertFalse(new File(AppDirs.getTempDir(screen) + "lyric_love_01").exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * A server that sends the first half of each sample content file asked for, in chunks, and
+     * then drops the connection, so the client sees the cut.
+     */
+    static HttpServer serverThatDropsHalfWay() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            File file = new File(ContentServerRule.CONTENT, exchange.getRequestURI().getPath());
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        server.start();
+        return server;
     }
 }
