@@ -1,6 +1,7 @@
 package app.res.dimen;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The app's one Retrofit client for the content server. The server's base URL is a setting: the
@@ -34,7 +35,7 @@ public final class ApiClient {
         if (retrofit == null || !url.equals(retrofitBaseUrl)) {
             retrofit = new ApiBuilder.Builder()
                     .setBaseUrl(url)
-                    .setConverterFactory(ApiClientFactory.create())
+                    .setConverterFactory(GsonConverterFactory.create())
                     .build();
             retrofitBaseUrl = url;
         }

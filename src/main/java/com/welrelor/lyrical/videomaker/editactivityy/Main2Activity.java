@@ -78,7 +78,7 @@ import app.res.dimen.ApiClient;
 import app.res.dimen.AppDirs;
 import retrofit2.Call;
 import retrofit2.Callback;
-import app.res.dimen.ApiClientFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Response;
 import app.res.dimen.BackgroundAdapter;
 import app.res.dimen.EditableStickerView;
@@ -200,7 +200,7 @@ public class Main2Activity extends AppCompatActivity {
     private void loadStickers(final String text) {
         ApiBuilder.Builder builder = new ApiBuilder.Builder();
         builder.setBaseUrl(ApiClient.baseUrl() + "photoeditor/sticker/");
-        builder.setConverterFactory(ApiClientFactory.create());
+        builder.setConverterFactory(GsonConverterFactory.create());
         builder.build()
                 .create(StickerService.class)
                 .getStickerCategories()
