@@ -25,9 +25,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.res.dimen.GlideOptions;
-import app.res.dimen.RequestTarget;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.activity.ThemeResources;
@@ -146,7 +146,7 @@ public class CutPasteActivity extends Activity {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(CutPasteActivity.this).asBitmap();
             requestBuilder.load(imageUri);
             // once the image is loaded, hand the current cut bitmap to the crop view
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(GlideOptions.CACHE_STRATEGY)).skipMemoryCache(true)).into(new RequestTarget<Bitmap>() {
+            requestBuilder.apply(GlideOptions.CACHE_STRATEGY).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     System.gc();
