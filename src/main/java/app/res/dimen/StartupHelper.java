@@ -2,7 +2,7 @@ package app.res.dimen;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Starts the ad SDK for a screen that shows ads.
@@ -10,6 +10,6 @@ import com.google.android.gms.ads.o;
 public class StartupHelper {
 
     public static void init(Context context) {
-        o.a(context, null);
+        MobileAds.initialize(context, null);
     }
 }

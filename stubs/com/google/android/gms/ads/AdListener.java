@@ -6,7 +6,11 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
+    /** Called when the ad is closed; never called by this stand-in. */
+    public void onAdClosed() {
+    }
+
     /** Called when an ad has loaded; never called by this stand-in. */
-    public void mm() {
+    public void onAdLoaded() {
     }
 }

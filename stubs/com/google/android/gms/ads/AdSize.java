@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
     /** The standard banner size. */
-    public static final AdSize i = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 
     private AdSize() {
     }

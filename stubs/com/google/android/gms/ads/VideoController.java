@@ -3,10 +3,6 @@ package com.google.android.gms.ads;
 
 public class VideoController {
     /** Whether the ad has video content: never. */
-    public boolean a() {
-        return false;
-    }
-
     public boolean hasVideoContent() {
         return false;
     }

@@ -6,53 +6,8 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.VideoController;
 
 /** A native ad. None is ever loaded, so every asset is null. */
-public class UnifiedNativeAd extends j {
+public class UnifiedNativeAd extends NativeAd {
     public void destroy() {
-    }
-
-    /** Advertiser. */
-    public String b() {
-        return null;
-    }
-
-    /** Body. */
-    public String c() {
-        return null;
-    }
-
-    /** Call to action. */
-    public String d() {
-        return null;
-    }
-
-    /** Headline. */
-    public String e() {
-        return null;
-    }
-
-    /** Icon. */
-    public Image f() {
-        return null;
-    }
-
-    /** Price. */
-    public String h() {
-        return null;
-    }
-
-    /** Star rating. */
-    public Double i() {
-        return null;
-    }
-
-    /** Store. */
-    public String j() {
-        return null;
-    }
-
-    /** Video controller. */
-    public VideoController k() {
-        return null;
     }
 
     public String getHeadline() {
@@ -92,10 +47,6 @@ public class UnifiedNativeAd extends j {
     }
 
     public static class Image {
-        /** Drawable. */
-        public Drawable a() {
-            return null;
-        }
 
         public Drawable getDrawable() {
             return null;

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.welrelor.lyrical.ly.R;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -22,8 +23,8 @@ public class GoogleAdHelper {
      * Lazily created and not synchronized; intended for main-thread use only.
      */
     private static GoogleAdHelper instance;
-    public l interstitialAd;
-    e adRequest;
+    public InterstitialAd interstitialAd;
+    AdRequest adRequest;
     Dialog loadingDialog;
     /**
      * Only one caller is waiting at a time; starting another load replaces a callback that has not
@@ -71,22 +72,22 @@ public class GoogleAdHelper {
         pendingCallback = closeCallback;
         showLoadingDialog(context);
 
-        o.a(context, new OnInitializationCompleteListener() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             public void onInitializationComplete(InitializationStatus initStatus) {
             }
         });
 
-        interstitialAd = new l(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000001");
-        adRequest = new e.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         // The listener is attached after the request is sent; events before this point are not
         // seen here.
-        interstitialAd.a(new com.google.android.gms.ads.c() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b(int error) {
-                super.b(error);
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
                 dismissLoadingDialog();
                 // Load failure is treated like a close so the caller always continues.
                 if (pendingCallback != null) {
@@ -96,8 +97,8 @@ public class GoogleAdHelper {
             }
 
             @Override
-            public void jj() {
-                super.jj();
+            public void onAdClosed() {
+                super.onAdClosed();
                 dismissLoadingDialog();
                 if (pendingCallback != null) {
                     pendingCallback.onAdDismissed();
@@ -105,11 +106,11 @@ public class GoogleAdHelper {
                 }
             }
 
-            public void mm() {
+            public void onAdLoaded() {
                 dismissLoadingDialog();
                 // The loaded check guards show against being called on an ad that is not ready.
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -124,20 +125,20 @@ public class GoogleAdHelper {
         pendingCallback = closeCallback;
         showLoadingDialog(context);
 
-        o.a(context, new OnInitializationCompleteListener() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             public void onInitializationComplete(InitializationStatus initStatus) {
             }
         });
 
-        interstitialAd = new l(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
-        adRequest = new e.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new com.google.android.gms.ads.c() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b(int error) {
-                super.b(error);
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
                 dismissLoadingDialog();
                 if (pendingCallback != null) {
                     pendingCallback.onAdDismissed();
@@ -146,8 +147,8 @@ public class GoogleAdHelper {
             }
 
             @Override
-            public void jj() {
-                super.jj();
+            public void onAdClosed() {
+                super.onAdClosed();
                 dismissLoadingDialog();
                 if (pendingCallback != null) {
                     pendingCallback.onAdDismissed();
@@ -155,10 +156,10 @@ public class GoogleAdHelper {
                 }
             }
 
-            public void mm() {
+            public void onAdLoaded() {
                 dismissLoadingDialog();
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -175,25 +176,25 @@ public class GoogleAdHelper {
         showLoadingDialog(context);
 
         // Initialize MobileAds SDK.
-         o.a(context, new OnInitializationCompleteListener() {
+         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Create a new interstitial ad instance.
-        interstitialAd = new l(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
 
         // Build the ad request.
-        adRequest = new e.a().a();
-        interstitialAd.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         // Set ad event listener.
-        interstitialAd.a(new com.google.android.gms.ads.c() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b(int errorCode) {
-                super.b(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Ad failed to load – dismiss loading dialog and proceed.
                 dismissLoadingDialog();
                 if (pendingCallback != null) {
@@ -203,8 +204,8 @@ public class GoogleAdHelper {
             }
 
             @Override
-            public void jj() {
-                super.jj();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Ad has been dismissed by the user.
                 dismissLoadingDialog();
                 if (pendingCallback != null) {
@@ -214,11 +215,11 @@ public class GoogleAdHelper {
             }
 
             @Override
-            public void mm() {
+            public void onAdLoaded() {
                 // Ad loaded successfully – dismiss loading dialog and show the ad.
                 dismissLoadingDialog();
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

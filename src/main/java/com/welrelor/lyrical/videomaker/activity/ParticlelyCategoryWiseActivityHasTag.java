@@ -342,52 +342,52 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             admobAdView.setStarRatingView(admobAdView.findViewById(R.id.ad_stars));
             admobAdView.setStoreView(admobAdView.findViewById(R.id.ad_store));
             admobAdView.setAdvertiserView(admobAdView.findViewById(R.id.ad_advertiser));
-            ((TextView) admobAdView.getHeadlineView()).setText(nativeAd.e());
-            if (nativeAd.c() == null) {
+            ((TextView) admobAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+            if (nativeAd.getBody() == null) {
                 admobAdView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 admobAdView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) admobAdView.getBodyView()).setText(nativeAd.c());
+                ((TextView) admobAdView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 admobAdView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 admobAdView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) admobAdView.getCallToActionView()).setText(nativeAd.d());
+                ((Button) admobAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 admobAdView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) admobAdView.getIconView()).setImageDrawable(nativeAd.f().a());
+                ((ImageView) admobAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 admobAdView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 admobAdView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 admobAdView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) admobAdView.getPriceView()).setText(nativeAd.h());
+                ((TextView) admobAdView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 admobAdView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 admobAdView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) admobAdView.getStoreView()).setText(nativeAd.j());
+                ((TextView) admobAdView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 admobAdView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) admobAdView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                ((RatingBar) admobAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 admobAdView.getStarRatingView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.b() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 admobAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) admobAdView.getAdvertiserView()).setText(nativeAd.b());
+                ((TextView) admobAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 admobAdView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
             admobAdView.setNativeAd(nativeAd);
-            VideoController videoController = nativeAd.k();
-            if (videoController.a()) {
+            VideoController videoController = nativeAd.getVideoController();
+            if (videoController.hasVideoContent()) {
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                 });
@@ -588,7 +588,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         if (ThemeResources.enabledFlag) {
                             if (admobAd != null) {
-                                admobAd.a();
+                                admobAd.destroy();
                             }
                             adViewHolder.mutedCheckBox.setVisibility(View.VISIBLE);
                             admobAd = nativeAd;

@@ -24,7 +24,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.newdata.MyApplication;
 import com.welrelor.lyrical.videomaker.newdata.StoragePermissionHelper;
@@ -32,7 +33,7 @@ import com.welrelor.lyrical.videomaker.newdata.StoragePermissionHelper;
 import java.util.ArrayList;
 
 public class ParticlelyHomeActivity extends AppCompatActivity {
-    public static l adMobInterstitial;
+    public static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     Dialog exitDialog;
     StoragePermissionHelper storageHelper;
     InterstitialAd fbInterstitial;
@@ -169,11 +170,11 @@ public class ParticlelyHomeActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        adMobInterstitial = new l(ParticlelyHomeActivity.this);
-        adMobInterstitial.a("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(ParticlelyHomeActivity.this);
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
         // The first AdMob load is started here so the my-work button may find an ad ready on its
         // first tap.
-        adMobInterstitial.a(new com.google.android.gms.ads.e.a().a());
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
 
 
@@ -257,20 +258,20 @@ public class ParticlelyHomeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // When no AdMob ad is loaded, the user goes straight to the creations screen and a
                 // reload is requested.
-                if (adMobInterstitial.b()) {
-                    adMobInterstitial.c();
-                    adMobInterstitial.a(new com.google.android.gms.ads.c() {
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
+                    adMobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void jj() {
+                        public void onAdClosed() {
                             startActivity(new Intent(ParticlelyHomeActivity.this, ParticlelyMyCreationActivity.class));
                             // Reloading after navigation prepares an ad for the next tap without
                             // delaying this one.
-                            adMobInterstitial.a(new com.google.android.gms.ads.e.a().a()); // Reload interstitial
+                            adMobInterstitial.loadAd(new AdRequest.Builder().build()); // Reload interstitial
                         }
                     });
                 } else {
                     startActivity(new Intent(ParticlelyHomeActivity.this, ParticlelyMyCreationActivity.class));
-                    adMobInterstitial.a(new com.google.android.gms.ads.e.a().a()); // Reload interstitial
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build()); // Reload interstitial
                 }
             }
         });

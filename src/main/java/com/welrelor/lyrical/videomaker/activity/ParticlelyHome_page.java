@@ -95,7 +95,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     ActionBarDrawerToggle drawerToggle;
     NetworkMonitor networkMonitor;
     private ImageView loadingImage, searchButton, secondLoadingImage;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.NativeAd nativeAd;
     private NativeBannerAd bannerAd;
     private SwipeRefreshLayout swipeRefresh;
     RecyclerView frameList;
@@ -437,7 +437,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         networkMonitor.removeListener(this);
         super.onDestroy();

@@ -57,7 +57,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
     private void setupBannerAd() {
         try {
             this.adView = new AdView(this);
-            this.adView.setAdSize(AdSize.i);
+            this.adView.setAdSize(AdSize.BANNER);
             this.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView);
             this.adView.loadAd(new AdRequest.Builder().build());
@@ -156,7 +156,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
         adTextLayout = findViewById(R.id.adtext);
         adView.setAdListener(new AdListener() {
             @Override
-            public void mm() {
+            public void onAdLoaded() {
                 adTextLayout.setVisibility(View.GONE);
             }
         });

@@ -128,7 +128,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
         bannerAd.setAdListener(new AdListener()
         {
                 @Override
-                public void mm()
+                public void onAdLoaded()
                 {
                     adTextLayout.setVisibility(View.GONE);
                 }
@@ -431,7 +431,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
 
         try {
             bannerAd = new AdView(this);
-            bannerAd.setAdSize(AdSize.i);
+            bannerAd.setAdSize(AdSize.BANNER);
             bannerAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAd);
             AdRequest adRequestBuilder = new AdRequest.Builder().build();

@@ -86,7 +86,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     private void initAds() {
         try {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
             AdRequest build = new AdRequest.Builder().build();
@@ -622,7 +622,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         final RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adtext);
         adView.setAdListener(new AdListener() {
             @Override
-            public void mm() {
+            public void onAdLoaded() {
                 adLayout.setVisibility(View.GONE);
             }
         });

@@ -239,7 +239,7 @@ public class Main2Activity extends AppCompatActivity {
     private void initAds() {
         try {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_container);
             linearLayout.addView(adView);
@@ -747,7 +747,7 @@ public class Main2Activity extends AppCompatActivity {
         adtext = findViewById(R.id.adtext);
         adView.setAdListener(new AdListener() {
             @Override
-            public void mm() {
+            public void onAdLoaded() {
                 adtext.setVisibility(View.GONE);
             }
         });

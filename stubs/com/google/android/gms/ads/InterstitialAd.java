@@ -6,40 +6,38 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Interstitial ad. */
-public class l {
-    private c listener;
+public class InterstitialAd {
+    private AdListener listener;
 
-    public l(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads: always ends in b(3) (no fill), posted to the main looper; the listener is read then. */
-    public void a(e request) {
+    /** Always ends in onAdFailedToLoad(3), posted to the main looper; the listener is read then. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                c current = listener;
+                AdListener current = listener;
                 if (current != null) {
-                    current.b(3);
+                    current.onAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    /** Sets the listener. */
-    public void a(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad: does nothing. */
-    public void c() {
+    public void show() {
     }
 }

@@ -2,8 +2,8 @@
 package com.google.android.gms.ads.formats;
 
 /** A native ad. */
-public class j {
+public class NativeAd {
     /** Destroys the ad: nothing to release. */
-    public void a() {
+    public void destroy() {
     }
 }

@@ -9,12 +9,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /** SDK entry point. */
-public class o {
-    private o() {
+public class MobileAds {
+    private MobileAds() {
     }
 
     /** Initializes the SDK: reports completion on the main looper. */
-    public static void a(Context context, final OnInitializationCompleteListener listener) {
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         if (listener == null) {
             return;
         }
