@@ -37,8 +37,8 @@ public class BitmapStickerIcon {
         this.position = position;
     }
 
-    /** Sets what the icon does when touched (the real library's obfuscated setIconEvent). */
-    public void a(StickerIconEvent event) {
+    /** Sets what the icon does when touched. */
+    public void setIconEvent(StickerIconEvent event) {
         this.iconEvent = event;
     }
 

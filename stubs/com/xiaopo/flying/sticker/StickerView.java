@@ -88,18 +88,18 @@ public class StickerView extends FrameLayout {
 
     /**
      * Sets whether stickers are kept inside the view: when on, a sticker's center can't be moved
-     * out of the view's bounds (the real library's obfuscated setConstrained).
+     * out of the view's bounds.
      */
-    public void a(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /**
-     * Locks or unlocks the view (the real library's obfuscated setLocked). A locked view draws
+     * Locks or unlocks the view. A locked view draws
      * no border or icons and ignores touches, so its drawing holds only the stickers. It may be
      * called from any thread.
      */
-    public void b(boolean locked) {
+    public void setLocked(boolean locked) {
         if (this.locked == locked) {
             return;
         }

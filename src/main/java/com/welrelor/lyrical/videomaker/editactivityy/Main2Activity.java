@@ -55,9 +55,11 @@ import com.welrelor.lyrical.videomaker.activity.GoogleAdHelper;
 import com.welrelor.lyrical.videomaker.activity.NetworkChecker;
 import com.welrelor.lyrical.videomaker.activity.ThemeResources;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -250,7 +252,7 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     private Bitmap captureTrimmedBitmap() {
-        stickerView.b(true);
+        stickerView.setLocked(true);
         canvasFrame.setDrawingCacheEnabled(true);
         Bitmap contentBmp = Bitmap.createBitmap(canvasFrame.getDrawingCache());
         if (Build.VERSION.SDK_INT >= 19) {
@@ -536,7 +538,7 @@ public class Main2Activity extends AppCompatActivity {
         save.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerView.b(true);
+                stickerView.setLocked(true);
                 if (!NetworkChecker.getInstance().isNetworkConnected(Main2Activity.this)) {
                     pendingActionId = R.id.save;
                     if (editableStickerView != null) {
@@ -689,16 +691,16 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     public void setupStickerIcons() {
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.set_sticker_ic_close_white_18dp), 0);
-        deleteIcon.a(new com.xiaopo.flying.sticker.c());
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.set_sticker_ic_scale_white_18dp), 3);
-        zoomIcon.a(new k());
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.set_sticker_ic_flip_white_18dp), 1);
-        flipIcon.a(new com.xiaopo.flying.sticker.e());
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.set_sticker_ic_close_white_18dp), BitmapStickerIcon.LEFT_TOP);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.set_sticker_ic_scale_white_18dp), BitmapStickerIcon.RIGHT_BOTTOM);
+        zoomIcon.setIconEvent(new ZoomIconEvent());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.set_sticker_ic_flip_white_18dp), BitmapStickerIcon.RIGHT_TOP);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         stickerView.setBackgroundColor(Color.parseColor("#00000000"));
-        stickerView.b(false);
-        stickerView.a(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
     }
 
     public void showLoading() {

@@ -4,10 +4,9 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /**
- * Icon event that flips the selected sticker horizontally when the touch ends. The project's
- * code names it by its obfuscated name "e".
+ * Icon event that flips the selected sticker horizontally when the touch ends.
  */
-public class e implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {

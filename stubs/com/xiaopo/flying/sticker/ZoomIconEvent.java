@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 /**
  * Icon event that zooms and rotates the selected sticker about its center while the icon is
- * dragged. The project's code names it by its obfuscated name "k".
+ * dragged.
  */
-public class k implements StickerIconEvent {
+public class ZoomIconEvent implements StickerIconEvent {
 
     @Override
     public void onActionDown(StickerView stickerView, MotionEvent event) {

@@ -4,10 +4,9 @@ package com.xiaopo.flying.sticker;
 import android.view.MotionEvent;
 
 /**
- * Icon event that deletes the selected sticker when the touch ends. The project's code names it
- * by its obfuscated name "c".
+ * Icon event that deletes the selected sticker when the touch ends.
  */
-public class c implements StickerIconEvent {
+public class DeleteIconEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
