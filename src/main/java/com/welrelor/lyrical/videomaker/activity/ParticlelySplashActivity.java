@@ -3,6 +3,7 @@ package com.welrelor.lyrical.videomaker.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrelor.lyrical.ly.R;
@@ -24,15 +25,18 @@ public class ParticlelySplashActivity extends BaseActivity {
     TextView versionText;
 
     private void hideSystemUi() {
-        this.getWindow().getDecorView().setSystemUiVisibility(3846);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 
     private void showSystemUi() {
-        this.getWindow().getDecorView().setSystemUiVisibility(1792);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     /**
-     * Also reached from onActivityResult when request 100 returns RESULT_OK (-1), which starts a
+     * Also reached from onActivityResult when request 100 returns RESULT_OK, which starts a
      * second delayed ad-and-navigate pass.
      */
     public void proceed() {
@@ -62,7 +66,7 @@ public class ParticlelySplashActivity extends BaseActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             proceed();
         }
     }
