@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -50,9 +51,9 @@ public class ParticlelyHomeActivity extends AppCompatActivity {
     @SuppressLint("Range")
     private void requestStoragePermission() {
         // The dialog shows only when both read and write are ungranted; if either one is granted
-        // it is skipped, and 0 is the granted value.
-        if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)
-                && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        // it is skipped.
+        if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
 
             permissionDialog = new Dialog(this, R.style.ios_sheet_style);
             permissionDialog.setContentView(R.layout.permisiondialog_neww);
@@ -307,8 +308,8 @@ public class ParticlelyHomeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This checks the helper's state rather than the result array, so any permission result,
         // whatever its code, leads here: granted access runs the granted-state work.
         if (storageHelper.isPermissionGranted()) {
