@@ -49,10 +49,10 @@ public class ParticlelySearchActivity extends BaseActivity {
 
         this.searchField = (EditText) findViewById(R.id.et_search);
         searchField.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable other) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence other, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Fires on every keystroke, so each change rebuilds the filtered list from the full
@@ -108,9 +108,9 @@ public class ParticlelySearchActivity extends BaseActivity {
         this.cancelButton.setVisibility(View.VISIBLE);
         List<EffectClass> filteredList = new ArrayList<>();
         String query = text.toLowerCase();
-        for (EffectClass obj : this.effects) {
-            if (obj.getName().toLowerCase().contains(query)) {
-                filteredList.add(obj);
+        for (EffectClass effect : this.effects) {
+            if (effect.getName().toLowerCase().contains(query)) {
+                filteredList.add(effect);
             }
         }
         this.adapter.setItems(filteredList);
