@@ -74,7 +74,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
         imagecursor.getColumnIndexOrThrow("bucket_display_name");
         int i = 0;
         this.folderFound = false;
-        int i2 = 0;
+        int matchIndex = 0;
         // Group the images by their parent folder, from the first row: a redelivered cursor (after
         // a rotation) has already been read to its end.
         imagecursor.moveToPosition(-1);
@@ -85,14 +85,14 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
             File folderFile = new File(imagecursor.getString(imagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getParentFile();
             i = 0;
             // Linear search over the folders found so far. On exit, folderFound tells whether a
-            // match exists and i2 holds its index. The cost grows with folders times images.
+            // match exists and matchIndex holds its index. The cost grows with folders times images.
             while (true) {
                 if (i >= this.folders.size()) {
                     this.folderFound = false;
                     break;
                 } else if (this.folders.get(i).getFolderName().equals(folderFile.getAbsolutePath())) {
                     this.folderFound = true;
-                    i2 = i;
+                    matchIndex = i;
                     break;
                 } else {
                     this.folderFound = false;
@@ -103,9 +103,9 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
             // keeps its images in cursor order.
             if (this.folderFound) {
                 ArrayList<ImageData> filesList = new ArrayList<>();
-                filesList.addAll(this.folders.get(i2).getImageData());
+                filesList.addAll(this.folders.get(matchIndex).getImageData());
                 filesList.add(new ImageData(imagePath, false));
-                this.folders.get(i2).setImageData(filesList);
+                this.folders.get(matchIndex).setImageData(filesList);
             } else {
                 // A folder is only ever created together with its first image, so every FolderData
                 // holds at least one ImageData. FoldersAdapter.getView relies on that when it
@@ -172,7 +172,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
         progressView = findViewById(R.id.progress_photochoose);
         // Glide plays the raw loading resource in the progress view, which is shown while the
         // result is returned.
-        Glide.with(this).load(Integer.valueOf(R.raw.loading)).into(progressView);
+        Glide.with(this).load(R.raw.loading).into(progressView);
         titleView.setText("Gallery");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Queries every column of external-storage images, sorted ascending by date_added. The
         // folder grid is therefore ordered by each folder's oldest image, and each folder's images
         // run oldest to newest.
@@ -224,11 +224,11 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
             return folders.size();
         }
 
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -246,10 +246,10 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
                 holder = (FolderViewHolder) vi.getTag();
             }
             // Index 0 always exists because each folder is created with one image.
-            Glide.with(ParticlelyPhotoChooseActivity.this.getApplicationContext()).load(((ImageData) ((FolderData) folders.get(position)).getImageData().get(0)).getImagePath()).into(holder.imageView);
-            final File folderFile = new File(((FolderData) folders.get(position)).getFolderName());
+            Glide.with(ParticlelyPhotoChooseActivity.this.getApplicationContext()).load(folders.get(position).getImageData().get(0).getImagePath()).into(holder.imageView);
+            final File folderFile = new File(folders.get(position).getFolderName());
             holder.folderNameView.setText(folderFile.getName());
-            holder.countView.setText(((FolderData) folders.get(position)).getImageData().size() + "");
+            holder.countView.setText(folders.get(position).getImageData().size() + "");
             vi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,12 +290,12 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
             }
         }
 
-        FolderImagesAdapter(int mindex) {
-            this.folderIndex = mindex;
+        FolderImagesAdapter(int folderIndex) {
+            this.folderIndex = folderIndex;
             this.inflater = LayoutInflater.from(ParticlelyPhotoChooseActivity.this);
         }
 
-        int getFolderIndex2() {
+        int getFolderIndex() {
             return folderIndex;
         }
 
@@ -304,7 +304,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
          */
         void removeSelection(String path) {
             for (int k = 0; k < selections.size(); k++) {
-                if (((SelectionData) selections.get(k)).getFilepath().equalsIgnoreCase(path)) {
+                if (selections.get(k).getFilepath().equalsIgnoreCase(path)) {
                     selections.remove(k);
                 }
                 selectedAdapter.notifyDataSetChanged();
@@ -312,15 +312,15 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
         }
 
         public int getCount() {
-            return ((FolderData) folders.get(this.folderIndex)).getImageData().size();
+            return folders.get(this.folderIndex).getImageData().size();
         }
 
-        public Object getItem(int i) {
-            return ((FolderData) folders.get(this.folderIndex)).getImageData().get(i);
+        public Object getItem(int position) {
+            return folders.get(this.folderIndex).getImageData().get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(final int position, View v, ViewGroup parent) {
@@ -336,10 +336,10 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
             } else {
                 holder = (ImageViewHolder) vi.getTag();
             }
-            Glide.with(ParticlelyPhotoChooseActivity.this).load(((ImageData) ((FolderData) folders.get(this.folderIndex)).getImageData().get(position)).getImagePath()).into(holder.imageView);
+            Glide.with(ParticlelyPhotoChooseActivity.this).load(folders.get(this.folderIndex).getImageData().get(position).getImagePath()).into(holder.imageView);
             // Views are recycled, so both marks are set on every bind rather than only when
             // selected.
-            if (((ImageData) ((FolderData) folders.get(this.folderIndex)).getImageData().get(position)).getSelected()) {
+            if (folders.get(this.folderIndex).getImageData().get(position).getSelected()) {
                 holder.selectMark.setVisibility(View.VISIBLE);
                 holder.selectMarkSecond.setVisibility(View.VISIBLE);
             } else {
@@ -353,13 +353,13 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
                 // empties selections. Tapping another image while one is selected only shows a
                 // toast.
                 public void onClick(View v) {
-                    if (((ImageData) getActivity().folders.get(folderIndex).getImageData().get(position)).getSelected()) {
-                        ((ImageData) getActivity().folders.get(folderIndex).getImageData().get(position)).setSelected(false);
+                    if (getActivity().folders.get(folderIndex).getImageData().get(position).getSelected()) {
+                        getActivity().folders.get(folderIndex).getImageData().get(position).setSelected(false);
                         // Removes by a new SelectionData built from folder index, file index and
                         // path. Whether that matches an entry depends on SelectionData's equals.
                         // removeSelection below also removes it by path.
-                        getActivity().selections.remove(new SelectionData(folderIndex, position, ((ImageData) getActivity().folders.get(folderIndex).getImageData().get(position)).getImagePath()));
-                        removeSelection(((ImageData) getActivity().folders.get(folderIndex).getImageData().get(position)).getImagePath());
+                        getActivity().selections.remove(new SelectionData(folderIndex, position, getActivity().folders.get(folderIndex).getImageData().get(position).getImagePath()));
+                        removeSelection(getActivity().folders.get(folderIndex).getImageData().get(position).getImagePath());
                         finalHolder.selectMark.setVisibility(View.GONE);
                         finalHolder.selectMarkSecond.setVisibility(View.GONE);
                         selectedAdapter.notifyDataSetChanged();
@@ -367,10 +367,10 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
                     } else if (selections.size() >= 1) {
                         Toast.makeText(getApplicationContext(), "You can't select more than one image.", Toast.LENGTH_SHORT).show();
                     } else {
-                        ((ImageData) getActivity().folders.get(folderIndex).getImageData().get(position)).setSelected(true);
+                        getActivity().folders.get(folderIndex).getImageData().get(position).setSelected(true);
                         // The SelectionData records folder and file indexes so that the strip can
                         // later find the ImageData and clear its flag.
-                        getActivity().selections.add(new SelectionData(folderIndex, position, ((ImageData) getActivity().folders.get(folderIndex).getImageData().get(position)).getImagePath()));
+                        getActivity().selections.add(new SelectionData(folderIndex, position, getActivity().folders.get(folderIndex).getImageData().get(position).getImagePath()));
                         finalHolder.selectMark.setVisibility(View.VISIBLE);
                         finalHolder.selectMarkSecond.setVisibility(View.VISIBLE);
                         selectedAdapter.notifyDataSetChanged();
@@ -397,16 +397,16 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
 
         @Override
         public void onBindViewHolder(SelectedViewHolder holder, final int position) {
-            Glide.with(ParticlelyPhotoChooseActivity.this.getApplicationContext()).load(((SelectionData) selections.get(position)).getFilepath()).into(holder.thumbnail);
+            Glide.with(ParticlelyPhotoChooseActivity.this.getApplicationContext()).load(selections.get(position).getFilepath()).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ((ImageData) folders.get(((SelectionData) selections.get(position)).getFolderIndex()).getImageData().get(((SelectionData) selections.get(position)).getFileIndex())).setSelected(false);
+                    folders.get(selections.get(position).getFolderIndex()).getImageData().get(selections.get(position).getFileIndex()).setSelected(false);
 
                     // The grid is only refreshed when it is showing the folder the removed image
                     // belongs to.
-                    if (imageAdapter.getFolderIndex2() == ((SelectionData) selections.get(position)).getFolderIndex()) {
+                    if (imageAdapter.getFolderIndex() == selections.get(position).getFolderIndex()) {
                         imageAdapter.notifyDataSetChanged();
                     }
                     selections.remove(position);
@@ -417,7 +417,7 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
         }
 
         @Override
-        public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_image_recycle, parent, false);
             return new SelectedViewHolder(itemView);
         }
