@@ -1,6 +1,5 @@
 package com.welrelor.lyrical.videomaker.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -359,11 +359,11 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
     }
 
     // start crop activity
-    void openCropper(Uri mUrl) {
+    void openCropper(Uri imageUri) {
         // This path is built but never passed to the cropper.
         String path = AppDirs.getImageDir(this) + "image" + selectedIndex + ".png";
         Intent intent = new Intent(ParticlelyVideoCreatingActivity.this, CropActivity.class);
-        intent.putExtra("mUrl", mUrl);
+        intent.putExtra("mUrl", imageUri);
         startActivityForResult(intent, 100);
     }
     // export video
@@ -389,10 +389,10 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                 // from the effect's image count.
                 args.add(selectedImages.get(i));
 
-                JSONArray postixArray = image.getJSONArray("postfix");
-                if(postixArray.length() > 0) {
-                    for (int x = 0; x < postixArray.length(); x++) {
-                        args.add(postixArray.getString(x));
+                JSONArray postfixArray = image.getJSONArray("postfix");
+                if(postfixArray.length() > 0) {
+                    for (int x = 0; x < postfixArray.length(); x++) {
+                        args.add(postfixArray.getString(x));
                     }
                 }
             }
@@ -411,10 +411,10 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                 String path = prefix + File.separator  + resource.getString("name");
                 args.add(path);
 
-                JSONArray postixArray = resource.getJSONArray("postfix");
-                if(postixArray.length() > 0) {
-                    for (int x = 0; x < postixArray.length(); x++) {
-                        args.add(postixArray.getString(x));
+                JSONArray postfixArray = resource.getJSONArray("postfix");
+                if(postfixArray.length() > 0) {
+                    for (int x = 0; x < postfixArray.length(); x++) {
+                        args.add(postfixArray.getString(x));
                     }
                 }
             }
@@ -534,12 +534,11 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                 @Override
                 public void apply(Statistics statistics) {
                     float time=statistics.getTime();
-                    float durationms=totalDurationMs;
                     // Progress is the ffmpeg time in ms divided by totalDurationMs, times 100. For
                     // example 6250 / 12500 * 100 = 50. A zero duration gives infinity or NaN here,
                     // and Math.round then yields Integer.MAX_VALUE or 0.
-                    float progres=time/durationms*100;
-                    progressPercent=Math.round(progres);
+                    float progress=time/totalDurationMs*100;
+                    progressPercent=Math.round(progress);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -594,8 +593,8 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
      * or option. The replacements run in this order, and each one only turns a "{...}" token into
      * text without braces, so no earlier result can match a later token.
      */
-    public String replaceTokens(String str) {
-        String formatted = str.replace("{pythoncomplex}", "filter_complex");
+    public String replaceTokens(String step) {
+        String formatted = step.replace("{pythoncomplex}", "filter_complex");
         formatted = formatted.replace("{pythonmerge}", "alphamerge");
         formatted = formatted.replace("{pythono}", "overlay");
         formatted = formatted.replace("{pythonz}", "zoom");
@@ -617,7 +616,6 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         // pause preview video
         pausePreview();
 
-        ExoPlayer player = this.player;
         if (player != null) {
             player.setPlayWhenReady(false);
             player.stop();
@@ -632,7 +630,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         // init dialog
         progressDialog = new Dialog(ParticlelyVideoCreatingActivity.this,R.style.ios_sheet_style);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.dialog_creating_video_neww);
         progressDialog.setCancelable(false);
         progressText=(TextView)progressDialog.findViewById(R.id.progressText);
@@ -724,7 +722,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
     void createExitDialog() {
         this.exitDialog = new Dialog(ParticlelyVideoCreatingActivity.this,R.style.ios_sheet_style);
         this.exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.exitDialog.setContentView(R.layout.dialog_go_back_neww);
 
         // cancel
@@ -791,7 +789,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
             if (validated == true) {
                 final Dialog dialog = new Dialog(ParticlelyVideoCreatingActivity.this, R.style.ios_sheet_style);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialog.setContentView(R.layout.dialog_export_news);
                 dialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
@@ -814,7 +812,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                 pausePreview();
                 confirmationDialog = new Dialog(ParticlelyVideoCreatingActivity.this, R.style.ios_sheet_style);
                 confirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                confirmationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                confirmationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 confirmationDialog.setContentView(R.layout.dialog_next_confirm_neww);
                 confirmationDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
@@ -960,21 +958,19 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         dataSourceFactory = new DataSourceFactory("exoplayer_video");
         extractorsFactory = new DefaultExtractorsFactory();
 
-        Uri mUrl = Uri.parse(videoUrl);
+        Uri videoUri = Uri.parse(videoUrl);
         // A value that names an existing local file is read through the default data source. Any
         // other value uses the data source built above.
-        File file = new File(mUrl.toString());
+        File file = new File(videoUri.toString());
         if (file.exists()) {
-            mediaSource = new ExtractorMediaSource(mUrl, new DefaultDataSourceFactory(ParticlelyVideoCreatingActivity.this, "ua"), new DefaultExtractorsFactory(), null, null);
+            mediaSource = new ExtractorMediaSource(videoUri, new DefaultDataSourceFactory(ParticlelyVideoCreatingActivity.this, "ua"), new DefaultExtractorsFactory(), null, null);
         } else {
             mediaSource = new ExtractorMediaSource(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
         }
 
         playerView.setPlayer(player);
         player.prepare(mediaSource, true, false);
-        // Repeat mode 2 loops the whole playlist. This matches the ExoPlayer REPEAT_MODE_ALL
-        // value.
-        player.setRepeatMode(2);
+        player.setRepeatMode(ExoPlayer.REPEAT_MODE_ALL);
         player.setPlayWhenReady(true);
         addPlayerListener();
     }
@@ -1021,7 +1017,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 try {
                     // on playback end, rewind and pause
-                    if (player != null && playbackState == 4) {
+                    if (player != null && playbackState == ExoPlayer.STATE_ENDED) {
                         if (player != null) {
                             playbackPositionMs = 0;
                             player.seekTo(seekWindowIndex,
@@ -1067,9 +1063,9 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
 
         // select image to crop
         if(requestCode == 1) {
-            Uri mUrl = Uri.parse(data.getStringExtra("imgUrl"));
-            if (mUrl != null) {
-                openCropper(mUrl);
+            Uri imageUri = Uri.parse(data.getStringExtra("imgUrl"));
+            if (imageUri != null) {
+                openCropper(imageUri);
             } else {
                 Toast.makeText(ParticlelyVideoCreatingActivity.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             }
@@ -1085,7 +1081,7 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
             startTime = data.getStringExtra(startTimeExtra);
             Parcelable parcelableExtra = data.getParcelableExtra(audioPathExtra);
 
-            audioClip = (AudioClass) ParcelUtils.unwrap(parcelableExtra);
+            audioClip = ParcelUtils.unwrap(parcelableExtra);
             tintMusicIcon();
         }
         // crop image
@@ -1253,11 +1249,9 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
         playerCard.setVisibility(View.VISIBLE);
     }
     // configure recycler view
-    @SuppressLint("WrongConstant")
     void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is horizontal.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         imageAdapter = new ImageAdapter(this);
@@ -1300,7 +1294,6 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
                             // read JSON
                             String json_string = TextFileReader.readFile(workFile.getAbsolutePath());
                             jsonConfig = new JSONObject(json_string);
-                            String json_ini = "" + jsonConfig;
                         } catch (Throwable tr) {
 
                         }
@@ -1334,9 +1327,9 @@ public class ParticlelyVideoCreatingActivity extends BaseActivity {
             // can replace entries by index in both lists.
             if(selectedImages.size() > 0) {
                 imageAdapter.setImages(selectedImages);
-                for(int ti = 0; ti < selectedImages.size(); ti++) {
+                for(int i = 0; i < selectedImages.size(); i++) {
                     croppedImages.add("");
-                    Log.e("spiderhandleCrop", croppedImages.get(ti) + "1");
+                    Log.e("spiderhandleCrop", croppedImages.get(i) + "1");
                 }
             }
         }
