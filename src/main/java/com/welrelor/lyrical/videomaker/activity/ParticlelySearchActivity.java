@@ -57,11 +57,11 @@ public class ParticlelySearchActivity extends BaseActivity {
 
             // Fires on every keystroke, so each change rebuilds the filtered list from the full
             // list rather than narrowing the last result.
-            public void onTextChanged(CharSequence c, int start, int before, int count) {
-                if (c != null) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s != null) {
                     // An empty string still matches every name, so deleting all text shows the
                     // full list but leaves the cancel button visible.
-                    filterEffects(String.valueOf(c));
+                    filterEffects(String.valueOf(s));
                 } else {
                     clearSearch();
                 }
