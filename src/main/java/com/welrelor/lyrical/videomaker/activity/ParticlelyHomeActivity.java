@@ -31,8 +31,6 @@ import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.newdata.MyApplication;
 import com.welrelor.lyrical.videomaker.newdata.StoragePermissionHelper;
 
-import java.util.ArrayList;
-
 public class ParticlelyHomeActivity extends AppCompatActivity {
     public static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     Dialog exitDialog;
@@ -41,10 +39,6 @@ public class ParticlelyHomeActivity extends AppCompatActivity {
     Button cancelButton, yesButton, rateNowButton;
     ImageView  shareView, rateView, adImageView, startView, myWorkView;
     Dialog  permissionDialog;
-
-    static {
-        new ArrayList<>();
-    }
 
     private NativeAdLayout nativeAdContainer;
 

@@ -7,7 +7,6 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,7 +216,6 @@ public class ParticlelyPhotoChooseActivity extends BaseActivity implements Loade
 
         FoldersAdapter() {
             this.inflater = LayoutInflater.from(getApplicationContext());
-            new SparseBooleanArray();
         }
 
         public int getCount() {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.welrelor.lyrical.ly.R;
 
-import java.util.ArrayList;
-
 import app.res.dimen.BaseActivity;
 
 /**
@@ -17,10 +15,6 @@ import app.res.dimen.BaseActivity;
  * closes or fails.
  */
 public class ParticlelySplashActivity extends BaseActivity {
-
-    static {
-        new ArrayList<>();
-    }
 
     TextView versionText;
 
