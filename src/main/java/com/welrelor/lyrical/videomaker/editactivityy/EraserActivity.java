@@ -81,56 +81,52 @@ public class EraserActivity extends AppCompatActivity {
         // Erase mode is turned off first, so that the brush cursor and thumb are not painted.
         this.eraserView.setToggle(false);
         this.eraserView.setDrawingCacheEnabled(true);
-        Bitmap createBitmap = Bitmap.createBitmap(this.eraserView.getDrawingCache());
-        int i = Build.VERSION.SDK_INT;
+        Bitmap capture = Bitmap.createBitmap(this.eraserView.getDrawingCache());
         // API level 19 is the first level where setConfig exists; on older devices the bitmap
         // keeps the cache's own config.
-        if (i >= 19) {
-            createBitmap.setConfig(Bitmap.Config.ARGB_8888);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            capture.setConfig(Bitmap.Config.ARGB_8888);
         }
         this.eraserView.setDrawingCacheEnabled(false);
-        int height = createBitmap.getHeight();
-        int width = createBitmap.getWidth();
-        int i2 = width;
-        int i3 = i2;
-        int i4 = height;
-        int i5 = i4;
+        int height = capture.getHeight();
+        int width = capture.getWidth();
+        int right = width;
+        int left = width;
+        int bottom = height;
+        int top = height;
         // The loop scans every pixel, column by column. Any pixel that is not fully transparent
         // black (value 0) counts as content.
-        for (int i6 = 0; i6 < width; i6++) {
-            for (int i7 = 0; i7 < height; i7++) {
-                if (createBitmap.getPixel(i6, i7) != 0) {
-                    // i3 is the left margin, i2 the right margin (columns right of this one),
-                    // i5 the top margin and i4 the bottom margin. All four start at the full width
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                if (capture.getPixel(x, y) != 0) {
+                    // Each margin is the number of empty columns or rows on that side (right counts
+                    // the columns right of this one). All four start at the full width
                     // or height and only shrink.
-                    int i8 = i6 + 0;
-                    if (i8 < i3) {
-                        i3 = i8;
+                    if (x < left) {
+                        left = x;
                     }
-                    int i9 = (width - 1) - i6;
-                    if (i9 < i2) {
-                        i2 = i9;
+                    int rightMargin = (width - 1) - x;
+                    if (rightMargin < right) {
+                        right = rightMargin;
                     }
-                    int i10 = i7 + 0;
-                    if (i10 < i5) {
-                        i5 = i10;
+                    if (y < top) {
+                        top = y;
                     }
-                    int i11 = (height - 1) - i7;
-                    if (i11 < i4) {
-                        i4 = i11;
+                    int bottomMargin = (height - 1) - y;
+                    if (bottomMargin < bottom) {
+                        bottom = bottomMargin;
                     }
                 }
             }
         }
-        String str = "Trimed bitmap";
-        Log.d(str, "left:" + i3 + " right:" + i2 + " top:" + i5 + " bottom:" + i4);
+        Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         // Example: with width 100 and content in columns 10 to 89, left is 10, right is 10 and the
         // crop width is 80. If no pixel has content, the margins stay at full size and there is
         // nothing to save, so null is returned.
-        if (i3 == width) {
+        if (left == width) {
             return null;
         }
-        return Bitmap.createBitmap(createBitmap, i3, i5, (width - i3) - i2, (height - i5) - i4);
+        return Bitmap.createBitmap(capture, left, top, (width - left) - right, (height - top) - bottom);
     }
 
     private void initViews() {
