@@ -269,13 +269,13 @@ public class EraserActivity extends AppCompatActivity {
             }
         });
         this.strokeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress values of 25 and below are ignored, so the brush never gets thinner
                 // than its starting width. Width is the full progress and radius is half of it;
                 // for example, 60 gives width 60 and radius 30.
-                if (i > 25) {
-                    EraserActivity.this.eraserView.strokePaint.setStrokeWidth((float) i);
-                    EraserActivity.this.eraserView.brushRadius = (((float) i) * 1.0f) / 2.0f;
+                if (progress > 25) {
+                    EraserActivity.this.eraserView.strokePaint.setStrokeWidth((float) progress);
+                    EraserActivity.this.eraserView.brushRadius = progress / 2.0f;
                 }
                 EraserActivity.this.eraserView.invalidate();
             }
@@ -287,10 +287,10 @@ public class EraserActivity extends AppCompatActivity {
             }
         });
         this.opacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This bar sets how far the brush point sits above the finger, at twice the
                 // progress. For example, 70 gives 140 pixels.
-                EraserActivity.this.eraserView.offsetY = i * 2;
+                EraserActivity.this.eraserView.offsetY = progress * 2;
                 EraserActivity.this.eraserView.invalidate();
             }
 
@@ -303,26 +303,22 @@ public class EraserActivity extends AppCompatActivity {
     }
 
     public File saveBitmap(Bitmap bitmap) {
-        String str = "/";
         // A null or recycled bitmap skips writing entirely. The method then returns whatever
         // imageFile already holds, which is null on a first call.
         if (bitmap != null && !bitmap.isRecycled()) {
-            String str2 = "Temp";
-            String str3 = "temp";
-            String valueOf = String.valueOf(Environment.getExternalStorageDirectory());
-            File file = new File(valueOf + str + getResources().getString(R.string.app_name) + str + str + str2);
-            if (!file.exists()) {
-                file.mkdirs();
+            String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
+            File folder = new File(storagePath + "/" + getResources().getString(R.string.app_name) + "//Temp");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             // imageMode picks the file name: 1 gives temp_101.png, 2 gives temp_102.png, and any
             // other value gives temp_100.png. Each save overwrites the previous file of that mode.
-            int i = this.imageMode;
-            if (i == 1) {
-                this.imageFile = new File(file, String.format("%s_%d.png", new Object[]{str3, Integer.valueOf(101)}));
-            } else if (i == 2) {
-                this.imageFile = new File(file, String.format("%s_%d.png", new Object[]{str3, Integer.valueOf(102)}));
+            if (this.imageMode == 1) {
+                this.imageFile = new File(folder, String.format("%s_%d.png", "temp", 101));
+            } else if (this.imageMode == 2) {
+                this.imageFile = new File(folder, String.format("%s_%d.png", "temp", 102));
             } else {
-                this.imageFile = new File(file, String.format("%s_%d.png", new Object[]{str3, Integer.valueOf(100)}));
+                this.imageFile = new File(folder, String.format("%s_%d.png", "temp", 100));
             }
             PrintStream printStream = System.out;
             StringBuilder sb = new StringBuilder();
@@ -362,22 +358,22 @@ public class EraserActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Either request code 100 or result code 1001 is enough. The returned intent must then
         // carry "uri" and may carry "position".
-        if (i == 100 || i2 == 1001) {
-            String obj = intent.getExtras().get("uri").toString();
+        if (requestCode == 100 || resultCode == 1001) {
+            String uri = intent.getExtras().get("uri").toString();
             GalleryItem galleryItem = new GalleryItem();
-            galleryItem.setPath(obj);
+            galleryItem.setPath(uri);
             this.app.addGalleryItem(galleryItem, intent.getExtras().getInt("position"));
         }
     }
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Feature 1 is no-title and flag 1024 is fullscreen. Both must be set before
         // setContentView.
         requestWindowFeature(1);
@@ -492,11 +488,11 @@ public class EraserActivity extends AppCompatActivity {
             }
         }
 
-        private void startPath(float f, float f2) {
+        private void startPath(float x, float y) {
             this.strokePath.reset();
-            this.strokePath.moveTo(f, f2);
-            this.lastX = f;
-            this.lastY = f2;
+            this.strokePath.moveTo(x, y);
+            this.lastX = x;
+            this.lastY = y;
         }
 
         /**
@@ -512,13 +508,13 @@ public class EraserActivity extends AppCompatActivity {
             try {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
                 float y = motionEvent.getY(0) - motionEvent.getY(1);
-                double d = (double) ((x * x) + (y * y));
+                double squared = (double) ((x * x) + (y * y));
                 StringBuilder sb = new StringBuilder();
                 sb.append("m3049b: ");
-                sb.append(Math.sqrt(d));
+                sb.append(Math.sqrt(squared));
                 Log.d(str, sb.toString());
-                this.touchDistance = (float) Math.sqrt(d);
-                return (float) Math.sqrt(d);
+                this.touchDistance = (float) Math.sqrt(squared);
+                return (float) Math.sqrt(squared);
             } catch (Exception unused) {
                 return this.touchDistance;
             }
@@ -529,16 +525,13 @@ public class EraserActivity extends AppCompatActivity {
          * curve whose control point is the previous point and whose end is the midpoint. For
          * example, from (0,0) to (10,2) the curve ends at (5,1).
          */
-        private void addQuadPoint(float f, float f2) {
-            float abs = Math.abs(f - this.lastX);
-            float abs2 = Math.abs(f2 - this.lastY);
-            if (abs >= 4.0f || abs2 >= 4.0f) {
-                Path path = this.strokePath;
-                float f3 = this.lastX;
-                float f4 = this.lastY;
-                path.quadTo(f3, f4, (f3 + f) / 2.0f, (f4 + f2) / 2.0f);
-                this.lastX = f;
-                this.lastY = f2;
+        private void addQuadPoint(float x, float y) {
+            float dx = Math.abs(x - this.lastX);
+            float dy = Math.abs(y - this.lastY);
+            if (dx >= 4.0f || dy >= 4.0f) {
+                this.strokePath.quadTo(this.lastX, this.lastY, (this.lastX + x) / 2.0f, (this.lastY + y) / 2.0f);
+                this.lastX = x;
+                this.lastY = y;
             }
         }
 
@@ -561,12 +554,12 @@ public class EraserActivity extends AppCompatActivity {
                 // The scale is the larger of the two ratios, so the image covers the whole view
                 // and may spill over on one axis. For example, a 1080x1920 view with a 540x1280
                 // bitmap gives 2.0 and 1.5, and 2.0 is used.
-                float f = (((float) this.width) * 1.0f) / (((float) bitmap.getWidth()) * 1.0f);
-                float f2 = (((float) this.height) * 1.0f) / (((float) bitmap.getHeight()) * 1.0f);
-                if (f <= f2) {
-                    f = f2;
+                float scale = ((float) this.width) / bitmap.getWidth();
+                float heightScale = ((float) this.height) / bitmap.getHeight();
+                if (scale <= heightScale) {
+                    scale = heightScale;
                 }
-                this.imageMatrix.setScale(f, f);
+                this.imageMatrix.setScale(scale, scale);
                 this.drawCanvas = new Canvas(this.drawBitmap);
                 this.inverseMatrix = new Matrix();
                 this.imageMatrix.invert(this.inverseMatrix);
@@ -687,10 +680,10 @@ public class EraserActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSizeChanged(int i, int i2, int i3, int i4) {
-            super.onSizeChanged(i, i2, i3, i4);
-            this.width = i;
-            this.height = i2;
+        public void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            this.width = w;
+            this.height = h;
             setBitmap(this.sourceBitmap);
         }
 
@@ -742,8 +735,8 @@ public class EraserActivity extends AppCompatActivity {
                         // avoids extreme ratios against a tiny start distance.
                         if (calcDistance > 10.0f) {
                             this.imageMatrix.set(this.savedMatrix);
-                            float f = calcDistance / this.startDistance;
-                            this.imageMatrix.postScale(f, f, this.midPoint.x, this.midPoint.y);
+                            float scale = calcDistance / this.startDistance;
+                            this.imageMatrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                         }
                         if (this.touchCoords != null) {
                             this.currentAngle = calcAngle(motionEvent);
@@ -780,8 +773,8 @@ public class EraserActivity extends AppCompatActivity {
          * true selects drawing tools (erase or repair), while false selects pan and zoom. The view
          * is redrawn so the cursor shows or hides.
          */
-        public void setToggle(boolean z) {
-            this.eraseMode = z;
+        public void setToggle(boolean eraseMode) {
+            this.eraseMode = eraseMode;
             invalidate();
         }
     }
