@@ -149,8 +149,8 @@ public class CropActivity extends BaseActivity {
                 adTextLayout.setVisibility(View.GONE);
 
                 View adView = NativeBannerAdView.render(CropActivity.this, bannerAd, NativeBannerAdView.Type.HEIGHT_100);
-                LinearLayout banner_container =  findViewById(R.id.banner_container);
-                banner_container.addView(adView);
+                LinearLayout bannerContainer =  findViewById(R.id.banner_container);
+                bannerContainer.addView(adView);
             }
 
             @Override
