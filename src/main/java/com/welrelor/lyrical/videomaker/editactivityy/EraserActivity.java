@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -22,6 +23,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -161,7 +164,7 @@ public class EraserActivity extends AppCompatActivity {
         this.strokeSeek.setProgress(25);
         this.opacitySeek.setProgress(70);
         this.canvasLayout = findViewById(R.id.ln1);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The view is added with match_parent in both directions. Its first onSizeChanged runs
         // setBitmap with the final size.
         this.eraserView = new EraserView(this, getApplicationContext(), this.sourceBitmap);
@@ -374,12 +377,11 @@ public class EraserActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is no-title and flag 1024 is fullscreen. Both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_eraser);
-        ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_eraser);
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         RelativeLayout adsLayout = findViewById(R.id.ads_layout);
         RelativeLayout loderLayout = findViewById(R.id.loder);
         initViews();
@@ -453,14 +455,14 @@ public class EraserActivity extends AppCompatActivity {
             this.imageScale = 0.0f;
             this.touchX = 50.0f;
             this.touchY = 100.0f;
-            this.strokePaint = new Paint(1);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setColor(ContextCompat.getColor(EraserActivity.this.getApplicationContext(), R.color.color_amber));
             this.strokePaint.setDither(true);
             this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
             this.strokePaint.setStrokeWidth(this.brushRadius * 2.0f);
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            this.cursorPaint = new Paint(1);
+            this.cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.cursorPaint.setStyle(Paint.Style.FILL);
             this.cursorPaint.setStrokeWidth(5.0f);
             this.cursorPaint.setColor(ContextCompat.getColor(EraserActivity.this.getApplicationContext(), R.color.color_amber));
@@ -579,7 +581,7 @@ public class EraserActivity extends AppCompatActivity {
 
         public void useEraser() {
             setToggle(true);
-            this.strokePaint.setColor(0);
+            this.strokePaint.setColor(Color.TRANSPARENT);
             // CLEAR mode sets the alpha of the touched pixels to zero, so the colour set above
             // does not show.
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -596,7 +598,7 @@ public class EraserActivity extends AppCompatActivity {
          */
         public void redrawStrokes() {
             this.drawCanvas.setMatrix(new Matrix());
-            this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.drawCanvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, null);
             Iterator<Stroke> it = this.owner.undoStack.iterator();
             while (it.hasNext()) {
@@ -627,7 +629,7 @@ public class EraserActivity extends AppCompatActivity {
             this.brushShader = new BitmapShader(this.baseBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             this.brushShader.setLocalMatrix(new Matrix(this.imageMatrix));
             this.strokePaint.setShader(this.brushShader);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setXfermode(null);
         }
 
@@ -694,10 +696,8 @@ public class EraserActivity extends AppCompatActivity {
             // The brush point sits offsetY pixels above the finger.
             float pointX = this.touchX;
             float pointY = this.touchY - ((float) this.offsetY);
-            // Masking with 255 removes the pointer index. 0 is down, 1 is up, 2 is move and 5 is a
-            // second finger down.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     if (this.eraseMode) {
                         // Starting a new stroke discards the redo history.
                         if (!this.owner.redoStack.isEmpty()) {
@@ -712,13 +712,13 @@ public class EraserActivity extends AppCompatActivity {
                         this.touchMode = 1;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.eraseMode) {
                         finishPath();
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.eraseMode) {
                         addQuadPoint(pointX, pointY);
                     } else if (this.touchMode == 1 || this.touchMode != 2) {
@@ -749,7 +749,7 @@ public class EraserActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (!this.eraseMode) {
                         // The pinch state is saved only when the fingers start more than 10 pixels
                         // apart; otherwise touchMode stays in pan.
