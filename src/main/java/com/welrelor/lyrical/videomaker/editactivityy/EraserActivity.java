@@ -277,7 +277,7 @@ public class EraserActivity extends AppCompatActivity {
                 // than its starting width. Width is the full progress and radius is half of it;
                 // for example, 60 gives width 60 and radius 30.
                 if (progress > 25) {
-                    EraserActivity.this.eraserView.strokePaint.setStrokeWidth((float) progress);
+                    EraserActivity.this.eraserView.strokePaint.setStrokeWidth(progress);
                     EraserActivity.this.eraserView.brushRadius = progress / 2.0f;
                 }
                 EraserActivity.this.eraserView.invalidate();
@@ -480,7 +480,7 @@ public class EraserActivity extends AppCompatActivity {
             try {
                 double degrees = Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
                 StringBuilder sb = new StringBuilder();
-                sb.append("m3049b1: ");
+                sb.append("calcAngle: ");
                 sb.append((float) degrees);
                 Log.d(str, sb.toString());
                 this.touchAngle = (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
@@ -510,9 +510,9 @@ public class EraserActivity extends AppCompatActivity {
             try {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
                 float y = motionEvent.getY(0) - motionEvent.getY(1);
-                double squared = (double) ((x * x) + (y * y));
+                double squared = (x * x) + (y * y);
                 StringBuilder sb = new StringBuilder();
-                sb.append("m3049b: ");
+                sb.append("calcDistance: ");
                 sb.append(Math.sqrt(squared));
                 Log.d(str, sb.toString());
                 this.touchDistance = (float) Math.sqrt(squared);
@@ -661,7 +661,7 @@ public class EraserActivity extends AppCompatActivity {
                     this.cursorY = this.touchY - ((float) this.offsetY);
                     // The thumb image is scaled so its width equals the brush diameter. For
                     // example, radius 25 with a 100-pixel-wide thumb gives 0.5.
-                    this.imageScale = (this.brushRadius * 2.0f) / (this.thumbBitmap.getWidth() * 1.0f);
+                    this.imageScale = (this.brushRadius * 2.0f) / this.thumbBitmap.getWidth();
                     this.thumbMatrix.setScale(this.imageScale, this.imageScale);
                     this.thumbMatrix.postTranslate(this.cursorX - this.brushRadius, this.cursorY - this.brushRadius);
                     canvas.drawCircle(this.cursorX, this.cursorY, this.brushRadius, this.cursorPaint);
