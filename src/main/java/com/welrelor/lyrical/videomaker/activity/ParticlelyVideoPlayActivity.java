@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -217,8 +218,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         if (deleteFile.exists()) {
             deleteFile.delete();
         }
-        // Result -1 is RESULT_OK, so the caller can refresh its list after the file is removed.
-        setResult(-1, new Intent());
+        // RESULT_OK lets the caller refresh its list after the file is removed.
+        setResult(RESULT_OK, new Intent());
         releaseAndFinish();
     }
 
@@ -248,7 +249,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             dialog.show();
             return;
         }
-        Toast.makeText(this, getString(R.string.no_permission_text), 0).show();
+        Toast.makeText(this, getString(R.string.no_permission_text), Toast.LENGTH_SHORT).show();
     }
 
     void pausePlayback() {
@@ -296,7 +297,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             builder.setThreadCount(3);
             this.downloadManager = builder.build();
             this.assetDownloadDialog = new Dialog(this, R.style.ios_sheet_style);
-            this.assetDownloadDialog.requestWindowFeature(1);
+            this.assetDownloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.assetDownloadDialog.setContentView(R.layout.download_dialog_neww);
 
             this.assetDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -366,7 +367,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
 
         this.playerView.setPlayer(this.player);
         this.player.prepare(this.mediaSource, true, false);
-        this.player.setRepeatMode(2);
+        this.player.setRepeatMode(ExoPlayer.REPEAT_MODE_ALL);
         this.player.setPlayWhenReady(true);
         attachPlayerListener();
     }
@@ -399,12 +400,12 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             @Override
             public void onPlayerStateChanged(boolean z, int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
-                // state 2 shows the loader, 3 hides it, 4 rewinds and pauses
+                // Buffering shows the loader, ready hides it, ended rewinds and pauses.
                 try {
                     if (player != null) {
-                        if (playbackState != 2) {
-                            if (playbackState != 3) {
-                                if (playbackState == 4) {
+                        if (playbackState != ExoPlayer.STATE_BUFFERING) {
+                            if (playbackState != ExoPlayer.STATE_READY) {
+                                if (playbackState == ExoPlayer.STATE_ENDED) {
                                     if (player == null) {
                                         return;
                                     }
@@ -458,9 +459,12 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_play);
         this.pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
-        getWindow().getDecorView().setSystemUiVisibility(2);
-        getWindow().getDecorView().setSystemUiVisibility(3847);
-        getWindow().setFlags(1024, 1024);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.backLayout = (RelativeLayout) findViewById(R.id.back);
         this.backLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -487,9 +491,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         this.shareLayout = (RelativeLayout) findViewById(R.id.cv_share);
         this.shareButtonLayout = (RelativeLayout) findViewById(R.id.cv_share1);
         this.deleteLayout = (RelativeLayout) findViewById(R.id.cv_delete);
-        // Flag 128 keeps the screen on while the video plays; flag 1024 above makes the window
-        // full screen.
-        getWindow().addFlags(128);
+        // The screen stays on while the video plays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The effect comes from the static currentEffect on BaseActivity, not from the intent;
         // only the video path is read from the intent.
         this.effect = BaseActivity.currentEffect;
@@ -530,7 +533,7 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         this.deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog builder = new Dialog(ParticlelyVideoPlayActivity.this, R.style.ios_sheet_style);
-                builder.requestWindowFeature(1);
+                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 builder.setContentView(R.layout.dialog_delete_neww);
                 builder.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
