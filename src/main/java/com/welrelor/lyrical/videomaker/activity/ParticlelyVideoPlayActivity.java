@@ -159,12 +159,12 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
     public void downloadEffectAsset() {
         ApiClient.getInstance().create(VideoStatusService.class).videoCount(effect.getId()).enqueue(new Callback<ResponseData>() {
             @Override
-            public void onFailure(Call<ResponseData> ApiCall, Throwable th) {
-                Log.e("spideronerror: ", th.getMessage());
+            public void onFailure(Call<ResponseData> call, Throwable error) {
+                Log.e("spideronerror: ", error.getMessage());
             }
 
             @Override
-            public void onResponse(Call<ResponseData> ApiCall, Response<ResponseData> response) {
+            public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
             }
         });
         // Playback is paused before opening or downloading so audio does not continue behind the
@@ -380,13 +380,13 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             public void onSeekProcessed() { Log.d("PlayerABC", "onSeekProcessed"); }
 
             @Override
-            public void onRepeatModeChanged(int i) { Log.d("PlayerABC", "onRepeatModeChanged"); }
+            public void onRepeatModeChanged(int repeatMode) { Log.d("PlayerABC", "onRepeatModeChanged"); }
 
             @Override
             public void onPlayerError(PlaybackException playbackError) { Log.d("PlayerABC", "onPlayerError"); }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object obj, int i) { Log.d("PlayerABC", "onTimelineChanged"); }
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) { Log.d("PlayerABC", "onTimelineChanged"); }
 
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) { Log.d("PlayerABC", "onPlaybackParametersChanged"); }
@@ -395,10 +395,10 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) { Log.d("PlayerABC", "onTracksChanged"); }
 
             @Override
-            public void onLoadingChanged(boolean z) { Log.d("PlayerABC", "onLoadingChanged"); }
+            public void onLoadingChanged(boolean isLoading) { Log.d("PlayerABC", "onLoadingChanged"); }
 
             @Override
-            public void onPlayerStateChanged(boolean z, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 // Buffering shows the loader, ready hides it, ended rewinds and pauses.
                 try {
@@ -438,10 +438,10 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean z) { Log.d("PlayerABC", "onShuffleModeEnabledChanged"); }
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) { Log.d("PlayerABC", "onShuffleModeEnabledChanged"); }
 
             @Override
-            public void onPositionDiscontinuity(int i) { Log.d("PlayerABC", "onPositionDiscontinuity"); }
+            public void onPositionDiscontinuity(int reason) { Log.d("PlayerABC", "onPositionDiscontinuity"); }
         });
 
         // The listener is attached before this second seek and prepare, so state changes from it
@@ -532,21 +532,21 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
 
         this.deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Dialog builder = new Dialog(ParticlelyVideoPlayActivity.this, R.style.ios_sheet_style);
-                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                builder.setContentView(R.layout.dialog_delete_neww);
-                builder.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View view) { builder.dismiss(); }
+                final Dialog deleteDialog = new Dialog(ParticlelyVideoPlayActivity.this, R.style.ios_sheet_style);
+                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                deleteDialog.setContentView(R.layout.dialog_delete_neww);
+                deleteDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) { deleteDialog.dismiss(); }
                 });
 
-                builder.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
+                deleteDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        builder.dismiss();
+                        deleteDialog.dismiss();
                         ParticlelyVideoPlayActivity.this.deleteVideo();
                     }
                 });
-                builder.show();
+                deleteDialog.show();
             }
         });
     }
@@ -583,21 +583,21 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
         TextView titleView;
         int totalSize;
 
-        AssetDownloadTask(String l, String s, TextView tv, int cid, RoundedHorizontalProgressBar pb, Dialog dialog) {
-            this.outputPath = s;
-            this.sourceUrl = l;
-            this.titleView = tv;
-            this.totalSize = cid;
-            this.progressBar = pb;
+        AssetDownloadTask(String sourceUrl, String outputPath, TextView titleView, int totalSize, RoundedHorizontalProgressBar progressBar, Dialog dialog) {
+            this.outputPath = outputPath;
+            this.sourceUrl = sourceUrl;
+            this.titleView = titleView;
+            this.totalSize = totalSize;
+            this.progressBar = progressBar;
             this.progressDialog = dialog;
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             try {
-                URLConnection conexion = new URL(this.sourceUrl).openConnection();
-                conexion.connect();
-                conexion.getContentLength();
+                URLConnection connection = new URL(this.sourceUrl).openConnection();
+                connection.connect();
+                connection.getContentLength();
                 InputStream input = new BufferedInputStream(new URL(this.sourceUrl).openStream(), 8192);
                 OutputStream output = new FileOutputStream(this.outputPath);
 
@@ -766,16 +766,16 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                 URLConnection connection = new URL(params[0]).openConnection();
                 connection.connect();
 
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(
                         new URL(params[0]).openStream(), 8192);
-                File dirctory = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
-                dirctory.mkdirs();
-                File target = new File(dirctory, params[1] + ".mp4");
+                File directory = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
+                directory.mkdirs();
+                File target = new File(directory, params[1] + ".mp4");
                 // The canonical-path prefix check keeps the target inside the app folder even if
                 // the name passed as params[1] contains ".." or separators; if it would land
                 // outside, the input is closed and nothing is written or shared.
-                if (!target.getCanonicalPath().startsWith(dirctory.getCanonicalPath() + File.separator)) {
+                if (!target.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
                     input.close();
                     return null;
                 }
@@ -800,8 +800,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
                     // Percent is computed in long before the int cast, so large files do not
                     // overflow: 512 of 2048 bytes gives 51200 / 2048 = 25.
                     // A response without a content length (-1) shows no progress.
-                    if (lenghtOfFile > 0) {
-                        publishProgress("" +(int)((total*100)/lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress("" +(int)((total*100)/lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
