@@ -243,7 +243,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
      * message is shown.
      */
     @SuppressLint({"LongLogTag", "WrongConstant"})
-    public void shareToApp(String nameApp) {
+    public void shareToApp(String packageName) {
         if (videoSaved == false) {
             saveVideo();
         }
@@ -258,14 +258,14 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
 
         boolean installed = false;
         // A package counts as installed only if it exposes a launcher activity.
-        if ((getPackageManager().getLaunchIntentForPackage(nameApp)) != null) {
+        if ((getPackageManager().getLaunchIntentForPackage(packageName)) != null) {
             installed = true;
         }
 
         if (installed) {
             try {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
-                sendIntent.setPackage(nameApp);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setPackage(packageName);
                 // NEW_TASK is set on the inner SEND intent; the chooser is launched from this
                 // activity's own context.
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -340,10 +340,10 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
      * the home page does not return here.
      */
     void openHomePage() {
-        Intent i = new Intent(ParticlelySaveVideoActivity.this, ParticlelyHome_page.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+        Intent intent = new Intent(ParticlelySaveVideoActivity.this, ParticlelyHome_page.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        startActivity(intent);
     }
 
     /**
@@ -434,8 +434,8 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
             bannerAd.setAdSize(AdSize.BANNER);
             bannerAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAd);
-            AdRequest adRequestBuilder = new AdRequest.Builder().build();
-            bannerAd.loadAd(adRequestBuilder);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
 
         } catch (Exception ignored) {
         }
@@ -513,12 +513,12 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
         dataSourceFactory = new DataSourceFactory("exoplayer_video");
         extractorsFactory = new DefaultExtractorsFactory();
 
-        Uri customUri = Uri.parse(videoPath);
-        File ff = new File(customUri.toString());
+        Uri videoUri = Uri.parse(videoPath);
+        File videoFile = new File(videoUri.toString());
         // videoPath is a plain filesystem path, so an existing file goes through the default local
         // data source factory; anything else falls back to the factory created above.
-        if (ff.exists()) {
-            mediaSource = new ExtractorMediaSource(customUri,
+        if (videoFile.exists()) {
+            mediaSource = new ExtractorMediaSource(videoUri,
                     new DefaultDataSourceFactory(this, "ua"),
                     new DefaultExtractorsFactory(), null, null);
         } else {
@@ -542,12 +542,12 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     public void addPlayerListeners() {
         this.player.addListener(new Player.EventListener() {
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d("PlayerABC", "onPositionDiscontinuity");
             }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
@@ -557,12 +557,12 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadingChanged(boolean z) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
             @Override
-            public void onPlayerStateChanged(boolean z, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
                 try {
 
@@ -573,7 +573,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
                     }
 
                     // Playback ended: rewind to the start and show the paused state
-                    if (!(player == null || playbackState != 4 || player == null)) {
+                    if (playbackState == ExoPlayer.STATE_ENDED) {
                         playbackPosition = 0;
                         player.seekTo(windowIndex, playbackPosition);
                         player.setPlayWhenReady(false);
@@ -607,7 +607,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 Log.d("PlayerABC", "onShuffleModeEnabledChanged");
             }
         });
@@ -625,12 +625,12 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     void sizePlayerForWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.widthPixels - AppDirs.dpToPx(this, 32.0F);
+        int width = displayMetrics.widthPixels - AppDirs.dpToPx(this, 32.0F);
 
         ViewGroup.MarginLayoutParams lp;
         lp = (ViewGroup.MarginLayoutParams) playerContainer.getLayoutParams();
-        lp.width = height;
-        lp.height = 9 * height / 16;
+        lp.width = width;
+        lp.height = 9 * width / 16;
         playerContainer.setLayoutParams(lp);
 
     }
