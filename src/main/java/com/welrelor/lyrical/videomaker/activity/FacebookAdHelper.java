@@ -169,11 +169,10 @@ public class FacebookAdHelper {
                 // Clears earlier view bindings before the layout is registered again.
                 nativeAd.unregisterView();
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
-                NativeAdLayout nativeAdLayout2 = adContainer;
-                LinearLayout ad_view = (LinearLayout) layoutInflater.inflate(R.layout.native_fb, nativeAdLayout2, false);
+                LinearLayout ad_view = (LinearLayout) layoutInflater.inflate(R.layout.native_fb, adContainer, false);
                 // Adds a new ad view each time, so repeated loads into the same container stack
                 // views.
-                nativeAdLayout2.addView(ad_view);
+                adContainer.addView(ad_view);
                 LinearLayout adChoicesContainer = (LinearLayout) ad_view.findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adContainer);
                 adChoicesContainer.removeAllViews();
@@ -189,9 +188,8 @@ public class FacebookAdHelper {
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 boolean hasAdCallToAction = nativeAd.hasCallToAction();
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the button keeps its space when
-                // there is no call to action.
-                nativeAdCallToAction.setVisibility(!hasAdCallToAction ? 4 : 0);
+                // INVISIBLE keeps the button's space when there is no call to action.
+                nativeAdCallToAction.setVisibility(!hasAdCallToAction ? View.INVISIBLE : View.VISIBLE);
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdBody.setText(nativeAd.getAdBodyText());
                 nativeAdSponsoredLabel.setText("Sponsored");
