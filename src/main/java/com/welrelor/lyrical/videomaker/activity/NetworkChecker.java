@@ -24,9 +24,9 @@ public class NetworkChecker {
 
     public boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Indices 0 and 1 are the mobile and Wi-Fi legacy network types; either connected or
-        // connecting counts as online. A type the device lacks (null) counts as not connected.
-        for (int type = 0; type <= 1; type++) {
+        // Mobile or Wi-Fi, connected or connecting, counts as online. A type the device lacks
+        // (null) counts as not connected.
+        for (int type = ConnectivityManager.TYPE_MOBILE; type <= ConnectivityManager.TYPE_WIFI; type++) {
             NetworkInfo info = cm.getNetworkInfo(type);
             if (info != null && (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING)) {
                 return true;
