@@ -8,9 +8,9 @@ import app.res.dimen.ClickCounter;
     final ParticlelyHome_page.EffectAdapter adapter;
      final int position;
 
-    EffectClickListener(ParticlelyHome_page.EffectAdapter effectAdapter, int i) {
+    EffectClickListener(ParticlelyHome_page.EffectAdapter effectAdapter, int position) {
         this.adapter = effectAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -9,7 +9,6 @@ class PostAdPlayHandler implements GoogleAdHelper.AdCloseCallback {
 
     @Override
     public void onAdDismissed() {
-        EffectClickListener clickListener = this.listener;
-        ((ParticlelyHome_page) clickListener.adapter.context).previewEffect(ParticlelyHome_page.effectList.get(clickListener.position), "");
+        ((ParticlelyHome_page) this.listener.adapter.context).previewEffect(ParticlelyHome_page.effectList.get(this.listener.position), "");
     }
 }
