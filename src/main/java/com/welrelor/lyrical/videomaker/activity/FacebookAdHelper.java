@@ -169,22 +169,22 @@ public class FacebookAdHelper {
                 // Clears earlier view bindings before the layout is registered again.
                 nativeAd.unregisterView();
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
-                LinearLayout ad_view = (LinearLayout) layoutInflater.inflate(R.layout.native_fb, adContainer, false);
+                LinearLayout adView = (LinearLayout) layoutInflater.inflate(R.layout.native_fb, adContainer, false);
                 // Adds a new ad view each time, so repeated loads into the same container stack
                 // views.
-                adContainer.addView(ad_view);
-                LinearLayout adChoicesContainer = (LinearLayout) ad_view.findViewById(R.id.ad_choices_container);
+                adContainer.addView(adView);
+                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adContainer);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adOptionsView, 0);
-                MediaView nativeAdIcon = (MediaView) ad_view.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) ad_view.findViewById(R.id.native_ad_title);
-                TextView nativeAdBody = (TextView) ad_view.findViewById(R.id.native_ad_body);
-                TextView nativeAdSponsoredLabel = (TextView) ad_view.findViewById(R.id.native_ad_sponsored_label);
-                TextView nativeAdSocialContext = (TextView) ad_view.findViewById(R.id.native_ad_social_context);
-                Button nativeAdCallToAction = (Button) ad_view.findViewById(R.id.native_ad_call_to_action);
-                MediaView native_ad_media = (MediaView) ad_view.findViewById(R.id.native_ad_media);
-                native_ad_media.setListener(FacebookAdHelper.createMediaListener());
+                MediaView nativeAdIcon = (MediaView) adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+                TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+                nativeAdMedia.setListener(FacebookAdHelper.createMediaListener());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 boolean hasAdCallToAction = nativeAd.hasCallToAction();
@@ -195,10 +195,10 @@ public class FacebookAdHelper {
                 nativeAdSponsoredLabel.setText("Sponsored");
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdIcon);
-                clickableViews.add(native_ad_media);
+                clickableViews.add(nativeAdMedia);
                 clickableViews.add(nativeAdCallToAction);
                 // Only the icon, media and button are clickable; title and body are not.
-                nativeAd.registerViewForInteraction(ad_view, native_ad_media, nativeAdIcon, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
                 NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
                 NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
                 NativeAdBase.NativeComponentTag.tagView(nativeAdBody, NativeAdBase.NativeComponentTag.AD_BODY);
