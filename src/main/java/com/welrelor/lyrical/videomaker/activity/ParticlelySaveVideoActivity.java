@@ -101,7 +101,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
 
         setContentView(R.layout.activity_save);
 
-        RelativeLayout ll_ad = findViewById(R.id.ll_ad);
+        RelativeLayout adLayout = findViewById(R.id.ll_ad);
         pauseButton = findViewById(R.id.iv_pause);
         playButton = findViewById(R.id.iv_play);
         playerContainer = findViewById(R.id.cv_player_parent);
@@ -280,8 +280,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     }
 
     void shareToFacebook() {
-        String appCode = "com.facebook.katana";
-        shareToApp(appCode);
+        shareToApp("com.facebook.katana");
     }
 
     /**
@@ -299,13 +298,11 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     }
 
     void shareToInstagram() {
-        String appCode = "com.instagram.android";
-        shareToApp(appCode);
+        shareToApp("com.instagram.android");
     }
 
     void shareToMessenger() {
-        String appCode = "com.facebook.orca";
-        shareToApp(appCode);
+        shareToApp("com.facebook.orca");
     }
 
     void shareMore() {
@@ -316,8 +313,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     }
 
     void shareToTwitter() {
-        String appCode = "com.twitter.android";
-        shareToApp(appCode);
+        shareToApp("com.twitter.android");
     }
 
     void togglePlayback() {
@@ -331,8 +327,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     }
 
     void shareToWhatsapp() {
-        String appCode = "com.whatsapp";
-        shareToApp(appCode);
+        shareToApp("com.whatsapp");
     }
 
     /**
@@ -478,7 +473,7 @@ public class ParticlelySaveVideoActivity extends BaseActivity {
     void initPlayer() {
         try {
 
-            // The stub bandwidth meter always reports 0 bitrate; playback here is from a local
+            // The inline bandwidth meter always reports 0 bitrate; playback here is from a local
             // file, so adaptive selection has no network estimate to use.
             AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                 @Override
