@@ -144,8 +144,8 @@ public class ParticlelyVideoPlayActivity extends BaseActivity {
             dialog.setContentView(R.layout.dialog_nointernet_new);
             dialog.setCancelable(false);
 
-            LinearLayout dialog_ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
-            dialog_ll.setOnClickListener(new View.OnClickListener() {
+            LinearLayout dialogLayout = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
+            dialogLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
