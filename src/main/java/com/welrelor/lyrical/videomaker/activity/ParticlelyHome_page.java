@@ -144,7 +144,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.welrelor.lyrical.ly" + "\n\n";
                 i.putExtra("android.intent.extra.TEXT", sAux);
                 startActivity(Intent.createChooser(i, "choose one"));
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else if (id == R.id.nav_more) {
             i = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
@@ -259,7 +259,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             dialog.show();
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if (keyCode == 4) {
                         dialog.dismiss();
                         onBackPressed();
@@ -374,8 +374,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         });
         bannerAd.loadAd();
 
-        AdLoader AdLoader = new AdLoader(this);
-        AdLoader.load();
+        AdLoader adLoader = new AdLoader(this);
+        adLoader.load();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -466,7 +466,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         EffectClass pendingEffect;
         String outputPath;
         Dialog downloadDialog;
-        int retryCount;
+        int downloadId;
         EffectClass selectedEffect;
         String assetFolder = "";
         DownloadRequest downloadRequest;
@@ -521,47 +521,47 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (getItemViewType(position) == this.viewType) {
-                EffectViewHolder cameraPreviewActivity = (EffectViewHolder) vh;
+                EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
                 this.selectedEffect = ParticlelyHome_page.effectList.get(position);
                 ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 this.selectedEffect.getVideo_url();
                 this.selectedEffect.getWidth();
-                ((RequestBuilder) Glide.with(this.context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.centerCrop)).into(cameraPreviewActivity.thumbnail);
+                ((RequestBuilder) Glide.with(this.context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.centerCrop)).into(effectViewHolder.thumbnail);
 
-                cameraPreviewActivity.nameText.setText("●" + this.selectedEffect.getName());
-                cameraPreviewActivity.categoryText.setText("●" + this.selectedEffect.getC_name());
+                effectViewHolder.nameText.setText("●" + this.selectedEffect.getName());
+                effectViewHolder.categoryText.setText("●" + this.selectedEffect.getC_name());
 
-                cameraPreviewActivity.countText.setText(Integer.toString(this.selectedEffect.getNo_of_image()));
+                effectViewHolder.countText.setText(Integer.toString(this.selectedEffect.getNo_of_image()));
 
-                cameraPreviewActivity.thumbnail.setOnClickListener(new EffectClickListener(this, position));
+                effectViewHolder.thumbnail.setOnClickListener(new EffectClickListener(this, position));
 
                 if (position % 5 == 0) {
-                    cameraPreviewActivity.background.setBackgroundResource(R.drawable.bgg);
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg);
                 } else if (position % 5 == 1) {
-                    cameraPreviewActivity.background.setBackgroundResource(R.drawable.bgg2);
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg2);
                 } else if (position % 5 == 2) {
-                    cameraPreviewActivity.background.setBackgroundResource(R.drawable.bgg3);
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg3);
                 } else if (position % 5 == 3) {
-                    cameraPreviewActivity.background.setBackgroundResource(R.drawable.bgg4);
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg4);
                 } else if (position % 5 == 4) {
-                    cameraPreviewActivity.background.setBackgroundResource(R.drawable.bgg5);
+                    effectViewHolder.background.setBackgroundResource(R.drawable.bgg5);
                 }
 
-                cameraPreviewActivity.downloadButton.setOnClickListener(new View.OnClickListener() {
+                effectViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         selectedEffect = ParticlelyHome_page.effectList.get(position);
                         pendingEffect = ParticlelyHome_page.effectList.get(position);
                         prepareDownloadDialog();
-                        new OutputLookupTask().execute(new Void[0]);
+                        new OutputFileTask().execute(new Void[0]);
                     }
                 });
             }
         }
 
-        void onEffectClicked() {
+        void checkAndDownload() {
             if (hasStoragePermission()) {
                 if (NetworkUtils.isConnected(this.context)) {
                     startDownload();
@@ -575,7 +575,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        onEffectClicked();
+                        checkAndDownload();
                     }
                 });
 
@@ -660,7 +660,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 this.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        downloadRequest.cancel(retryCount);
+                        downloadRequest.cancel(downloadId);
                     }
                 });
 
@@ -681,14 +681,14 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             return ParticlelyHome_page.this;
         }
 
-        private class OutputLookupTask extends AsyncTask<Void, Void, Void> {
+        private class OutputFileTask extends AsyncTask<Void, Void, Void> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
             }
 
             @Override
-            protected Void doInBackground(Void... voidArr) {
+            protected Void doInBackground(Void... params) {
                 if (pendingEffect != null) {
                     assetFolder = AppDirs.getFolderName(pendingEffect.getAsset_url());
 
@@ -709,8 +709,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             }
 
             @Override
-            protected void onPostExecute(Void voidR) {
-                onEffectClicked();
+            protected void onPostExecute(Void result) {
+                checkAndDownload();
             }
         }
 
@@ -723,13 +723,13 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             int totalBytes;
             RoundedHorizontalProgressBar progressBar;
 
-            DownloadTask(String str, String str2, TextView textView, int i, RoundedHorizontalProgressBar roundedHorizontalProgressBar, Dialog dialog) {
-                this.downloadFilePath = str2;
-                this.url = str;
-                this.progressText = textView;
-                this.totalBytes = i;
-                this.progressBar = roundedHorizontalProgressBar;
-                this.downloadDialog = dialog;
+            DownloadTask(String url, String downloadFilePath, TextView progressText, int totalBytes, RoundedHorizontalProgressBar progressBar, Dialog downloadDialog) {
+                this.downloadFilePath = downloadFilePath;
+                this.url = url;
+                this.progressText = progressText;
+                this.totalBytes = totalBytes;
+                this.progressBar = progressBar;
+                this.downloadDialog = downloadDialog;
             }
 
             @Override
@@ -738,7 +738,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             }
 
             @Override
-            protected String doInBackground(String... strArr) {
+            protected String doInBackground(String... params) {
                 try {
                     URL url = new URL(this.url);
                     URLConnection openConnection = url.openConnection();
@@ -746,18 +746,18 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     openConnection.getContentLength();
                     InputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
                     OutputStream fileOutputStream = new FileOutputStream(this.downloadFilePath);
-                    byte[] bArr = new byte[1024];
-                    long j = 0;
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
                     while (true) {
-                        int read = bufferedInputStream.read(bArr);
+                        int read = bufferedInputStream.read(buffer);
                         if (read == -1) {
                             break;
                         } else if (!downloading) {
                             break;
                         } else {
-                            j += (long) read;
-                            publishProgress(new String[]{"" + ((int) ((100 * j) / ((long) this.totalBytes)))});
-                            fileOutputStream.write(bArr, 0, read);
+                            total += (long) read;
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) this.totalBytes)))});
+                            fileOutputStream.write(buffer, 0, read);
                         }
                     }
                     fileOutputStream.flush();
@@ -771,11 +771,11 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             }
 
             @Override
-            protected void onProgressUpdate(String... strArr) {
+            protected void onProgressUpdate(String... values) {
                 try {
-                    if (Integer.parseInt(strArr[0]) <= 100) {
-                        this.progressBar.setProgress(Integer.parseInt(strArr[0]));
-                        this.progressText.setText(Integer.parseInt(strArr[0]) + "%");
+                    if (Integer.parseInt(values[0]) <= 100) {
+                        this.progressBar.setProgress(Integer.parseInt(values[0]));
+                        this.progressText.setText(Integer.parseInt(values[0]) + "%");
                     } else {
                         this.progressBar.setProgress(100);
                         this.progressText.setText("100%");
@@ -784,15 +784,15 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     e.printStackTrace();
                 }
 
-                Log.d("Downloading Progress", "===>>>>" + Integer.parseInt(strArr[0]));
+                Log.d("Downloading Progress", "===>>>>" + Integer.parseInt(values[0]));
             }
 
             @Override
-            protected void onPostExecute(String str) {
+            protected void onPostExecute(String result) {
                 if (new File(this.downloadFilePath).exists() && downloading) {
                     try {
-                        String separator = AppDirs.getAssetDir((Activity) context) + assetFolder + File.separator;
-                        ZipUtils.unzip(this.downloadFilePath, separator);
+                        String targetDir = AppDirs.getAssetDir((Activity) context) + assetFolder + File.separator;
+                        ZipUtils.unzip(this.downloadFilePath, targetDir);
                         Log.d("DELETED ", " " + new File(this.downloadFilePath).delete());
                         boolean networkConnected = NetworkChecker.getInstance().isNetworkConnected(ParticlelyHome_page.this);
 
@@ -840,9 +840,9 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         CategoryModel selectedCategory;
         Context context;
 
-        public CategoryAdapter(Activity contex, ArrayList<CategoryModel> arrayList) {
+        public CategoryAdapter(Activity context, ArrayList<CategoryModel> arrayList) {
             this.categories = arrayList;
-            this.context = contex;
+            this.context = context;
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         }
 
@@ -856,13 +856,13 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         }
 
         @Override
-        public void onBindViewHolder(CategoryViewHolder nameHoder, final int position) {
+        public void onBindViewHolder(CategoryViewHolder holder, final int position) {
             try {
                 this.selectedCategory = this.categories.get(position);
-                nameHoder.nameText.setText(this.selectedCategory.getName());
-                ((RequestBuilder) Glide.with(this.context).load(this.selectedCategory.getImageUrl()).apply(GlideOptions.centerCrop)).into(nameHoder.thumbnail);
+                holder.nameText.setText(this.selectedCategory.getName());
+                ((RequestBuilder) Glide.with(this.context).load(this.selectedCategory.getImageUrl()).apply(GlideOptions.centerCrop)).into(holder.thumbnail);
 
-                nameHoder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
