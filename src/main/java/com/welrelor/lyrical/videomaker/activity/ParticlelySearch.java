@@ -70,9 +70,9 @@ import app.res.dimen.NetworkUtils;
 public class ParticlelySearch extends BaseActivity implements NetworkStateListener {
     public List<EffectClass> effects = new ArrayList();
     EffectAdapter adapter;
-    NetworkMonitor adapterHolder;
+    NetworkMonitor networkMonitor;
     Boolean refreshed;
-    boolean hasResults;
+    boolean hasEffects;
     boolean loading = false;
     private ImageView loadingImage;
     private GridLayoutManager gridLayoutManager;
@@ -142,9 +142,9 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 this.loading = true;
                 ApiClient.getInstance().create(VideoStatusService.class).getEffectsList("Trending.json").enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     @Override
-                    public void onFailure(Call<ResponseData<List<EffectClass>>> apiCall, Throwable th) {
+                    public void onFailure(Call<ResponseData<List<EffectClass>>> apiCall, Throwable t) {
                         ParticlelySearch.this.loading = false;
-                        Log.d("TAG", "ResponseData = " + th.toString());
+                        Log.d("TAG", "ResponseData = " + t.toString());
                     }
 
                     @Override
@@ -156,10 +156,10 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                                 if (ParticlelySearch.this.recyclerView.getVisibility() == View.GONE) {
                                     ParticlelySearch.this.noInternetLayout.setVisibility(View.GONE);
                                 }
-                                boolean z = !apiResponse.body().getData().isEmpty();
-                                ParticlelySearch.this.hasResults = z;
+                                boolean hasEffects = !apiResponse.body().getData().isEmpty();
+                                ParticlelySearch.this.hasEffects = hasEffects;
                                 ParticlelySearch.this.effects = apiResponse.body().getData();
-                                if (z) {
+                                if (hasEffects) {
                                     ParticlelySearch.this.adapter.setEffects(ParticlelySearch.this.effects);
                                     return;
                                 }
@@ -253,8 +253,8 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 }
             }
         });
-        this.adapterHolder = NetworkMonitor.getInstance();
-        this.adapterHolder.addListener((NetworkStateListener) this);
+        this.networkMonitor = NetworkMonitor.getInstance();
+        this.networkMonitor.addListener(this);
         this.swipeRefresh.setColorSchemeResources(R.color.notification_color);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -271,7 +271,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
 
     @Override
     protected void onDestroy() {
-        this.adapterHolder.removeListener(this);
+        this.networkMonitor.removeListener(this);
         super.onDestroy();
     }
 
@@ -342,14 +342,14 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int itemWidth = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) context, 16.0f);
             ViewGroup.LayoutParams layoutParams = effectViewHolder.thumbnail.getLayoutParams();
             try {
-                this.selectedEffect = this.filteredEffects.get(i);
+                this.selectedEffect = this.filteredEffects.get(position);
             } catch (Exception ignored) {
             }
             ((Activity) context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
@@ -371,15 +371,15 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                         GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelySearch.this, new GoogleAdHelper.AdCloseCallback() {
                             @Override
                             public void onAdDismissed() {
-                                ((ParticlelySearch) EffectAdapter.this.context).previewEffect(EffectAdapter.this.filteredEffects.get(i), "");
+                                ((ParticlelySearch) EffectAdapter.this.context).previewEffect(EffectAdapter.this.filteredEffects.get(position), "");
                             }
                         });
                     } else {
-                        ((ParticlelySearch) EffectAdapter.this.context).previewEffect(EffectAdapter.this.filteredEffects.get(i), "");
+                        ((ParticlelySearch) EffectAdapter.this.context).previewEffect(EffectAdapter.this.filteredEffects.get(position), "");
                     }
                 }
             });
-            int colorIndex = i % 5;
+            int colorIndex = position % 5;
             if (colorIndex == 0) {
                 effectViewHolder.backgroundLayout.setBackgroundResource(R.drawable.bgg);
             } else if (colorIndex == 1) {
@@ -394,9 +394,9 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             effectViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EffectAdapter.this.selectedEffect = EffectAdapter.this.filteredEffects.get(i);
-                    EffectAdapter.this.pendingEffect = EffectAdapter.this.filteredEffects.get(i);
-                    EffectAdapter.this.showDownloadDialog();
+                    EffectAdapter.this.selectedEffect = EffectAdapter.this.filteredEffects.get(position);
+                    EffectAdapter.this.pendingEffect = EffectAdapter.this.filteredEffects.get(position);
+                    EffectAdapter.this.prepareDownloadDialog();
                     new OutputFileTask().execute(new Void[0]);
                 }
             });
@@ -497,8 +497,8 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
         public void startDownload() {
             ApiClient.getInstance().create(VideoStatusService.class).videoCount(selectedEffect.getId()).enqueue(new Callback<ResponseData>() {
                 @Override
-                public void onFailure(Call<ResponseData> apiCall, Throwable th) {
-                    Log.e("spideronerror: ", th.getMessage());
+                public void onFailure(Call<ResponseData> apiCall, Throwable t) {
+                    Log.e("spideronerror: ", t.getMessage());
                 }
 
                 @Override
@@ -514,7 +514,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             new DownloadTask(selectedEffect.getAsset_url(), AppDirs.getTempDir((Activity) context) + folderName, downloadProgressText, selectedEffect.getAssets_size(), downloadProgressBar, downloadDialog).execute(new String[0]);
         }
 
-        public void showDownloadDialog() {
+        public void prepareDownloadDialog() {
             if (selectedEffect != null) {
                 DownloadRequest.Builder builder = new DownloadRequest.Builder();
                 builder.setContext(context);
