@@ -78,7 +78,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
     ImageView backButton;
     TextView catText;
     boolean isFetching;
-    boolean hasItems;
+    boolean hasEffects;
     private SwipeRefreshLayout swipeRefresh;
 
     /**
@@ -92,8 +92,8 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
 
         int value;
 
-        SortType(int v) {
-            value = v;
+        SortType(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -139,14 +139,14 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    void fetchEffects(String getListFromCategory) {
+    void fetchEffects(String category) {
         if (AppDirs.isOnline(this)) {
             // This guard stops overlapping requests. onCreate and onResume both call initList, and
             // only the first of those two calls starts a request.
             if (!isFetching) {
                 showProgress();
                 isFetching = true;
-                ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(getListFromCategory).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
+                ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(category).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     @Override
                     public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
                         isFetching = false;
@@ -169,10 +169,10 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                                 // A non-empty response replaces the adapter's list outright. An
                                 // empty one goes through addItems, which appends nothing, so
                                 // whatever was shown before stays.
-                                boolean it = !response.body().getData().isEmpty();
-                                hasItems = it;
+                                boolean hasEffects = !response.body().getData().isEmpty();
+                                ParticlelyCategoryWiseActivity.this.hasEffects = hasEffects;
                                 effects = response.body().getData();
-                                if (it) {
+                                if (hasEffects) {
                                     Collections.shuffle(effects);
                                     adapter.setItems(effects);
                                 } else {
@@ -314,7 +314,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             Mode mode = Mode.NONE;
         }
 
-        private int calculateHeight(int effectWidth, int columnWidth) {
+        private int computeHeight(int effectWidth, int columnWidth) {
             // A width of exactly 540 gets a tall 16:9 tile; every other width gets a wide 9:16
             // tile. For a 500 px column, that is 500*16/9 = 888 px versus 500*9/16 = 281 px.
             // Integer division rounds down.
@@ -349,21 +349,21 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
 
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-            if (getItemViewType(i) == itemViewType) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+            if (getItemViewType(position) == itemViewType) {
                 EffectViewHolder holder = (EffectViewHolder) viewHolder;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // Each of the two staggered columns gets half the screen width minus 16 dp. For
                 // example, 1080 px at 3x density gives 540 - 48 = 492 px.
-                int mWidth = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) this.context, 16.0f);
+                int itemWidth = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) this.context, 16.0f);
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
-                EffectClass effect = this.items.get(i);
-                String fileName = ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
+                EffectClass effect = this.items.get(position);
+                ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 effect.getVideo_url();
-                layoutParams.height = calculateHeight(effect.getWidth(), mWidth);
+                layoutParams.height = computeHeight(effect.getWidth(), itemWidth);
                 holder.thumbnail.setLayoutParams(layoutParams);
-                int orientationTag = effect.getWidth();
+                effect.getWidth();
                 ((RequestBuilder) Glide.with(this.context).load(effect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS)).into(holder.thumbnail);
                 holder.nameText.setText("●" + effect.getName());
                 holder.categoryText.setText("●" + AppState.CATEGORY_TITLE);
@@ -380,26 +380,26 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                             GoogleAdHelper.getInstance().loadInterstitialAd(ParticlelyCategoryWiseActivity.this, new GoogleAdHelper.AdCloseCallback() {
                                 @Override
                                 public void onAdDismissed() {
-                                    ((ParticlelyCategoryWiseActivity) context).previewEffect(items.get(i), "");
+                                    ((ParticlelyCategoryWiseActivity) context).previewEffect(items.get(position), "");
                                 }
                             });
 
                         }else
-                            ((ParticlelyCategoryWiseActivity) context).previewEffect(items.get(i), "");
+                            ((ParticlelyCategoryWiseActivity) context).previewEffect(items.get(position), "");
                     }
                 });
                 // Tile backgrounds cycle through five drawables by adapter position. Positions 0,
                 // 5, 10 and so on share bgg.
-                int categoryTag = i % 5;
-                if (categoryTag == 0) {
+                int colorIndex = position % 5;
+                if (colorIndex == 0) {
                     holder.background.setBackgroundResource(R.drawable.bgg);
-                } else if (categoryTag == 1) {
+                } else if (colorIndex == 1) {
                     holder.background.setBackgroundResource(R.drawable.bgg2);
-                } else if (categoryTag == 2) {
+                } else if (colorIndex == 2) {
                     holder.background.setBackgroundResource(R.drawable.bgg3);
-                } else if (categoryTag == 3) {
+                } else if (colorIndex == 3) {
                     holder.background.setBackgroundResource(R.drawable.bgg4);
-                } else if (categoryTag == 4) {
+                } else if (colorIndex == 4) {
                     holder.background.setBackgroundResource(R.drawable.bgg5);
                 }
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -407,8 +407,8 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                     public void onClick(View view) {
                         // currentEffect is set only here, so rows bound while the download runs
                         // (a scroll) leave the tapped item as the one downloaded and opened.
-                        EffectsAdapter.this.currentEffect = items.get(i);
-                        pendingEffect = items.get(i);
+                        EffectsAdapter.this.currentEffect = items.get(position);
+                        pendingEffect = items.get(position);
                         // The dialog must be built before checkAndDownload, because startDownload
                         // shows it and passes its progress views to DownloadTask. PreparePathTask
                         // runs checkAndDownload once it has set folderName.
@@ -465,8 +465,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         void checkAndDownload() {
 
             if (!hasStoragePermission()) {
-                Context ctx = context;
-                Toast.makeText(ctx, ctx.getString(R.string.no_permission_text), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.no_permission_text), Toast.LENGTH_SHORT).show();
             } else if (NetworkUtils.isConnected(context)) {
                 startDownload();
             } else {
@@ -577,8 +576,8 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                             // bytes read out of a stated 2048 gives 100*512/2048 = 25. The 64-bit
                             // product keeps 100*downloaded from overflowing int. If the stated
                             // size is smaller than the real file, the result can go above 100.
-                            int totalSize = (int) ((100 * downloaded) / ((long) this.totalSize));
-                            publishProgress("" + totalSize);
+                            int percent = (int) ((100 * downloaded) / ((long) this.totalSize));
+                            publishProgress("" + percent);
                             fileOutputStream.write(buffer, 0, read);
                         } else {
                             break;
