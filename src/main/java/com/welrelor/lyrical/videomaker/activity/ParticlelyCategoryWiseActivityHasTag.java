@@ -136,7 +136,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    void loadEffects(String tag_name) {
+    void loadEffects(String tag) {
         if (AppDirs.isOnline(this)) {
             if (loading) {
                 return;
@@ -144,7 +144,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             showProgress();
             loading = true;
             Call<ResponseData<List<EffectClass>>> effectsList =
-                    ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(tag_name);
+                    ApiClient.getInstance().create(VideoStatusService.class).getEffectsList(tag);
             effectsList.enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                 @Override
                 public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
@@ -196,8 +196,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         dialog.show();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i != 4) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode != 4) {
                     return false;
                 }
                 dialog.dismiss();
@@ -287,8 +287,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
         int value;
 
-        SortOrder(int i) {
-            this.value = i;
+        SortOrder(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -319,11 +319,11 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             this.context = context;
         }
 
-        private int computeHeight(int width, int height) {
+        private int computeHeight(int width, int itemWidth) {
             if (width == 540) {
-                return (height * 16) / 9;
+                return (itemWidth * 16) / 9;
             }
-            return (height * 9) / 16;
+            return (itemWidth * 9) / 16;
         }
 
         private void populateAdmobAd(UnifiedNativeAd nativeAd, FrameLayout frameLayout) {
@@ -410,38 +410,38 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 NativeAdLayout adView = (NativeAdLayout) LayoutInflater.from(ParticlelyCategoryWiseActivityHasTag.this)
                         .inflate(R.layout.facebook_native_ad_container, null)
                         .findViewById(R.id.native_ad_container);
-                LinearLayout inflate = (LinearLayout) LayoutInflater.from(ParticlelyCategoryWiseActivityHasTag.this)
+                LinearLayout adContent = (LinearLayout) LayoutInflater.from(ParticlelyCategoryWiseActivityHasTag.this)
                         .inflate(R.layout.facebook_native, adView, false);
                 relativeLayout.removeAllViews();
-                relativeLayout.addView(inflate);
+                relativeLayout.addView(adContent);
                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(ParticlelyCategoryWiseActivityHasTag.this, nativeAd, adView);
                 linearLayout.removeAllViews();
                 linearLayout.addView(adOptionsView, 0);
-                AdIconView itemView = (AdIconView) inflate.findViewById(R.id.native_ad_icon);
-                TextView textView = (TextView) inflate.findViewById(R.id.native_ad_title);
-                com.facebook.ads.MediaView itemView2 = (com.facebook.ads.MediaView) inflate.findViewById(R.id.native_ad_media);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.native_ad_social_context);
-                TextView textView3 = (TextView) inflate.findViewById(R.id.native_ad_body);
-                TextView textView4 = (TextView) inflate.findViewById(R.id.native_ad_sponsored_label);
-                Button button = (Button) inflate.findViewById(R.id.native_ad_call_to_action);
-                textView.setText(nativeAd.getAdvertiserName());
-                textView3.setText(nativeAd.getAdBodyText());
-                textView2.setText(nativeAd.getAdSocialContext());
+                AdIconView adIcon = (AdIconView) adContent.findViewById(R.id.native_ad_icon);
+                TextView titleText = (TextView) adContent.findViewById(R.id.native_ad_title);
+                com.facebook.ads.MediaView mediaView = (com.facebook.ads.MediaView) adContent.findViewById(R.id.native_ad_media);
+                TextView socialContextText = (TextView) adContent.findViewById(R.id.native_ad_social_context);
+                TextView bodyText = (TextView) adContent.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = (TextView) adContent.findViewById(R.id.native_ad_sponsored_label);
+                Button button = (Button) adContent.findViewById(R.id.native_ad_call_to_action);
+                titleText.setText(nativeAd.getAdvertiserName());
+                bodyText.setText(nativeAd.getAdBodyText());
+                socialContextText.setText(nativeAd.getAdSocialContext());
                 button.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 button.setText(nativeAd.getAdCallToAction());
-                textView4.setText(nativeAd.getSponsoredTranslation());
-                ArrayList<View> arrayList = new ArrayList<>();
-                arrayList.add(textView);
-                arrayList.add(button);
-                nativeAd.registerViewForInteraction(inflate, itemView2, itemView, arrayList);
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+                ArrayList<View> clickableViews = new ArrayList<>();
+                clickableViews.add(titleText);
+                clickableViews.add(button);
+                nativeAd.registerViewForInteraction(adContent, mediaView, adIcon, clickableViews);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        public void addEffects(List<EffectClass> effectClasss) {
-            items.addAll(effectClasss);
+        public void addEffects(List<EffectClass> list) {
+            items.addAll(list);
             displayedItems.clear();
             displayedItems.addAll(items);
             notifyDataSetChanged();
@@ -457,29 +457,29 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            RecyclerView.ViewHolder onCreateViewHolder = null;
+            RecyclerView.ViewHolder viewHolder = null;
             if (i == viewTypeItem) {
-                onCreateViewHolder = new EffectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_home_video_list, viewGroup, false));
+                viewHolder = new EffectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_home_video_list, viewGroup, false));
             } else if (i == viewTypeAd) {
-                onCreateViewHolder = new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_recyclerview_ad, viewGroup, false));
+                viewHolder = new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_recyclerview_ad, viewGroup, false));
             }
-            return onCreateViewHolder;
+            return viewHolder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int viweType = getItemViewType(position);
+            int viewType = getItemViewType(position);
             final int index = position - position / 5;
-            if (viweType == viewTypeItem) {
+            if (viewType == viewTypeItem) {
                 EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int i3 = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) context, 16.0F);
+                int itemWidth = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) context, 16.0F);
                 ViewGroup.LayoutParams layoutParams = effectViewHolder.thumbImage.getLayoutParams();
                 EffectClass effect = items.get(index);
                 ((Activity) context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 effect.getVideo_url();
-                layoutParams.height = computeHeight(effect.getWidth(), i3);
+                layoutParams.height = computeHeight(effect.getWidth(), itemWidth);
                 effectViewHolder.thumbImage.setLayoutParams(layoutParams);
                 effect.getWidth();
                 ((RequestBuilder) Glide.with(context).load(effect.getImage_url())
@@ -505,17 +505,17 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                         }
                     }
                 });
-                int i4 = position % 5;
+                int colorIndex = position % 5;
 
-                if (i4 == 0) {
+                if (colorIndex == 0) {
                     effectViewHolder.background.setBackgroundResource(R.drawable.bgg);
-                } else if (i4 == 1) {
+                } else if (colorIndex == 1) {
                     effectViewHolder.background.setBackgroundResource(R.drawable.bgg2);
-                } else if (i4 == 2) {
+                } else if (colorIndex == 2) {
                     effectViewHolder.background.setBackgroundResource(R.drawable.bgg3);
-                } else if (i4 == 3) {
+                } else if (colorIndex == 3) {
                     effectViewHolder.background.setBackgroundResource(R.drawable.bgg4);
-                } else if (i4 == 4) {
+                } else if (colorIndex == 4) {
                     effectViewHolder.background.setBackgroundResource(R.drawable.bgg5);
                 }
 
@@ -532,7 +532,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     }
 
                 });
-            } else if (viweType == viewTypeAd) {
+            } else if (viewType == viewTypeAd) {
                 final AdViewHolder adViewHolder = (AdViewHolder) holder;
                 if (ThemeResources.enabledFlag) {
                     ThemeResources.enabledFlag = false;
@@ -582,8 +582,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     }
                 }
                 ThemeResources.enabledFlag = true;
-                AdLoader.Builder ainBuilder = new AdLoader.Builder(ParticlelyCategoryWiseActivityHasTag.this, "ca-app-pub-0000000000000000/0000000000");
-                ainBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(ParticlelyCategoryWiseActivityHasTag.this, "ca-app-pub-0000000000000000/0000000000");
+                adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         if (ThemeResources.enabledFlag) {
@@ -604,8 +604,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 VideoOptions videoOptions = videoOptionsBuilder.build();
                 NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
                 nativeAdOptionsBuilder.setVideoOptions(videoOptions);
-                ainBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
-                ainBuilder.withAdListener(new AdListener() {
+                adLoaderBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
+                adLoaderBuilder.withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         adViewHolder.mutedCheckBox.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             new DownloadTask(this.selectedEffect.getAsset_url(), AppDirs.getTempDir((Activity) this.context) + this.folderName, this.progressText, this.selectedEffect.getAssets_size(), this.progressBar, this.progressDialog).execute(new String[0]);
         }
 
-        void checkPermissionAndPlay() {
+        void checkAndDownload() {
             if (hasStoragePermission()) {
                 if (NetworkUtils.isConnected(context)) {
                     startDownload();
@@ -660,7 +660,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 parent.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog1.dismiss();
-                        checkPermissionAndPlay();
+                        checkAndDownload();
                     }
                 });
                 dialog1.show();
@@ -713,12 +713,12 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             RoundedHorizontalProgressBar progressBar;
             Dialog dialog;
 
-            DownloadTask(String fileUrl, String filePath, TextView textView, int totalSize, RoundedHorizontalProgressBar roundedHorizontalProgressBar, Dialog dialog) {
+            DownloadTask(String fileUrl, String filePath, TextView percentText, int totalSize, RoundedHorizontalProgressBar progressBar, Dialog dialog) {
                 this.filePath = filePath;
                 this.fileUrl = fileUrl;
-                this.percentText = textView;
+                this.percentText = percentText;
                 this.totalSize = totalSize;
-                this.progressBar = roundedHorizontalProgressBar;
+                this.progressBar = progressBar;
                 this.dialog = dialog;
             }
 
@@ -844,8 +844,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
             @Override
             protected Void doInBackground(Void... params) {
                 if (EffectAdapter.this.downloadingEffect != null) {
-                    EffectAdapter effectAdapter = EffectAdapter.this;
-                    effectAdapter.folderName = AppDirs.getFolderName(effectAdapter.downloadingEffect.getAsset_url());
+                    EffectAdapter.this.folderName = AppDirs.getFolderName(EffectAdapter.this.downloadingEffect.getAsset_url());
                     File file = new File(AppDirs.getAssetDir((Activity) EffectAdapter.this.context) + EffectAdapter.this.folderName);
                     if (file.exists()) {
                         File[] listFiles = file.listFiles();
@@ -855,9 +854,9 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                             if (i >= length) {
                                 break;
                             }
-                            File file2 = listFiles[i];
-                            if (file2.getName().equals("output.mp4")) {
-                                EffectAdapter.this.outputPath = file2.getAbsolutePath();
+                            File child = listFiles[i];
+                            if (child.getName().equals("output.mp4")) {
+                                EffectAdapter.this.outputPath = child.getAbsolutePath();
                                 break;
                             }
                             i++;
@@ -874,7 +873,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
             @Override
             protected void onPostExecute(Void result) {
-                checkPermissionAndPlay();
+                checkAndDownload();
             }
 
         }
