@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -192,9 +194,9 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             recyclerView.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.GONE);
             Dialog noInternetDialog = new Dialog(ParticlelyCategoryWiseActivity.this, R.style.ios_sheet_style);
-            // 1 is Window.FEATURE_NO_TITLE. A color of 0 is fully transparent, so only the
+            // A color of 0 is fully transparent, so only the
             // layout's own shape shows.
-            noInternetDialog.requestWindowFeature(1);
+            noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             noInternetDialog.setContentView(R.layout.dialog_nointernet_new);
             // The dialog cannot be cancelled. Leaving it takes either a tap, which retries the
@@ -212,9 +214,9 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             noInternetDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                    // 4 is KeyEvent.KEYCODE_BACK. Back both closes the dialog and leaves the
+                    // Back both closes the dialog and leaves the
                     // screen. Other keys are left to the default handling.
-                    if (keyCode != 4) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                     noInternetDialog.dismiss();
@@ -326,8 +328,8 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
 
         @SuppressLint("Range")
         private boolean hasStoragePermission() {
-            // 0 is PackageManager.PERMISSION_GRANTED. Both read and write storage must be granted.
-            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            // Both read and write storage must be granted.
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -472,7 +474,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 // Tapping the dialog re-runs the whole check, including the permission check, and
                 // shows a new dialog if still offline.
                 final Dialog noInternetDialog = new Dialog(context, R.style.ios_sheet_style);
-                noInternetDialog.requestWindowFeature(1);
+                noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 noInternetDialog.setContentView(R.layout.dialog_nointernet_new);
                 ((LinearLayout) noInternetDialog.findViewById(R.id.dialog_ll)).setOnClickListener(new View.OnClickListener() {
@@ -496,7 +498,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 builder.setThreadCount(3);
                 this.downloadRequest = builder.build();
                 this.downloadDialog = new Dialog(this.context, R.style.ios_sheet_style);
-                this.downloadDialog.requestWindowFeature(1);
+                this.downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.downloadDialog.setContentView(R.layout.download_dialog_neww);
                 this.downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 this.downloadDialog.setCanceledOnTouchOutside(false);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -183,7 +185,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         recyclerView.setVisibility(View.GONE);
         noInternetLayout.setVisibility(View.GONE);
         final Dialog dialog = new Dialog(this, R.style.ios_sheet_style);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.dialog_nointernet_new);
         dialog.setCancelable(false);
@@ -197,7 +199,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 dialog.dismiss();
@@ -396,7 +398,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
 
         @SuppressLint({"Range"})
         private boolean hasStoragePermission() {
-            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -653,7 +655,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     return;
                 }
                 final Dialog dialog1 = new Dialog(context, R.style.ios_sheet_style);
-                dialog1.requestWindowFeature(1);
+                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 dialog1.setContentView(R.layout.dialog_nointernet_new);
                 LinearLayout parent = (LinearLayout) dialog1.findViewById(R.id.dialog_ll);
@@ -677,7 +679,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 builder.setThreadCount(3);
                 this.downloader = builder.build();
                 this.progressDialog = new Dialog(this.context, R.style.ios_sheet_style);
-                this.progressDialog.requestWindowFeature(1);
+                this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.progressDialog.setContentView(R.layout.download_dialog_neww);
                 this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 this.progressDialog.setCanceledOnTouchOutside(false);

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,6 +18,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,6 +30,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +115,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
 
     @SuppressLint("Range")
     private void requestStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
@@ -129,7 +133,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         } else if (id == R.id.nav_rate) {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             i = new Intent("android.intent.action.VIEW", uri);
-            i.addFlags(1208483840);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(i);
             } catch (ActivityNotFoundException e) {
@@ -151,7 +155,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             startActivity(i);
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -245,7 +249,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             frameList.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.VISIBLE);
             final Dialog dialog = new Dialog(this, R.style.ios_sheet_style);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setContentView(R.layout.dialog_nointernet_new);
             dialog.setCancelable(false);
@@ -260,7 +264,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.dismiss();
                         onBackPressed();
                         return true;
@@ -314,8 +318,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             startActivity( new Intent((Context)ParticlelyHome_page.this, ParticlelyHomeActivity.class ));
             finish();
@@ -326,8 +330,8 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_home_page2);
         searchButton = (ImageView) findViewById(R.id.search);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +393,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -514,7 +518,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
 
         @SuppressLint("Range")
         private boolean hasStoragePermission() {
-            if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             return false;
@@ -568,7 +572,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                     return;
                 }
                 final Dialog dialog = new Dialog(this.context, R.style.ios_sheet_style);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 dialog.setContentView(R.layout.dialog_nointernet_new);
                 ((LinearLayout) dialog.findViewById(R.id.dialog_ll)).setOnClickListener(new View.OnClickListener() {
@@ -582,7 +586,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 dialog.show();
                 return;
             }
-            Toast.makeText(this.context, this.context.getString(R.string.no_permission_text), 0).show();
+            Toast.makeText(this.context, this.context.getString(R.string.no_permission_text), Toast.LENGTH_SHORT).show();
         }
 
         public void startDownload() {
@@ -652,7 +656,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 requestBuilder.setThreadCount(3);
                 this.downloadRequest = requestBuilder.build();
                 this.downloadDialog = new Dialog(this.context, R.style.ios_sheet_style);
-                this.downloadDialog.requestWindowFeature(1);
+                this.downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.downloadDialog.setContentView(R.layout.download_dialog_neww);
                 this.downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 this.downloadDialog.setCanceledOnTouchOutside(false);

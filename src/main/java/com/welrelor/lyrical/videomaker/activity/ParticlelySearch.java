@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -175,7 +177,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             this.recyclerView.setVisibility(View.GONE);
             this.noInternetLayout.setVisibility(View.GONE);
             final Dialog dialog = new Dialog(this, R.style.ios_sheet_style);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setContentView(R.layout.dialog_nointernet_new);
             dialog.setCancelable(false);
@@ -190,7 +192,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                    if (keyCode != 4) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                     dialog.dismiss();
@@ -320,7 +322,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
 
         @SuppressLint("Range")
         private boolean hasStoragePermission() {
-            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -477,7 +479,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                     startDownload();
                 } else {
                     final Dialog dialog = new Dialog(context, R.style.ios_sheet_style);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     dialog.setContentView(R.layout.dialog_nointernet_new);
                     ((LinearLayout) dialog.findViewById(R.id.dialog_ll)).setOnClickListener(new View.OnClickListener() {
@@ -490,7 +492,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                     dialog.show();
                 }
             } else {
-                Toast.makeText(context, context.getString(R.string.no_permission_text), 0).show();
+                Toast.makeText(context, context.getString(R.string.no_permission_text), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -522,7 +524,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
                 builder.setThreadCount(3);
                 downloadRequest = builder.build();
                 downloadDialog = new Dialog(context, R.style.ios_sheet_style);
-                downloadDialog.requestWindowFeature(1);
+                downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 downloadDialog.setContentView(R.layout.download_dialog_neww);
                 downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 downloadDialog.setCanceledOnTouchOutside(false);
