@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
 import com.welrelor.lyrical.videomaker.Service.ResponseData;
@@ -249,12 +248,12 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         this.catImage = (ImageView) findViewById(R.id.catImg);
         this.catText = (TextView) findViewById(R.id.catTxt);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        ((RequestBuilder) Glide.with((Activity) this).load(AppState.CATEGORY_IMAGE_URL).apply(GlideOptions.DEFAULT_OPTIONS)).into(catImage);
+        Glide.with(this).load(AppState.CATEGORY_IMAGE_URL).apply(GlideOptions.DEFAULT_OPTIONS).into(catImage);
         catText.setText(AppState.CATEGORY_TITLE);
         initViews();
-        Glide.with((Activity) this).load(Integer.valueOf(R.raw.loading)).into(loadingImage);
+        Glide.with(this).load(Integer.valueOf(R.raw.loading)).into(loadingImage);
         networkMonitor = NetworkMonitor.getInstance();
-        networkMonitor.addListener((NetworkStateListener) this);
+        networkMonitor.addListener(this);
         this.swipeRefresh.setColorSchemeResources(R.color.notification_color);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -366,7 +365,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 layoutParams.height = computeHeight(effect.getWidth(), itemWidth);
                 holder.thumbnail.setLayoutParams(layoutParams);
                 effect.getWidth();
-                ((RequestBuilder) Glide.with(this.context).load(effect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS)).into(holder.thumbnail);
+                Glide.with(this.context).load(effect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS).into(holder.thumbnail);
                 holder.nameText.setText("●" + effect.getName());
                 holder.categoryText.setText("●" + AppState.CATEGORY_TITLE);
                 holder.noImageText.setText(Integer.toString(effect.getNo_of_image()));

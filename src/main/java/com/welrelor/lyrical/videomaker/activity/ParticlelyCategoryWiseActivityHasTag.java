@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -220,9 +219,9 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         setContentView(R.layout.activity_category_wise);
         categoryImage = (ImageView) findViewById(R.id.catImg);
         categoryText = (TextView) findViewById(R.id.catTxt);
-        ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
                 .load(AppState.CATEGORY_IMAGE_URL)
-                .apply(GlideOptions.DEFAULT_OPTIONS))
+                .apply(GlideOptions.DEFAULT_OPTIONS)
                 .into(categoryImage);
         categoryText.setText(AppState.CATEGORY_TITLE);
         initViews();
@@ -484,8 +483,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 layoutParams.height = computeHeight(effect.getWidth(), itemWidth);
                 effectViewHolder.thumbImage.setLayoutParams(layoutParams);
                 effect.getWidth();
-                ((RequestBuilder) Glide.with(context).load(effect.getImage_url())
-                        .apply(GlideOptions.DEFAULT_OPTIONS))
+                Glide.with(context).load(effect.getImage_url())
+                        .apply(GlideOptions.DEFAULT_OPTIONS)
                         .into(effectViewHolder.thumbImage);
                 effectViewHolder.nameText.setText(effect.getName());
                 effectViewHolder.noImageText.setText(Integer.toString(effect.getNo_of_image()));

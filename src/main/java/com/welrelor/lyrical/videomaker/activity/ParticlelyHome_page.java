@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -321,7 +320,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            startActivity( new Intent((Context)ParticlelyHome_page.this, ParticlelyHomeActivity.class ));
+            startActivity( new Intent(ParticlelyHome_page.this, ParticlelyHomeActivity.class ));
             finish();
         }
 
@@ -332,7 +331,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_home_page2);
+        setContentView(R.layout.activity_home_page2);
         searchButton = (ImageView) findViewById(R.id.search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +385,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerToggle.setDrawerIndicatorEnabled(false);
-        drawerToggle.setHomeAsUpIndicator((int) R.drawable.navmav);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.navmav);
         drawerLayout.setScrimColor(0);
         drawerToggle.syncState();
         drawerLayout.addDrawerListener(drawerToggle);
@@ -532,7 +531,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                 ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 this.selectedEffect.getVideo_url();
                 this.selectedEffect.getWidth();
-                ((RequestBuilder) Glide.with(this.context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.centerCrop)).into(effectViewHolder.thumbnail);
+                Glide.with(this.context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.centerCrop).into(effectViewHolder.thumbnail);
 
                 effectViewHolder.nameText.setText("●" + this.selectedEffect.getName());
                 effectViewHolder.categoryText.setText("●" + this.selectedEffect.getC_name());
@@ -864,7 +863,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
             try {
                 this.selectedCategory = this.categories.get(position);
                 holder.nameText.setText(this.selectedCategory.getName());
-                ((RequestBuilder) Glide.with(this.context).load(this.selectedCategory.getImageUrl()).apply(GlideOptions.centerCrop)).into(holder.thumbnail);
+                Glide.with(this.context).load(this.selectedCategory.getImageUrl()).apply(GlideOptions.centerCrop).into(holder.thumbnail);
 
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -885,7 +884,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                                     @Override
                                     public void onAdDismissed() {
                                         ThemeResources.enabledFlag = false;
-                                        Intent intent = new Intent((Context) ParticlelyHome_page.this, ParticlelyCategoryWiseActivity.class);
+                                        Intent intent = new Intent(ParticlelyHome_page.this, ParticlelyCategoryWiseActivity.class);
                                         startActivity(intent);
                                     }
                                 });
@@ -894,7 +893,7 @@ public class ParticlelyHome_page extends BaseActivity implements NetworkStateLis
                                     @Override
                                     public void onAdClosed() {
                                         ThemeResources.enabledFlag = true;
-                                        Intent intent = new Intent((Context) ParticlelyHome_page.this, ParticlelyCategoryWiseActivity.class);
+                                        Intent intent = new Intent(ParticlelyHome_page.this, ParticlelyCategoryWiseActivity.class);
                                         startActivity(intent);
                                     }
                                 });

@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.welrelor.lyrical.ly.R;
 import com.welrelor.lyrical.videomaker.Model.EffectClass;
 import com.welrelor.lyrical.videomaker.Service.ResponseData;
@@ -138,7 +137,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
     }
 
     void loadEffects(String category) {
-        if (AppDirs.isOnline((Context) this)) {
+        if (AppDirs.isOnline(this)) {
             if (!this.loading) {
                 showProgress();
                 this.loading = true;
@@ -359,7 +358,7 @@ public class ParticlelySearch extends BaseActivity implements NetworkStateListen
             layoutParams.height = computeHeight(this.selectedEffect.getWidth(), itemWidth);
             effectViewHolder.thumbnail.setLayoutParams(layoutParams);
             this.selectedEffect.getWidth();
-            ((RequestBuilder) Glide.with(context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.CACHE)).into(effectViewHolder.thumbnail);
+            Glide.with(context).load(this.selectedEffect.getImage_url()).apply(GlideOptions.CACHE).into(effectViewHolder.thumbnail);
             effectViewHolder.nameText.setText(this.selectedEffect.getName());
             effectViewHolder.categoryText.setText(this.selectedEffect.getC_name());
             effectViewHolder.countText.setText(Integer.toString(this.selectedEffect.getNo_of_image()));
