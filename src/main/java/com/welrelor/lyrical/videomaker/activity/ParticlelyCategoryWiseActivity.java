@@ -301,7 +301,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
         private boolean downloadEnabled = true;
         Context context;
         Dialog downloadDialog;
-        int downloadID;
+        int downloadId;
         String folderName = "";
         String outputPath;
         EffectClass currentEffect;
@@ -507,7 +507,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                     public void onDismiss(DialogInterface dialogInterface) {
                         // Any dismissal cancels the request held in downloadRequest, including the
                         // one after a successful unzip.
-                        downloadRequest.cancel(downloadID);
+                        downloadRequest.cancel(downloadId);
                     }
                 });
                 ((TextView) this.downloadDialog.findViewById(R.id.tv_effect_name)).setText(this.pendingEffect.getName());
@@ -628,7 +628,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                         }
 
                         // The dialog is dismissed while the ad is still pending. Its dismiss
-                        // listener then calls downloadRequest.cancel(downloadID).
+                        // listener then calls downloadRequest.cancel(downloadId).
                         this.dialog.dismiss();
                     } catch (Error e) {
                         Log.e("IOEXCEPTION: ", e.toString());

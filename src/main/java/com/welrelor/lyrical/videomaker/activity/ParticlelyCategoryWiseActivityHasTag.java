@@ -302,8 +302,8 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
         Context context;
         EffectClass selectedEffect;
         EffectClass downloadingEffect;
-        int taskId;
-        DownloadRequest downloader;
+        int downloadId;
+        DownloadRequest downloadRequest;
         RoundedHorizontalProgressBar progressBar;
         TextView progressText;
         String outputPath;
@@ -676,7 +676,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 builder.setContext(this.context);
                 builder.setHttpClient(HttpClientFactory.create(new HttpRequestBuilder.Builder().build()));
                 builder.setThreadCount(3);
-                this.downloader = builder.build();
+                this.downloadRequest = builder.build();
                 this.progressDialog = new Dialog(this.context, R.style.ios_sheet_style);
                 this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.progressDialog.setContentView(R.layout.download_dialog_neww);
@@ -686,7 +686,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                 this.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     public void onDismiss(DialogInterface dialogInterface) {
-                        EffectAdapter.this.downloader.cancel(EffectAdapter.this.taskId);
+                        EffectAdapter.this.downloadRequest.cancel(EffectAdapter.this.downloadId);
                     }
                 });
                 TextView textView = (TextView) this.progressDialog.findViewById(R.id.tv_effect_name);
