@@ -6,11 +6,6 @@ public class VideoOptions {
     }
 
     public static class Builder {
-        /** Sets whether video starts muted. */
-        public Builder a(boolean startMuted) {
-            return this;
-        }
-
         public Builder setStartMuted(boolean startMuted) {
             return this;
         }

@@ -601,7 +601,7 @@ public class ParticlelyCategoryWiseActivityHasTag extends BaseActivity implement
                     }
                 });
                 VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-                videoOptionsBuilder.a(adViewHolder.mutedCheckBox.isChecked());
+                videoOptionsBuilder.setStartMuted(adViewHolder.mutedCheckBox.isChecked());
                 VideoOptions videoOptions = videoOptionsBuilder.build();
                 NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
                 nativeAdOptionsBuilder.setVideoOptions(videoOptions);
