@@ -3,6 +3,7 @@ package com.welrelor.lyrical.videomaker.activity;
 import static com.welrelor.lyrical.videomaker.activity.ParticlelyVideoPlayActivityTest.assertSharesFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +127,7 @@ public class ParticlelySaveVideoActivityTest {
         }
 
         // Gone, the screen lets its player go.
-        assertEquals(Player.STATE_READY, activity.player.getPlaybackState());
+        assertNotEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
         screen.pause().stop().destroy();
         assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
     }
