@@ -83,9 +83,9 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
     private boolean isNearStart(Point startPoint, Point touchPoint) {
         // The test is strict on both sides, so only points within 2px of the start on each axis
         // count.
-        int st = startPoint.y - 3;
-        int en = startPoint.y + 3;
-        return startPoint.x - 3 < touchPoint.x && touchPoint.x < startPoint.x + 3 && st < touchPoint.y && touchPoint.y < en && touchPoints.size() >= 10;
+        int minY = startPoint.y - 3;
+        int maxY = startPoint.y + 3;
+        return startPoint.x - 3 < touchPoint.x && touchPoint.x < startPoint.x + 3 && minY < touchPoint.y && touchPoint.y < maxY && touchPoints.size() >= 10;
     }
 
     public void setup() {
@@ -136,7 +136,7 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
         if (this.bitmap != null) {
             canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
             Path path = new Path();
-            boolean flag = true;
+            boolean isFirstPoint = true;
 
             // Steps by two: each quadTo uses point i as control and i+1 as end; the first point
             // only moves the pen.
@@ -144,15 +144,14 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
 
                 Point point = touchPoints.get(i);
 
-                if (flag) {
+                if (isFirstPoint) {
                     path.moveTo((float) point.x, (float) point.y);
-                    flag = false;
+                    isFirstPoint = false;
                 } else if (i < touchPoints.size() - 1) {
                     Point next = touchPoints.get(i + 1);
                     path.quadTo((float) point.x, (float) point.y, (float) next.x, (float) next.y);
                 } else {
                     // An odd final point has no partner, so a straight line is drawn to it.
-                    Point next = touchPoints.get(i);
                     path.lineTo((float) point.x, (float) point.y);
                 }
             }
