@@ -3,6 +3,7 @@ package com.welrelor.lyrical.videomaker.editactivityy;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -91,11 +92,11 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
     public void setup() {
         setFocusable(true);
         setFocusableInTouchMode(true);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setPathEffect(new DashPathEffect(new float[]{10.0f, 20.0f}, 0.0f));
         this.paint.setStrokeWidth(5.0f);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         setOnTouchListener(this);
         touchPoints = new ArrayList<>();
         this.hasStartPoint = false;
@@ -116,11 +117,11 @@ public class FreehandCropView extends View implements View.OnTouchListener, CutP
         // screen.
         this.bitmap = scaleBitmap(bitmap, deviceWidth, deviceWidth);
 
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setPathEffect(new DashPathEffect(new float[]{10.0f, 20.0f}, 0.0f));
         this.paint.setStrokeWidth(5.0f);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.isOpen = true;
         setOnTouchListener(this);
         touchPoints = new ArrayList<>();
