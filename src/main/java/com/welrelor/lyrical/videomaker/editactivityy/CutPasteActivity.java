@@ -16,6 +16,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -78,7 +80,7 @@ public class CutPasteActivity extends Activity {
     @SuppressLint({"WrongConstant"})
     public void initViews() {
         this.titleText = (TextView) findViewById(R.id.c_name);
-        this.titleText.setVisibility(0);
+        this.titleText.setVisibility(View.VISIBLE);
         this.saveButton = (ImageView) findViewById(R.id.save);
         this.backButton = (ImageView) findViewById(R.id.back);
         this.titleText.setText("Cut Out");
@@ -116,7 +118,7 @@ public class CutPasteActivity extends Activity {
     @SuppressLint({"WrongConstant"})
     public void initImage() {
             // The crop view layout stays hidden while the drawing view is used to trace the cut.
-            this.cropViewLayout.setVisibility(8);
+            this.cropViewLayout.setVisibility(View.GONE);
             ImageView drawingview = (ImageView) this.findViewById(R.id.drawing);
             System.gc();
             BitmapDrawable bitmapDrawable = null;
@@ -140,7 +142,7 @@ public class CutPasteActivity extends Activity {
             }
             this.drawView = new DrawingView(this);
             this.drawView.setBitmap(bitmap);
-            this.cropLayout.addView(this.drawView, new RelativeLayout.LayoutParams(-1, -1));
+            this.cropLayout.addView(this.drawView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         Log.d("TAG", "initImg: " + imageUri);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(CutPasteActivity.this).asBitmap();
@@ -179,7 +181,7 @@ public class CutPasteActivity extends Activity {
                     // An empty path means nothing was traced, so the feather dialog is not offered
                     // and only a toast is shown.
                     if (drawView.getP().isEmpty()) {
-                        Toast.makeText(getApplicationContext(), "Please select area to crop", 1).show();
+                        Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                     } else {
                         cutDialog.show();
                     }
@@ -270,10 +272,10 @@ public class CutPasteActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // This requests the window feature with value 1 before setContentView, since window
-        // features cannot be requested once content is set.
-        requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // The title bar is dropped before setContentView, since window features cannot be
+        // requested once content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_cutpaste);
         Bundle extras = getIntent().getExtras();
 
@@ -296,7 +298,7 @@ public class CutPasteActivity extends Activity {
             this.saveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (drawView.getP().isEmpty()) {
-                        Toast.makeText(getApplicationContext(), "Please select area to crop", 1).show();
+                        Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                     } else {
                         cutDialog.show();
                     }
