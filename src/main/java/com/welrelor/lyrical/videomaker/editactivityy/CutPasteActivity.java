@@ -119,7 +119,7 @@ public class CutPasteActivity extends Activity {
     public void initImage() {
             // The crop view layout stays hidden while the drawing view is used to trace the cut.
             this.cropViewLayout.setVisibility(View.GONE);
-            ImageView drawingview = (ImageView) this.findViewById(R.id.drawing);
+            ImageView drawingView = (ImageView) this.findViewById(R.id.drawing);
             System.gc();
             BitmapDrawable bitmapDrawable = null;
             Bitmap bitmap = null;
@@ -211,10 +211,9 @@ public class CutPasteActivity extends Activity {
 
         public void onClick(DialogInterface dialog, int id) {
             activity.drawView.setFeater(true);
-            CutPasteActivity activity2 = activity;
             // cropBitmap is called after setFeater(true), so the flag has to be set first to take
             // effect on this crop.
-            activity2.cachedBitmap = activity.drawView.cropBitmap();
+            activity.cachedBitmap = activity.drawView.cropBitmap();
             if (activity.cachedBitmap != null) {
                 // EraserActivity is started before cutBitmap is replaced below, so the new
                 // activity may see the previous static cutBitmap.
@@ -287,8 +286,8 @@ public class CutPasteActivity extends Activity {
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-        final RelativeLayout ads_lout = (RelativeLayout) findViewById(R.id.ads_layout);
-        final RelativeLayout loder = (RelativeLayout) findViewById(R.id.loder);
+        final RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
+        final RelativeLayout loaderLayout = (RelativeLayout) findViewById(R.id.loder);
 
         // initViews has to run after setContentView, because every findViewById call in it depends
         // on the inflated layout.
