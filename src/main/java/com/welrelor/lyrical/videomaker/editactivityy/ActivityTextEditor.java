@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Typeface;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -194,9 +194,8 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
 
     public ActivityTextEditor() {
         this.defaultText = "Enter text here";
-        // The first entry is opaque black (0xFF000000) and the second is -1, which is opaque
-        // white. The text, shadow and border colours start as the first entry.
-        this.colorPair = new int[]{ViewCompat.MEASURED_STATE_MASK, -1};
+        // The text, shadow and border colours start as the first entry.
+        this.colorPair = new int[]{Color.BLACK, Color.WHITE};
         this.textColor = this.colorPair[0];
         this.shadowColor = this.colorPair[0];
         this.borderColor = this.colorPair[0];
@@ -341,8 +340,8 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
 
     @SuppressLint({"WrongConstant"})
     public void hideSeekBars() {
-        this.shadowSeekBar.setVisibility(8);
-        this.borderSeekBar.setVisibility(8);
+        this.shadowSeekBar.setVisibility(View.GONE);
+        this.borderSeekBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -376,7 +375,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
 
     /**
      * This captures the preview view's drawing cache as a bitmap and stores it in the shared
-     * ThemeResources slot, replacing any earlier one. The caller gets result -1 (RESULT_OK) with an empty
+     * ThemeResources slot, replacing any earlier one. The caller gets RESULT_OK with an empty
      * intent.
      */
     public void saveAndFinish() {
@@ -386,7 +385,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                 ThemeResources.getInstance().bitmap = null;
             }
             ThemeResources.getInstance().bitmap = Bitmap.createBitmap(this.textView.getDrawingCache());
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -407,11 +406,11 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         // ends.
         this.downButton.setVisibility(View.GONE);
         hideKeyboard();
-        if (this.colorPanel.getVisibility() == 0) {
+        if (this.colorPanel.getVisibility() == View.VISIBLE) {
             slideDown(this.colorPanel);
-        } else if (this.textCard.getVisibility() == 0) {
+        } else if (this.textCard.getVisibility() == View.VISIBLE) {
             slideDown(this.textCard);
-        } else if (this.fontList.getVisibility() == 0) {
+        } else if (this.fontList.getVisibility() == View.VISIBLE) {
             slideDown(this.fontList);
         } else {
             // Choosing "yes" finishes without setting a result or capturing the bitmap.
@@ -429,13 +428,13 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         // Open panels are told to slide down first, but slideDown only sets GONE when its
         // animation ends. The visibility checks in the cases below still see VISIBLE and so act as
         // toggles that close the panel.
-        if (this.colorPanel.getVisibility() == 0) {
+        if (this.colorPanel.getVisibility() == View.VISIBLE) {
             slideDown(this.colorPanel);
         }
-        if (this.fontList.getVisibility() == 0) {
+        if (this.fontList.getVisibility() == View.VISIBLE) {
             slideDown(this.fontList);
         }
-        if (this.textCard.getVisibility() == 0) {
+        if (this.textCard.getVisibility() == View.VISIBLE) {
             slideDown(this.textCard);
         }
         ColorMatrix matrix = new ColorMatrix();
@@ -444,7 +443,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
         switch (v.getId()) {
 
             case R.id.llTextColor:
-                if (this.colorPanel.getVisibility() == 0) {
+                if (this.colorPanel.getVisibility() == View.VISIBLE) {
                     this.colorIcon.setBackgroundResource(R.drawable.ic_color_press);
                     this.colorLabel.setTextColor(getResources().getColor(R.color.end_color));
                     this.shadowIcon.setBackgroundResource(R.drawable.ic_text_shadow_press);
@@ -474,7 +473,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                 this.editMode = "T_color";
                 return;
             case R.id.llTextstyle:
-                if (this.fontList.getVisibility() == 0) {
+                if (this.fontList.getVisibility() == View.VISIBLE) {
                     this.fontIcon.setBackgroundResource(R.drawable.ic_font_press);
                     this.fontLabel.setTextColor(getResources().getColor(R.color.end_color));
                     this.borderIcon.setBackgroundResource(R.drawable.ic_text_border_press);
@@ -518,7 +517,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                         // card slides up or down.
                         this.textView.setVisibility(View.VISIBLE);
                         this.textInput.setFocusable(true);
-                        if (this.textCard.getVisibility() == 0) {
+                        if (this.textCard.getVisibility() == View.VISIBLE) {
                             this.addTextIcon.setBackgroundResource(R.drawable.ic_text_press);
                             this.addTextLabel.setTextColor(getResources().getColor(R.color.startcolor));
                             this.colorIcon.setBackgroundResource(R.drawable.ic_color_press);
@@ -548,7 +547,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                         // The shadow bar is shown here after being hidden above. The shared colour
                         // panel is toggled, and its picks then colour the shadow.
                         this.shadowSeekBar.setVisibility(View.VISIBLE);
-                        if (this.colorPanel.getVisibility() == 0) {
+                        if (this.colorPanel.getVisibility() == View.VISIBLE) {
                             this.shadowIcon.setBackgroundResource(R.drawable.ic_text_shadow_press);
                             this.shadowLabel.setTextColor(getResources().getColor(R.color.end_color));
                             this.fontIcon.setBackgroundResource(R.drawable.ic_font_press);
@@ -582,7 +581,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
                 // The border bar is shown here and the shared colour panel toggled; later palette
                 // picks colour the stroke.
                 this.borderSeekBar.setVisibility(View.VISIBLE);
-                if (this.colorPanel.getVisibility() == 0) {
+                if (this.colorPanel.getVisibility() == View.VISIBLE) {
                     this.borderIcon.setBackgroundResource(R.drawable.ic_text_border_press);
                     this.borderLabel.setTextColor(getResources().getColor(R.color.end_color));
                     this.addTextIcon.setBackgroundResource(R.drawable.ic_text_press);
@@ -685,7 +684,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     public void slideUp(final View view) {
         // The view is made visible before its animation starts, so the slide-in is drawn from the
         // first frame.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
         view.startAnimation(slideUp);
         slideUp.setAnimationListener(new Animation.AnimationListener() {
@@ -700,7 +699,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The down button appears only once the panel has finished sliding in.
-                ActivityTextEditor.this.downButton.setVisibility(0);
+                ActivityTextEditor.this.downButton.setVisibility(View.VISIBLE);
             }
         });
     }
