@@ -89,8 +89,8 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
-            AdRequest build = new AdRequest.Builder().build();
-            adView.loadAd(build);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } catch (Exception e) {
 
         }
@@ -254,11 +254,11 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int iPercent, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // The progress value is used directly as the text size in scaled pixels, so
                 // progress 0 gives size 0.
-                ActivityTextEditor.this.textView.setTextSize((float)iPercent);
+                ActivityTextEditor.this.textView.setTextSize((float)progress);
             }
 
             @Override
@@ -271,10 +271,10 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int iPercent, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seek progress is in tenths of a pixel of stroke width, so progress 15 gives 1.5,
                 // the same as the constructor default, and progress 0 gives a zero-width stroke.
-                ActivityTextEditor.this.borderWidth = ((float) iPercent) / 10.0f;
+                ActivityTextEditor.this.borderWidth = ((float) progress) / 10.0f;
                 ActivityTextEditor.this.textView.setText(ActivityTextEditor.this.textView.getText().toString());
                 // The stroke keeps the colour last picked in border mode.
                 ActivityTextEditor.this.textView.setStroke(ActivityTextEditor.this.borderWidth, ActivityTextEditor.this.borderColor);
@@ -290,12 +290,12 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int iPercent, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The single bar drives both offsets in opposite directions around a midpoint of
                 // 20. Progress 20 gives (0, 0), progress 0 gives (-20, 20) and progress 40 gives
                 // (20, -20).
-                ActivityTextEditor.this.shadowDx = iPercent-20;
-                ActivityTextEditor.this.shadowDy = 20-iPercent;
+                ActivityTextEditor.this.shadowDx = progress-20;
+                ActivityTextEditor.this.shadowDy = 20-progress;
                 ActivityTextEditor.this.textView.setText(ActivityTextEditor.this.textView.getText().toString());
                 // The old shadow is cleared before the new one is set, so only one shadow layer is
                 // ever applied. Its colour is the one last picked in shadow mode.
@@ -330,11 +330,11 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     }
 
     @Override
-    public void onColorSelected(int colorResId) {
+    public void onColorSelected(int colorIndex) {
         // The argument is used as an index into ThemeResources.palette, so it must be within that array's
         // bounds. colorPair[0] is kept equal to textColor.
-        this.textColor = ThemeResources.palette[colorResId];
-        this.colorPair[0] = ThemeResources.palette[colorResId];
+        this.textColor = ThemeResources.palette[colorIndex];
+        this.colorPair[0] = ThemeResources.palette[colorIndex];
         applyColorToTarget(this.colorPair[0]);
     }
 
@@ -367,10 +367,10 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     }
 
     @Override
-    public void onFontSelected(int fontResId) {
+    public void onFontSelected(int fontIndex) {
         // The font index must match the order of listFontNames, since the asset path is built as
         // "fonts/" plus the name at that position.
-        this.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + ThemeResources.getInstance().listFontNames(this)[fontResId]));
+        this.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + ThemeResources.getInstance().listFontNames(this)[fontIndex]));
     }
 
     /**
@@ -659,10 +659,10 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
     }
 
     @SuppressLint({"WrongConstant"})
-    public void slideDown(final View view1) {
+    public void slideDown(final View view) {
         this.downButton.setVisibility(View.GONE);
         Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
-        view1.startAnimation(slideDown);
+        view.startAnimation(slideDown);
         slideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -675,7 +675,7 @@ public class ActivityTextEditor extends AppCompatActivity implements TextWatcher
             @Override
             @SuppressLint({"WrongConstant"})
             public void onAnimationEnd(Animation animation) {
-                view1.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         });
     }
