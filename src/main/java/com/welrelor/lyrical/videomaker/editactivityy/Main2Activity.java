@@ -27,6 +27,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -255,7 +256,7 @@ public class Main2Activity extends AppCompatActivity {
         stickerView.setLocked(true);
         canvasFrame.setDrawingCacheEnabled(true);
         Bitmap contentBmp = Bitmap.createBitmap(canvasFrame.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             contentBmp.setConfig(Bitmap.Config.ARGB_8888);
         }
         canvasFrame.setDrawingCacheEnabled(false);
@@ -705,8 +706,8 @@ public class Main2Activity extends AppCompatActivity {
 
     public void showLoading() {
         loadingDialog = new Dialog(this, R.style.ios_sheet_style);
-        loadingDialog.requestWindowFeature(1);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.progressdialog);
         ImageView imageView = loadingDialog.findViewById(R.id.progress_crop);
         Glide.with(this).load(Integer.valueOf(R.raw.loading)).into(imageView);
@@ -717,18 +718,18 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_IMAGE_REQUEST && resultCode == -1 && data != null && data.getData() != null) {
-            String[] projection = {"_data"};
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
             cursor.moveToFirst();
             String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
             cursor.close();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Drawable backgroundDrawable = Drawable.createFromPath(imagePath);
                 photoFrame.setBackground(backgroundDrawable);
             }
         }
-        if (requestCode == 111 && resultCode == -1) {
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), ThemeResources.getInstance().bitmap)));
         }
         if (requestCode == 100 && resultCode == 1001 && data != null) {
@@ -778,7 +779,7 @@ public class Main2Activity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedBackgroundRes = backgroundItems.get(position).getBackgroundRes();
                 if (position == 0) {
-                    Intent pickImageIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(pickImageIntent, PICK_IMAGE_REQUEST);
                 } else {
                     photoFrame.setBackgroundResource(selectedBackgroundRes);
