@@ -166,17 +166,17 @@ public class Main2Activity extends AppCompatActivity {
         File dir = new File(file.getAbsolutePath() + "/" + AppConstants.appName);
         dir.mkdirs();
         String fileName = timeStamp + ".jpeg";
-        File f1 = new File(dir, fileName);
-        f1.renameTo(f1);
+        File jpegFile = new File(dir, fileName);
+        jpegFile.renameTo(jpegFile);
         cachedUri = file.getAbsolutePath() + "/" + AppConstants.appName + "/" + fileName;
         Log.d("cache uri=", cachedUri);
         savedImagePath = file.getAbsolutePath() + "/" + AppConstants.appName + "/" + fileName;
 
         FileOutputStream outputStream = null;
         try {
-            outputStream = new FileOutputStream(f1);
+            outputStream = new FileOutputStream(jpegFile);
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
-                throw new IOException("JPEG not written: " + f1);
+                throw new IOException("JPEG not written: " + jpegFile);
             }
             outputStream.flush();
             outputStream.close();
@@ -480,10 +480,10 @@ public class Main2Activity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                colorMatrix[4] = 100.0f + i - 255.0f;
-                colorMatrix[9] = 100.0f + i - 255.0f;
-                colorMatrix[14] = 100.0f + i - 255.0f;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                colorMatrix[4] = 100.0f + progress - 255.0f;
+                colorMatrix[9] = 100.0f + progress - 255.0f;
+                colorMatrix[14] = 100.0f + progress - 255.0f;
                 ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
                 Log.e("size:", String.valueOf(imageCount));
                 for (int j = 0; j <= imageCount; j++) {
@@ -722,10 +722,10 @@ public class Main2Activity extends AppCompatActivity {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
             cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            String backgroundPath = cursor.getString(cursor.getColumnIndex(projection[0]));
             cursor.close();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                Drawable backgroundDrawable = Drawable.createFromPath(imagePath);
+                Drawable backgroundDrawable = Drawable.createFromPath(backgroundPath);
                 photoFrame.setBackground(backgroundDrawable);
             }
         }
@@ -885,15 +885,13 @@ public class Main2Activity extends AppCompatActivity {
         public String doInBackground(String... params) {
             try {
                 URL url = new URL(params[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int fileLength = connection.getContentLength();
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 InputStream input = new BufferedInputStream(url.openStream());
-                String fileName = String.valueOf(Environment.getExternalStorageDirectory());
-                String dirName = File.separator;
-                String subDirName = File.separator;
-                File tempDir = new File(fileName + dirName + "Share Images" + subDirName + "sent" + File.separator);
+                String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
+                File tempDir = new File(storagePath + File.separator + "Share Images" + File.separator + "sent" + File.separator);
                 tempDir.mkdirs();
                 tempFile = new File(tempDir, "tempImg.png");
                 OutputStream output = new FileOutputStream(tempFile);
@@ -902,7 +900,7 @@ public class Main2Activity extends AppCompatActivity {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -914,12 +912,12 @@ public class Main2Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String aBoolean) {
-            super.onPostExecute(aBoolean);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             try {
                 MediaScannerConnection.scanFile(Main2Activity.this, new String[]{tempFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
-                    public void onScanCompleted(String s, Uri uri) {
+                    public void onScanCompleted(String path, Uri uri) {
                     }
                 });
                 new Handler().postDelayed(new Runnable() {
