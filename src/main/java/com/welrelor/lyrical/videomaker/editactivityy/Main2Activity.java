@@ -437,8 +437,7 @@ public class Main2Activity extends AppCompatActivity {
                     backgroundListView.setVisibility(View.VISIBLE);
                     backgroundVisible = false;
                 } else {
-                    ItemListView view1 = backgroundListView;
-                    view1.setVisibility(View.GONE);
+                    backgroundListView.setVisibility(View.GONE);
                     backgroundVisible = true;
                     RelativeLayout layout;
                     if (backgroundLayout.getVisibility() == View.GONE || stickersLayout.getVisibility() == View.VISIBLE) {
@@ -1023,7 +1022,6 @@ public class Main2Activity extends AppCompatActivity {
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_name_list, parent, false);
-            new CategoryViewHolder(view);
             return new CategoryViewHolder(view);
         }
 
