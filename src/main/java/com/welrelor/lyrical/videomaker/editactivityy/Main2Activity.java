@@ -260,43 +260,43 @@ public class Main2Activity extends AppCompatActivity {
             contentBmp.setConfig(Bitmap.Config.ARGB_8888);
         }
         canvasFrame.setDrawingCacheEnabled(false);
-        int h = contentBmp.getHeight();
-        int w = contentBmp.getWidth();
-        int l = w;
-        int r = w;
-        int t = h;
-        int b = h;
+        int height = contentBmp.getHeight();
+        int width = contentBmp.getWidth();
+        int left = width;
+        int right = width;
+        int top = height;
+        int bottom = height;
 
         // find the margins of fully transparent pixels on each side
-        for (int i = 0; i < w; i++) {
-            for (int j = 0; j < h; j++) {
-                if (contentBmp.getPixel(i, j) != 0) {
-                    int lCandidate = i + 0;
-                    if (lCandidate < l) {
-                        l = lCandidate;
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                if (contentBmp.getPixel(x, y) != 0) {
+                    int leftCandidate = x;
+                    if (leftCandidate < left) {
+                        left = leftCandidate;
                     }
-                    int rCandidate = w - i - 1;
-                    if (rCandidate < r) {
-                        r = rCandidate;
+                    int rightCandidate = width - x - 1;
+                    if (rightCandidate < right) {
+                        right = rightCandidate;
                     }
-                    int tCandidate = j + 0;
-                    if (tCandidate < t) {
-                        t = tCandidate;
+                    int topCandidate = y;
+                    if (topCandidate < top) {
+                        top = topCandidate;
                     }
-                    int bCandidate = h - j - 1;
-                    if (bCandidate < b) {
-                        b = bCandidate;
+                    int bottomCandidate = height - y - 1;
+                    if (bottomCandidate < bottom) {
+                        bottom = bottomCandidate;
                     }
                 }
             }
         }
 
-        Log.d("Trimed bitmap", "left:" + l + " right:" + r + " top:" + t + " bottom:" + b);
+        Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         // A canvas with no visible pixel has nothing to save; saveBitmap then gives no result.
-        if (l == w) {
+        if (left == width) {
             return null;
         }
-        return Bitmap.createBitmap(contentBmp, l, t, (w - l) - r, (h - t) - b);
+        return Bitmap.createBitmap(contentBmp, left, top, (width - left) - right, (height - top) - bottom);
     }
 
     private void clearEditFocus() {
