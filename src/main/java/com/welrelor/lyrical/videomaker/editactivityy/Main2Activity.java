@@ -152,12 +152,10 @@ public class Main2Activity extends AppCompatActivity {
     public Main2Activity() {
         String[] fontNames = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font6.ttf", "font9.ttf", "font11.ttf",
                 "font12.ttf", "font14.TTF", "font16.TTF", "font20.ttf", "font22.ttf"};
-        new ArrayList<>();
         // identity colour matrix; the brightness bar changes the offsets at 4, 9 and 14
         colorMatrix = new float[]{1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F,
                 0.0F, 0.0F, 1.0F, 0.0F};
         imageCount = 0;
-        new ArrayList<>();
     }
 
     private void saveBitmap(Bitmap bitmap) {
@@ -356,8 +354,6 @@ public class Main2Activity extends AppCompatActivity {
     public void initViews() {
         imagePath = getIntent().getStringExtra("uri");
         Log.d("ImagePath", imagePath);
-        new ArrayList<>();
-        new ArrayList<>();
         setupPlaceholder();
         backgroundOption = (LinearLayout) findViewById(R.id.background);
         textOption = (LinearLayout) findViewById(R.id.text);
