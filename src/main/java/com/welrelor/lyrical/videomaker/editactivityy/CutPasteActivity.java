@@ -180,7 +180,7 @@ public class CutPasteActivity extends Activity {
                 public void onClick(View v) {
                     // An empty path means nothing was traced, so the feather dialog is not offered
                     // and only a toast is shown.
-                    if (drawView.getP().isEmpty()) {
+                    if (drawView.getPath().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                     } else {
                         cutDialog.show();
@@ -210,8 +210,8 @@ public class CutPasteActivity extends Activity {
         }
 
         public void onClick(DialogInterface dialog, int id) {
-            activity.drawView.setFeater(true);
-            // cropBitmap is called after setFeater(true), so the flag has to be set first to take
+            activity.drawView.setFeather(true);
+            // cropBitmap is called after setFeather(true), so the flag has to be set first to take
             // effect on this crop.
             activity.cachedBitmap = activity.drawView.cropBitmap();
             if (activity.cachedBitmap != null) {
@@ -247,7 +247,7 @@ public class CutPasteActivity extends Activity {
         }
 
         public void onClick(DialogInterface dialog, int id) {
-            activity.drawView.setFeater(false);
+            activity.drawView.setFeather(false);
             activity.cachedBitmap = activity.drawView.cropBitmap();
             if (activity.cachedBitmap != null) {
                 activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
@@ -296,7 +296,7 @@ public class CutPasteActivity extends Activity {
             // dialog.
             this.saveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (drawView.getP().isEmpty()) {
+                    if (drawView.getPath().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                     } else {
                         cutDialog.show();

@@ -49,11 +49,11 @@ public class DrawingView extends View {
     }
 
     /** The traced outline; empty until the finger draws. */
-    public Path getP() {
+    public Path getPath() {
         return path;
     }
 
-    public void setFeater(boolean feather) {
+    public void setFeather(boolean feather) {
         this.feather = feather;
     }
 
