@@ -609,14 +609,8 @@ public class EraserActivity extends AppCompatActivity {
         }
 
         public void redo() {
-            EraserActivity eraserActivity = this.owner;
-            if (!eraserActivity.redoStack.isEmpty()) {
-                EraserActivity eraserActivity2 = this.owner;
-                ArrayList<Stroke> arrayList = eraserActivity2.undoStack;
-                EraserActivity eraserActivity3 = this.owner;
-                ArrayList<Stroke> arrayList2 = eraserActivity3.redoStack;
-                EraserActivity eraserActivity4 = this.owner;
-                arrayList.add(arrayList2.remove(eraserActivity4.redoStack.size() - 1));
+            if (!this.owner.redoStack.isEmpty()) {
+                this.owner.undoStack.add(this.owner.redoStack.remove(this.owner.redoStack.size() - 1));
                 redrawStrokes();
                 invalidate();
             }
@@ -634,14 +628,8 @@ public class EraserActivity extends AppCompatActivity {
         }
 
         public void undo() {
-            EraserActivity eraserActivity = this.owner;
-            if (!eraserActivity.undoStack.isEmpty()) {
-                EraserActivity eraserActivity2 = this.owner;
-                ArrayList<Stroke> arrayList = eraserActivity2.redoStack;
-                EraserActivity eraserActivity3 = this.owner;
-                ArrayList<Stroke> arrayList2 = eraserActivity3.undoStack;
-                EraserActivity eraserActivity4 = this.owner;
-                arrayList.add(arrayList2.remove(eraserActivity4.undoStack.size() - 1));
+            if (!this.owner.undoStack.isEmpty()) {
+                this.owner.redoStack.add(this.owner.undoStack.remove(this.owner.undoStack.size() - 1));
                 redrawStrokes();
                 invalidate();
             }
