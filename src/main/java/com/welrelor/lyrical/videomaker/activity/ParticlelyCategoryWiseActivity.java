@@ -48,7 +48,6 @@ import java.util.List;
 import app.res.dimen.BaseActivity;
 import app.res.dimen.NetworkMonitor;
 import app.res.dimen.NetworkStateListener;
-import app.res.dimen.IntentKeys;
 import retrofit2.Call;
 import app.res.dimen.AppDirs;
 import app.res.dimen.ApiClient;
@@ -193,8 +192,7 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
             recyclerView.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.GONE);
             Dialog noInternetDialog = new Dialog(ParticlelyCategoryWiseActivity.this, R.style.ios_sheet_style);
-            // A color of 0 is fully transparent, so only the
-            // layout's own shape shows.
+            // A color of 0 is fully transparent, so only the layout's own shape shows.
             noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             noInternetDialog.setContentView(R.layout.dialog_nointernet_new);
@@ -360,11 +358,9 @@ public class ParticlelyCategoryWiseActivity extends BaseActivity implements Netw
                 int itemWidth = (displayMetrics.widthPixels / 2) - AppDirs.dpToPx((Activity) this.context, 16.0f);
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
                 EffectClass effect = this.items.get(position);
-                ((Activity) this.context).getIntent().getStringExtra(IntentKeys.EXTRA_KEY);
                 effect.getVideo_url();
                 layoutParams.height = computeHeight(effect.getWidth(), itemWidth);
                 holder.thumbnail.setLayoutParams(layoutParams);
-                effect.getWidth();
                 Glide.with(this.context).load(effect.getImage_url()).apply(GlideOptions.DEFAULT_OPTIONS).into(holder.thumbnail);
                 holder.nameText.setText("●" + effect.getName());
                 holder.categoryText.setText("●" + AppState.CATEGORY_TITLE);
