@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -18,14 +16,7 @@ public class AdLoader {
 
     /** Always ends in onAdFailedToLoad(3), posted to the main looper. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(3);
-                }
-            }
-        });
+        AdListener.postNoFill(() -> listener);
     }
 
     public static class Builder {

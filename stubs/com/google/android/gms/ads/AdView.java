@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 /** Banner view: stays empty. */
@@ -26,14 +24,6 @@ public class AdView extends FrameLayout {
 
     /** Always ends in onAdFailedToLoad(3), posted to the main looper; the listener is read then. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener current = listener;
-                if (current != null) {
-                    current.onAdFailedToLoad(3);
-                }
-            }
-        });
+        AdListener.postNoFill(() -> listener);
     }
 }

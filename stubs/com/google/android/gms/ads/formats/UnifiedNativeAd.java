@@ -7,9 +7,6 @@ import com.google.android.gms.ads.VideoController;
 
 /** A native ad. None is ever loaded, so every asset is null. */
 public class UnifiedNativeAd extends NativeAd {
-    public void destroy() {
-    }
-
     public String getHeadline() {
         return null;
     }
@@ -47,7 +44,6 @@ public class UnifiedNativeAd extends NativeAd {
     }
 
     public static class Image {
-
         public Drawable getDrawable() {
             return null;
         }
